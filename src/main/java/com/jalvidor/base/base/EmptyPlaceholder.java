@@ -1,0 +1,6 @@
+package com.jalvidor.base.base;
+
+/**
+ * Holds no members.
+ */
+public class EmptyPlaceholder {}

@@ -1,0 +1,28 @@
+package com.jalvidor.base.ui.rn;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Opens the JS screen named by the "type" extra.
+ */
+public class OperationAndQuestionActivity extends ElnReactBaseActivity {
+    private String moduleType2 = null;
+    public static void start(Context context, String type) {
+        context.startActivity(new Intent(context, OperationAndQuestionActivity.class).putExtra("type", type));
+    }
+
+    /**
+     * Relies on onResolveIntent having run before the base onCreate asks for the type.
+     */
+    @Override
+    public String getModuleType() {
+        return moduleType2;
+    }
+
+    @Override
+    protected void onResolveIntent(Intent intent) {
+        super.onResolveIntent(intent);
+        moduleType2 = intent.getStringExtra("type");
+    }
+}

@@ -1,0 +1,24 @@
+package com.nd.tracker.debug;
+
+import com.nd.tracker.util.ServerConfig;
+
+/**
+ * Off by default; the beta flag only changes when setBeta is called.
+ */
+public class DebugFlags {
+    private static boolean beta = false;
+
+    public static boolean getBeta() {
+        return beta;
+    }
+
+    /**
+     * Enabling switches ServerConfig.baseUrl to the beta URL. Disabling leaves baseUrl as it is.
+     */
+    public static void setBeta(boolean beta) {
+        DebugFlags.beta = beta;
+        if (DebugFlags.beta) {
+            ServerConfig.baseUrl = ServerConfig.betaBaseUrl;
+        }
+    }
+}
