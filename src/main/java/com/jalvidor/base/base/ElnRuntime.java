@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import c.b_2;
-import c.l;
-import c.m;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.AppConfig;
@@ -305,7 +305,7 @@ public class ElnRuntime extends AppRuntime {
         mActivity.finish();
     }
 
-    private m apiRetrofit;
+    private Retrofit apiRetrofit;
     private FileApi apiService;
 
     /**
@@ -327,10 +327,10 @@ public class ElnRuntime extends AppRuntime {
         }
 
         if (apiService == null) {
-            apiService = apiRetrofit.a(FileApi.class);
+            apiService = apiRetrofit.create(FileApi.class);
         }
 
-        b_2<ResponseBody> call = null;
+        Call<ResponseBody> call = null;
         if ("GET".equalsIgnoreCase(method)) {
             Map<String, String> quarters = new HashMap<>();
             // GET params become query pairs; invalid JSON is logged and the request goes out with
@@ -356,10 +356,10 @@ public class ElnRuntime extends AppRuntime {
             call = apiService.postFile(url, body);
         }
         if (call == null) return;
-        call.a(new ApiCallback<ResponseBody>() {
+        call.enqueue(new ApiCallback<ResponseBody>() {
             @Override
-            public void handleSuccess(b_2<ResponseBody> call, l<ResponseBody> response, int what) {
-                ResponseBody body = response.b();
+            public void handleSuccess(Call<ResponseBody> call, Response<ResponseBody> response, int what) {
+                ResponseBody body = response.body();
                 String result = null;
                 try {
                     result = body.string();
@@ -376,13 +376,13 @@ public class ElnRuntime extends AppRuntime {
             }
 
             @Override
-            public void handleFailure(b_2<ResponseBody> call, Throwable t, l<ResponseBody> response, int what) {
+            public void handleFailure(Call<ResponseBody> call, Throwable t, Response<ResponseBody> response, int what) {
                 int errorCode = 0;
                 if (response != null) {
                     try {
                         // Reads errorCode from the error body; if decoding fails the script gets
                         // errorCode 0.
-                        ApiErrorEn errorEn = (ApiErrorEn) apiRetrofit.b(ApiErrorEn.class, ApiErrorEn.class.getAnnotations()).a(response.c());
+                        ApiErrorEn errorEn = (ApiErrorEn) apiRetrofit.responseBodyConverter(ApiErrorEn.class, ApiErrorEn.class.getAnnotations()).convert(response.errorBody());
                         errorCode = errorEn.errorCode;
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -12,8 +12,8 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.jalvidor.base.base.ElnRuntime;
 import com.jalvidor.base.common.AppConfig;
@@ -421,17 +421,17 @@ public class FileLogger implements FLogInterface {
 			d("FLog", "requestLogConfig break! isLogin is false.");
 			return;
 		}
-		ApiClient.createService(AppConfig.baseUrl).create(ElnApi.class).getLogLockParams().a(new ApiCallback<java.util.Map<String, Boolean>>(false) {
+		ApiClient.createService(AppConfig.baseUrl).create(ElnApi.class).getLogLockParams().enqueue(new ApiCallback<java.util.Map<String, Boolean>>(false) {
 			@Override
-			public void handleSuccess(b_2<Map<String, Boolean>> call,
-					l<Map<String, Boolean>> response, int retry) {
-				boolean isOpAlive = response.b().get("data");
+			public void handleSuccess(Call<Map<String, Boolean>> call,
+					Response<Map<String, Boolean>> response, int retry) {
+				boolean isOpAlive = response.body().get("data");
 				setLogUpload(isOpAlive);
 			}
 
 			@Override
-			public void handleFailure(b_2<Map<String, Boolean>> call, Throwable t,
-					l<Map<String, Boolean>> response, int retry) {
+			public void handleFailure(Call<Map<String, Boolean>> call, Throwable t,
+					Response<Map<String, Boolean>> response, int retry) {
 				d("FLog", "requestLogConfig error.");
 			}
 		});

@@ -4,7 +4,7 @@ import com.jalvidor.base.common.entity.LoginInfo;
 
 import java.util.Map;
 
-import com.jalvidor.base.moment.Call;
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;

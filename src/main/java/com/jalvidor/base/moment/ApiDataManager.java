@@ -140,6 +140,12 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -149,7 +155,7 @@ import org.json.JSONObject;
  */
 public class ApiDataManager extends BusinessManager {
     private ElnApiService api;
-    private c.m errorConverter;
+    private Retrofit errorConverter;
     /**
      * Holds the last successful unread-notice reply. It stays null until getTopicNoticeUnread
      * succeeds.
@@ -164,15 +170,15 @@ public class ApiDataManager extends BusinessManager {
     public ApiDataManager(ElnRuntime runtime) {
         super();
         errorConverter = ApiClient.createService(AppConfig.BASE_URL);
-        api = errorConverter.a(ElnApiService.class);
+        api = errorConverter.create(ElnApiService.class);
     }
 
     public void getStudyArrangeIndex(boolean needShowFirstTab) {
         // needShowFirstTab goes to the callback constructor. Its effect lives in ApiCallback.
-        api.getStudyArrangeIndex().a(new ApiCallback<ResponseBody>(needShowFirstTab) {
+        api.getStudyArrangeIndex().enqueue(new ApiCallback<ResponseBody>(needShowFirstTab) {
             @Override
-            public void handleSuccess(c.b_2<ResponseBody> call, c.l<ResponseBody> response, int statusCode) {
-                ResponseBody body = response.b();
+            public void handleSuccess(Call<ResponseBody> call, Response<ResponseBody> response, int statusCode) {
+                ResponseBody body = response.body();
                 List<HomeTaskEn> list = new ArrayList<>();
                 String json = "";
                 // If reading the body fails, the empty list is delivered and an empty string is
@@ -190,7 +196,7 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<ResponseBody> call, Throwable t, c.l<ResponseBody> response, int statusCode) {
+            public void handleFailure(Call<ResponseBody> call, Throwable t, Response<ResponseBody> response, int statusCode) {
                 notifyObserver(false, "studyArrange/index/list", NULL_2);
             }
         });
@@ -202,17 +208,17 @@ public class ApiDataManager extends BusinessManager {
         // The PageInfo is echoed in both success and failure payloads, so observers can match a
         // reply to the request.
         final PageInfo pageInfo = new PageInfo(index, type, sort, tag, id);
-        api.getStudyArrangeMore(pageInfo).a(new ApiCallback<List<HomeTaskEn>>() {
+        api.getStudyArrangeMore(pageInfo).enqueue(new ApiCallback<List<HomeTaskEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<HomeTaskEn>> call, c.l<List<HomeTaskEn>> response, int statusCode) {
-                List<HomeTaskEn> list = response.b();
+            public void handleSuccess(Call<List<HomeTaskEn>> call, Response<List<HomeTaskEn>> response, int statusCode) {
+                List<HomeTaskEn> list = response.body();
                 FLog.d("StudyPlan", "reqStudyPlan() ok. req page=" + index + " size=" + type + " sort=" + sort + " type=" + tag + " label=" + id + " resultList=" + (list == null ? "null" : list.size()));
                 // The payload is {pageInfo, list}. On failure the list slot is the null marker.
                 notifyObserver(true, "studyArrange/more/list", new Object[]{pageInfo, list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<HomeTaskEn>> call, Throwable t, c.l<List<HomeTaskEn>> response, int statusCode) {
+            public void handleFailure(Call<List<HomeTaskEn>> call, Throwable t, Response<List<HomeTaskEn>> response, int statusCode) {
                 FLog.d("StudyPlan", "requestStudyPlan() error. req page=" + index + " size=" + type + " sort=" + sort + " type=" + tag + " label=" + id);
                 notifyObserver(false, "studyArrange/more/list", new Object[]{pageInfo, NULL_2});
             }
@@ -236,32 +242,32 @@ public class ApiDataManager extends BusinessManager {
             }
         }
         //网络刷新
-        api.getOptionalCourseRecommendation().a(new ApiCallback<OptionalCourseList>(false) {
+        api.getOptionalCourseRecommendation().enqueue(new ApiCallback<OptionalCourseList>(false) {
             @Override
-            public void handleSuccess(c.b_2<OptionalCourseList> call, c.l<OptionalCourseList> response, int statusCode) {
-                List<CourseItem> optionalCourses = response.b().optionalCourses;
+            public void handleSuccess(Call<OptionalCourseList> call, Response<OptionalCourseList> response, int statusCode) {
+                List<CourseItem> optionalCourses = response.body().optionalCourses;
                 notifyObserver(true, "optional-course/recommendation", optionalCourses);
             }
 
             @Override
-            public void handleFailure(c.b_2<OptionalCourseList> call, Throwable t, c.l<OptionalCourseList> response, int statusCode) {
+            public void handleFailure(Call<OptionalCourseList> call, Throwable t, Response<OptionalCourseList> response, int statusCode) {
                 notifyObserver(false, "optional-course/recommendation", NULL_2);
             }
         });
     }
 
     public void getUnFinishedTaskCount() {
-        api.getUnfinishedTaskCount().a(new ApiCallback<Map<String, Integer>>(false) {
+        api.getUnfinishedTaskCount().enqueue(new ApiCallback<Map<String, Integer>>(false) {
 
             @Override
-            public void handleSuccess(c.b_2<Map<String, Integer>> call, c.l<Map<String, Integer>> response, int statusCode) {
-                Map<String, Integer> map = response.b();
+            public void handleSuccess(Call<Map<String, Integer>> call, Response<Map<String, Integer>> response, int statusCode) {
+                Map<String, Integer> map = response.body();
                 int taskCount = map.get("un_finish_count");
                 notifyObserver(true, "myTask/getUnFinishedTaskCount", taskCount);
             }
 
             @Override
-            public void handleFailure(c.b_2<Map<String, Integer>> call, Throwable t, c.l<Map<String, Integer>> response, int statusCode) {
+            public void handleFailure(Call<Map<String, Integer>> call, Throwable t, Response<Map<String, Integer>> response, int statusCode) {
                 notifyObserver(false, "myTask/getUnFinishedTaskCount", 0);
             }
         });
@@ -274,17 +280,17 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putLong("planId", planId);
         holder.extras.putLong("solutionId", solutionId);
         holder.extras.putLong("courseId", courseId);
-        api.getPlanCourseInfo(planId, solutionId, courseId).a(new ApiCallback<CourseInfoEn>() {
+        api.getPlanCourseInfo(planId, solutionId, courseId).enqueue(new ApiCallback<CourseInfoEn>() {
 
             @Override
-            public void handleSuccess(c.b_2<CourseInfoEn> call, c.l<CourseInfoEn> response, int statusCode) {
-                CourseInfoEn en = response.b();
+            public void handleSuccess(Call<CourseInfoEn> call, Response<CourseInfoEn> response, int statusCode) {
+                CourseInfoEn en = response.body();
                 holder.data = en;
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/course/{courseID}", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<CourseInfoEn> call, Throwable t, c.l<CourseInfoEn> response, int statusCode) {
+            public void handleFailure(Call<CourseInfoEn> call, Throwable t, Response<CourseInfoEn> response, int statusCode) {
                 // The HTTP status is stored in extras on failure, so the page can react to
                 // specific codes.
                 holder.extras.putInt("statusCode", statusCode);
@@ -299,16 +305,16 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putString("solution", solution);
         holder.extras.putString("exam", exam);
 
-        api.getQuizDetail(plan, solution, exam).a(new ApiCallback<ExamDetailEn>() {
+        api.getQuizDetail(plan, solution, exam).enqueue(new ApiCallback<ExamDetailEn>() {
             @Override
-            public void handleSuccess(c.b_2<ExamDetailEn> call, c.l<ExamDetailEn> response, int statusCode) {
-                ExamDetailEn examDetail = response.b();
+            public void handleSuccess(Call<ExamDetailEn> call, Response<ExamDetailEn> response, int statusCode) {
+                ExamDetailEn examDetail = response.body();
                 holder.data = examDetail;
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/quiz/{quizID}", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<ExamDetailEn> call, Throwable t, c.l<ExamDetailEn> response, int statusCode) {
+            public void handleFailure(Call<ExamDetailEn> call, Throwable t, Response<ExamDetailEn> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/quiz/{quizID}", holder);
             }
         });
@@ -319,16 +325,16 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putLong("planId", planId);
         holder.extras.putLong("solutionId", solutionId);
         holder.extras.putLong("courseId", courseId);
-        api.getCourseChapters(planId, solutionId, courseId).a(new ApiCallback<CourseTrainAndChapterEn>() {
+        api.getCourseChapters(planId, solutionId, courseId).enqueue(new ApiCallback<CourseTrainAndChapterEn>() {
             @Override
-            public void handleSuccess(c.b_2<CourseTrainAndChapterEn> call, c.l<CourseTrainAndChapterEn> response, int statusCode) {
-                CourseTrainAndChapterEn en = response.b();
+            public void handleSuccess(Call<CourseTrainAndChapterEn> call, Response<CourseTrainAndChapterEn> response, int statusCode) {
+                CourseTrainAndChapterEn en = response.body();
                 holder.data = en;
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/course/{courseID}/chapter", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<CourseTrainAndChapterEn> call, Throwable t, c.l<CourseTrainAndChapterEn> response, int statusCode) {
+            public void handleFailure(Call<CourseTrainAndChapterEn> call, Throwable t, Response<CourseTrainAndChapterEn> response, int statusCode) {
                 // The HTTP status is stored so observers can tell the kind of failure.
                 holder.extras.putInt("statusCode", statusCode);
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/course/{courseID}/chapter", holder);
@@ -341,14 +347,14 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putString("plan", plan);
         holder.extras.putString("solution", solution);
         holder.extras.putString("exam", quiz);
-        api.optimizeQuizExercise(plan, solution, quiz).a(new ApiCallback<Void>() {
+        api.optimizeQuizExercise(plan, solution, quiz).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/quiz/{quizID}/exercise/optimum", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/quiz/{quizID}/exercise/optimum", holder);
             }
         });
@@ -359,16 +365,16 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putLong("planId", planId);
         holder.extras.putLong("solutionId", solutionId);
         holder.extras.putLong("courseId", courseId);
-        api.getCourseChallenge(planId, solutionId, courseId).a(new ApiCallback<CourseChallengeEn>() {
+        api.getCourseChallenge(planId, solutionId, courseId).enqueue(new ApiCallback<CourseChallengeEn>() {
             @Override
-            public void handleSuccess(c.b_2<CourseChallengeEn> call, c.l<CourseChallengeEn> response, int statusCode) {
-                CourseChallengeEn en = response.b();
+            public void handleSuccess(Call<CourseChallengeEn> call, Response<CourseChallengeEn> response, int statusCode) {
+                CourseChallengeEn en = response.body();
                 holder.data = en;
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/course/{courseID}/assessment", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<CourseChallengeEn> call, Throwable t, c.l<CourseChallengeEn> response, int statusCode) {
+            public void handleFailure(Call<CourseChallengeEn> call, Throwable t, Response<CourseChallengeEn> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/course/{courseID}/assessment", holder);
             }
         });
@@ -379,16 +385,16 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putString("plan", plan);
         holder.extras.putString("solution", solutionId);
         holder.extras.putString("exam", examdId);
-        api.getQuizRank(plan, solutionId, examdId, limit).a(new ApiCallback<ExamRank>() {
+        api.getQuizRank(plan, solutionId, examdId, limit).enqueue(new ApiCallback<ExamRank>() {
             @Override
-            public void handleSuccess(c.b_2<ExamRank> call, c.l<ExamRank> response, int statusCode) {
-                ExamRank examRank = response.b();
+            public void handleSuccess(Call<ExamRank> call, Response<ExamRank> response, int statusCode) {
+                ExamRank examRank = response.body();
                 holder.data = examRank;
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/quiz/{quizID}/rank", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<ExamRank> call, Throwable t, c.l<ExamRank> response, int statusCode) {
+            public void handleFailure(Call<ExamRank> call, Throwable t, Response<ExamRank> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/quiz/{quizID}/rank", holder);
             }
         });
@@ -399,14 +405,14 @@ public class ApiDataManager extends BusinessManager {
         // The body always sets is_arranged to true. There is no path here to unarrange an exam.
         HashMap<String, Boolean> body = new HashMap<>(1);
         body.put("is_arranged", true);
-        api.updateExam(plan, exam, body).a(new ApiCallback<Void>() {
+        api.updateExam(plan, exam, body).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "plan/{planID}/exam/{examID}", new Object[]{plan, exam});
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/exam/{examID}", new Object[]{plan, exam});
             }
         });
@@ -416,16 +422,16 @@ public class ApiDataManager extends BusinessManager {
      * 按任务类型确认无效任务
      */
     public void confirmTaskInvalidWithType(final long plan, final long solution, final String type, final long exam) {
-        api.confirmTaskInvalid(plan, solution, type, exam).a(new ApiCallback<Void>() {
+        api.confirmTaskInvalid(plan, solution, type, exam).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 // The payload echoes plan, type and task id. confirmTaskInvalid below uses the
                 // same key but sends plan and solution.
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/{taskType}/{taskId}/invalid/confirm", new Object[]{plan, type, exam});
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/{taskType}/{taskId}/invalid/confirm", new Object[]{plan, type, exam});
             }
         });
@@ -435,30 +441,30 @@ public class ApiDataManager extends BusinessManager {
      * 确认无效任务
      */
     public void confirmTaskInvalid(final long plan, final long solution) {
-        api.confirmSolutionInvalid(plan, solution).a(new ApiCallback<Void>() {
+        api.confirmSolutionInvalid(plan, solution).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 // This uses the same key as confirmTaskInvalidWithType with a two-element payload,
                 // so observers must check the array length.
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/{taskType}/{taskId}/invalid/confirm", new Object[]{plan, solution});
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/{taskType}/{taskId}/invalid/confirm", new Object[]{plan, solution});
             }
         });
     }
 
     public void confirmPlanInvalid(final long plan) {
-        api.confirmPlanInvalid(plan).a(new ApiCallback<Void>() {
+        api.confirmPlanInvalid(plan).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "plan/{planID}/invalid/confirm", new Object[]{plan});
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/invalid/confirm", new Object[]{plan});
             }
         });
@@ -472,14 +478,14 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putString("plan", plan);
         holder.extras.putString("solution", solution);
         holder.extras.putString("exam", exam);
-        api.quitQuiz(plan, solution, exam).a(new ApiCallback<Void>() {
+        api.quitQuiz(plan, solution, exam).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/quiz/{quizID}/quit", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/quiz/{quizID}/quit", holder);
             }
         });
@@ -490,16 +496,16 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putString("plan", plan);
         holder.extras.putString("solution", solution);
         holder.extras.putString("exam", quiz);
-        api.getQuizRecords(plan, solution, quiz, idx, cnt).a(new ApiCallback<QuizRecordEn>() {
+        api.getQuizRecords(plan, solution, quiz, idx, cnt).enqueue(new ApiCallback<QuizRecordEn>() {
             @Override
-            public void handleSuccess(c.b_2<QuizRecordEn> call, c.l<QuizRecordEn> response, int statusCode) {
-                QuizRecordEn en = response.b();
+            public void handleSuccess(Call<QuizRecordEn> call, Response<QuizRecordEn> response, int statusCode) {
+                QuizRecordEn en = response.body();
                 holder.data = en;
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/quiz/{quizID}/record", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<QuizRecordEn> call, Throwable t, c.l<QuizRecordEn> response, int statusCode) {
+            public void handleFailure(Call<QuizRecordEn> call, Throwable t, Response<QuizRecordEn> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/quiz/{quizID}/record", holder);
             }
         });
@@ -513,16 +519,16 @@ public class ApiDataManager extends BusinessManager {
         // The plan is sent under completed_in_plan as the whole request body.
         Map<String, Plan> board = new HashMap<>(1);
         board.put("completed_in_plan", plan);
-        api.completeCourse(planId, solutionId, courseId, board).a(new ApiCallback<CourseCompleteEn>() {
+        api.completeCourse(planId, solutionId, courseId, board).enqueue(new ApiCallback<CourseCompleteEn>() {
             @Override
-            public void handleSuccess(c.b_2<CourseCompleteEn> call, c.l<CourseCompleteEn> response, int statusCode) {
-                CourseCompleteEn en = response.b();
+            public void handleSuccess(Call<CourseCompleteEn> call, Response<CourseCompleteEn> response, int statusCode) {
+                CourseCompleteEn en = response.body();
                 holder.data = en;
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/course/{courseID}/complete", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<CourseCompleteEn> call, Throwable t, c.l<CourseCompleteEn> response, int statusCode) {
+            public void handleFailure(Call<CourseCompleteEn> call, Throwable t, Response<CourseCompleteEn> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/course/{courseID}/complete", holder);
             }
         });
@@ -539,10 +545,10 @@ public class ApiDataManager extends BusinessManager {
         // method.
         Map<String, Boolean> body = new HashMap<>(1);
         body.put("has_read", true);
-        api.updateChapterNode(planId, solutionId, courseId, chapterNodeId, body).a(new ApiCallback<ChapterReadEn>() {
+        api.updateChapterNode(planId, solutionId, courseId, chapterNodeId, body).enqueue(new ApiCallback<ChapterReadEn>() {
             @Override
-            public void handleSuccess(c.b_2<ChapterReadEn> call, c.l<ChapterReadEn> response, int statusCode) {
-                ChapterReadEn en = response.b();
+            public void handleSuccess(Call<ChapterReadEn> call, Response<ChapterReadEn> response, int statusCode) {
+                ChapterReadEn en = response.body();
                 // A pass state of 2 with zero coin, exp and rank is logged with wtf as an
                 // unexpected reward result. The data is still delivered unchanged.
                 if (en != null && en.pass_state == 2 && en.coin == 0 && en.exp == 0 && en.rank == 0) {
@@ -554,7 +560,7 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<ChapterReadEn> call, Throwable t, c.l<ChapterReadEn> response, int statusCode) {
+            public void handleFailure(Call<ChapterReadEn> call, Throwable t, Response<ChapterReadEn> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/course/{courseID}/chapter-node/{nodeID}", holder);
             }
         });
@@ -563,14 +569,14 @@ public class ApiDataManager extends BusinessManager {
     public void updateCourseArranged(final long plan, final long course, final boolean arranged) {
         HashMap<String, Boolean> body = new HashMap<>(1);
         body.put("is_arranged", arranged);
-        api.updatePlanCourse(plan, course, body).a(new ApiCallback<Void>() {
+        api.updatePlanCourse(plan, course, body).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "plan/{planID}/course/{courseID}", new Object[]{plan, course});
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/course/{courseID}", new Object[]{plan, course});
             }
         });
@@ -578,14 +584,14 @@ public class ApiDataManager extends BusinessManager {
 
     public void updateChapterReadTime(final long planId, final long solutionId, final long courseId,
                                       final long chapterNodeId, final int time) {
-        api.updateChapterNodeTime(planId, solutionId, courseId, chapterNodeId, time).a(new ApiCallback<Void>() {
+        api.updateChapterNodeTime(planId, solutionId, courseId, chapterNodeId, time).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "/training/plan/{planID}/solution/{solutionID}/course/{courseID}/chapter-node/{nodeID}/time/{time}", NULL_2);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "/training/plan/{planID}/solution/{solutionID}/course/{courseID}/chapter-node/{nodeID}/time/{time}", NULL_2);
             }
         });
@@ -598,16 +604,16 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putLong("courseId", courseId);
         holder.extras.putLong("solutionId", solutionId);
         holder.extras.putLong("nodeId", itemId);
-        api.getCourseNode(planId, solutionId, courseId, itemId).a(new ApiCallback<ExerciseDataEn>() {
+        api.getCourseNode(planId, solutionId, courseId, itemId).enqueue(new ApiCallback<ExerciseDataEn>() {
             @Override
-            public void handleSuccess(c.b_2<ExerciseDataEn> call, c.l<ExerciseDataEn> response, int statusCode) {
-                ExerciseDataEn en = response.b();
+            public void handleSuccess(Call<ExerciseDataEn> call, Response<ExerciseDataEn> response, int statusCode) {
+                ExerciseDataEn en = response.body();
                 holder.data = en;
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/course/{courseID}/node/{nodeID}", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<ExerciseDataEn> call, Throwable t, c.l<ExerciseDataEn> response, int statusCode) {
+            public void handleFailure(Call<ExerciseDataEn> call, Throwable t, Response<ExerciseDataEn> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/course/{courseID}/node/{nodeID}", holder);
             }
         });
@@ -619,16 +625,16 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putLong("solutionId", solutionId);
         holder.extras.putLong("courseId", courseId);
         // Pages are fixed at 20 items.
-        api.getCourseSceneList(planId, solutionId, courseId, index, 20).a(new ApiCallback<List<PostEn>>() {
+        api.getCourseSceneList(planId, solutionId, courseId, index, 20).enqueue(new ApiCallback<List<PostEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<PostEn>> call, c.l<List<PostEn>> response, int statusCode) {
-                List<PostEn> list = response.b();
+            public void handleSuccess(Call<List<PostEn>> call, Response<List<PostEn>> response, int statusCode) {
+                List<PostEn> list = response.body();
                 holder.data = list;
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/course/{courseID}/scene", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<PostEn>> call, Throwable t, c.l<List<PostEn>> response, int statusCode) {
+            public void handleFailure(Call<List<PostEn>> call, Throwable t, Response<List<PostEn>> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/course/{courseID}/scene", holder);
             }
         });
@@ -641,10 +647,10 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putLong("courseId", course);
         // The submitted content is kept in extras, so the page can show it after success.
         holder.extras.putString("content", fb.content);
-        api.submitCourseScene(plan, solution, course, fb).a(new ApiCallback<LearnerStats>() {
+        api.submitCourseScene(plan, solution, course, fb).enqueue(new ApiCallback<LearnerStats>() {
             @Override
-            public void handleSuccess(c.b_2<LearnerStats> call, c.l<LearnerStats> response, int statusCode) {
-                LearnerStats en = response.b();
+            public void handleSuccess(Call<LearnerStats> call, Response<LearnerStats> response, int statusCode) {
+                LearnerStats en = response.body();
                 // The same zero-reward check as markChapterRead, logged under the practice page
                 // tag.
                 if (en != null && en.pass_state == 2 && en.coin == 0 && en.exp == 0 && en.rank == 0) {
@@ -655,7 +661,7 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<LearnerStats> call, Throwable t, c.l<LearnerStats> response, int statusCode) {
+            public void handleFailure(Call<LearnerStats> call, Throwable t, Response<LearnerStats> response, int statusCode) {
             }
         });
     }
@@ -665,30 +671,30 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putLong("planId", planId);
         holder.extras.putLong("solutionId", solutionId);
         holder.extras.putLong("courseId", courseId);
-        api.getCoursePractice(planId, solutionId, courseId).a(new ApiCallback<CoursePracticeEn>() {
+        api.getCoursePractice(planId, solutionId, courseId).enqueue(new ApiCallback<CoursePracticeEn>() {
             @Override
-            public void handleSuccess(c.b_2<CoursePracticeEn> call, c.l<CoursePracticeEn> response, int statusCode) {
-                CoursePracticeEn en = response.b();
+            public void handleSuccess(Call<CoursePracticeEn> call, Response<CoursePracticeEn> response, int statusCode) {
+                CoursePracticeEn en = response.body();
                 holder.data = en;
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/course/{courseID}/practice", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<CoursePracticeEn> call, Throwable t, c.l<CoursePracticeEn> response, int statusCode) {
+            public void handleFailure(Call<CoursePracticeEn> call, Throwable t, Response<CoursePracticeEn> response, int statusCode) {
             }
         });
     }
 
     public void getCourseSchema(final long plan, final long course) {
-        api.getCourseSchema(plan, course).a(new ApiCallback<CourseSchemaEn>() {
+        api.getCourseSchema(plan, course).enqueue(new ApiCallback<CourseSchemaEn>() {
             @Override
-            public void handleSuccess(c.b_2<CourseSchemaEn> call, c.l<CourseSchemaEn> response, int statusCode) {
-                CourseSchemaEn schema = response.b();
+            public void handleSuccess(Call<CourseSchemaEn> call, Response<CourseSchemaEn> response, int statusCode) {
+                CourseSchemaEn schema = response.body();
                 notifyObserver(true, "plan/{planID}/course/{courseID}/schema", new Object[]{schema, plan, course});
             }
 
             @Override
-            public void handleFailure(c.b_2<CourseSchemaEn> call, Throwable t, c.l<CourseSchemaEn> response, int statusCode) {
+            public void handleFailure(Call<CourseSchemaEn> call, Throwable t, Response<CourseSchemaEn> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/course/{courseID}/schema", new Object[]{NULL_2, plan, course});
             }
         });
@@ -701,14 +707,14 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putBoolean("like", favor);
         Map<String, Boolean> like = new HashMap<>();
         like.put("is_like", favor);
-        api.updateCourseLike(planId, courseId, like).a(new ApiCallback<Void>() {
+        api.updateCourseLike(planId, courseId, like).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "plan/{planID}/course/{courseID}/like", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/course/{courseID}/like", holder);
             }
         });
@@ -723,14 +729,14 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putBoolean("favour", favor);
         Map<String, Boolean> like = new HashMap<>();
         like.put("is_favor", favor);
-        api.updateCourseFavor(planId, solutionId, courseId, like).a(new ApiCallback<Void>() {
+        api.updateCourseFavor(planId, solutionId, courseId, like).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}/course/{courseID}/favor", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/course/{courseID}/favor", holder);
             }
         });
@@ -740,10 +746,10 @@ public class ApiDataManager extends BusinessManager {
     public void markCourseMemoryRead(final long plan, final long course) {
         HashMap<String, Boolean> body = new HashMap<>(1);
         body.put("is_read", true);
-        api.updateCourseSchema(plan, course, body).a(new ApiCallback<ChapterReadEn>() {
+        api.updateCourseSchema(plan, course, body).enqueue(new ApiCallback<ChapterReadEn>() {
             @Override
-            public void handleSuccess(c.b_2<ChapterReadEn> call, c.l<ChapterReadEn> response, int statusCode) {
-                ChapterReadEn en = response.b();
+            public void handleSuccess(Call<ChapterReadEn> call, Response<ChapterReadEn> response, int statusCode) {
+                ChapterReadEn en = response.body();
                 // The zero-reward check here skips pass_state and looks at coin, exp and rank
                 // only.
                 if (en != null && en.coin == 0 && en.exp == 0 && en.rank == 0) {
@@ -753,7 +759,7 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<ChapterReadEn> call, Throwable t, c.l<ChapterReadEn> response, int statusCode) {
+            public void handleFailure(Call<ChapterReadEn> call, Throwable t, Response<ChapterReadEn> response, int statusCode) {
                 notifyObserver(false, "ACT_PUT_COURSE_MEMORY_SCHEMA", new Object[]{NULL_2, plan, course});
             }
         });
@@ -764,30 +770,30 @@ public class ApiDataManager extends BusinessManager {
      */
     public void getTaskList(int index) {
         // The page size is fixed at 20 for the task list.
-        api.getMyTaskList(index, 20).a(new ApiCallback<List<TaskEn>>() {
+        api.getMyTaskList(index, 20).enqueue(new ApiCallback<List<TaskEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TaskEn>> call, c.l<List<TaskEn>> response, int statusCode) {
-                List<TaskEn> list = response.b();
+            public void handleSuccess(Call<List<TaskEn>> call, Response<List<TaskEn>> response, int statusCode) {
+                List<TaskEn> list = response.body();
                 notifyObserver(true, "myTask/list", list);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TaskEn>> call, Throwable t, c.l<List<TaskEn>> response, int statusCode) {
+            public void handleFailure(Call<List<TaskEn>> call, Throwable t, Response<List<TaskEn>> response, int statusCode) {
                 notifyObserver(false, "myTask/list", NULL_2);
             }
         });
     }
 
     public void getTaskDetail(final String tid) {
-        api.getMyTaskDetail(tid).a(new ApiCallback<TaskDetailEn>() {
+        api.getMyTaskDetail(tid).enqueue(new ApiCallback<TaskDetailEn>() {
             @Override
-            public void handleSuccess(c.b_2<TaskDetailEn> call, c.l<TaskDetailEn> response, int statusCode) {
-                TaskDetailEn en = response.b();
+            public void handleSuccess(Call<TaskDetailEn> call, Response<TaskDetailEn> response, int statusCode) {
+                TaskDetailEn en = response.body();
                 notifyObserver(true, "myTask/detail", new Object[]{tid, en, false});
             }
 
             @Override
-            public void handleFailure(c.b_2<TaskDetailEn> call, Throwable t, c.l<TaskDetailEn> response, int statusCode) {
+            public void handleFailure(Call<TaskDetailEn> call, Throwable t, Response<TaskDetailEn> response, int statusCode) {
                 boolean invalid = false;
                 // Here "invalid" follows the HTTP status 400 itself, unlike
                 // getTrainingClassDetail, which reads the code from the body.
@@ -800,7 +806,7 @@ public class ApiDataManager extends BusinessManager {
                 if (response != null) {
                     try {
                         err = (ApiErrorEn) ApiDataManager.this.errorConverter
-                                .b(ApiErrorEn.class, ApiErrorEn.class.getAnnotations()).a(response.c());
+                                .responseBodyConverter(ApiErrorEn.class, ApiErrorEn.class.getAnnotations()).convert(response.errorBody());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -812,30 +818,30 @@ public class ApiDataManager extends BusinessManager {
 
     // 获取任务列表
     public void getTeachingTutorTasks(int index) {
-        api.getTutorTaskList(index, 20).a(new ApiCallback<List<TeachingTaskEn>>() {
+        api.getTutorTaskList(index, 20).enqueue(new ApiCallback<List<TeachingTaskEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TeachingTaskEn>> call, c.l<List<TeachingTaskEn>> response, int statusCode) {
-                List<TeachingTaskEn> list = response.b();
+            public void handleSuccess(Call<List<TeachingTaskEn>> call, Response<List<TeachingTaskEn>> response, int statusCode) {
+                List<TeachingTaskEn> list = response.body();
                 notifyObserver(true, "teaching/tutor/task/list", list);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TeachingTaskEn>> call, Throwable t, c.l<List<TeachingTaskEn>> response, int statusCode) {
+            public void handleFailure(Call<List<TeachingTaskEn>> call, Throwable t, Response<List<TeachingTaskEn>> response, int statusCode) {
                 notifyObserver(false, "teaching/tutor/task/list", NULL_2);
             }
         });
     }
 
     public void getTeachingLearnerTasks(int index) {
-        api.getLearnerTaskList(index, 20).a(new ApiCallback<List<TeachingTaskEn>>() {
+        api.getLearnerTaskList(index, 20).enqueue(new ApiCallback<List<TeachingTaskEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TeachingTaskEn>> call, c.l<List<TeachingTaskEn>> response, int statusCode) {
-                List<TeachingTaskEn> list = response.b();
+            public void handleSuccess(Call<List<TeachingTaskEn>> call, Response<List<TeachingTaskEn>> response, int statusCode) {
+                List<TeachingTaskEn> list = response.body();
                 notifyObserver(true, "teaching/learner/task/list", list);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TeachingTaskEn>> call, Throwable t, c.l<List<TeachingTaskEn>> response, int statusCode) {
+            public void handleFailure(Call<List<TeachingTaskEn>> call, Throwable t, Response<List<TeachingTaskEn>> response, int statusCode) {
                 notifyObserver(false, "teaching/learner/task/list", NULL_2);
             }
         });
@@ -845,32 +851,32 @@ public class ApiDataManager extends BusinessManager {
     public void getApprenticeship(final String user_id) {
         final ResultHolder<TutorUserEn> resultHolder = new ResultHolder<>();
         resultHolder.extras.putString("tutor_id", user_id);
-        api.getTutorUser(user_id).a(new ApiCallback<TutorUserEn>() {
+        api.getTutorUser(user_id).enqueue(new ApiCallback<TutorUserEn>() {
             @Override
-            public void handleSuccess(c.b_2<TutorUserEn> call, c.l<TutorUserEn> response, int statusCode) {
-                TutorUserEn tutorUserEn = response.b();
+            public void handleSuccess(Call<TutorUserEn> call, Response<TutorUserEn> response, int statusCode) {
+                TutorUserEn tutorUserEn = response.body();
                 notifyObserver(true, "teaching/apprenticeship/{tutor_id}", tutorUserEn);
             }
 
             @Override
-            public void handleFailure(c.b_2<TutorUserEn> call, Throwable t, c.l<TutorUserEn> response, int statusCode) {
+            public void handleFailure(Call<TutorUserEn> call, Throwable t, Response<TutorUserEn> response, int statusCode) {
                 notifyObserver(false, "teaching/apprenticeship/{tutor_id}", NULL_2);
             }
         });
     }
 
     public void getMyFavorList(final int index, final int size) {
-        api.getMyFavorites(index, size).a(new ApiCallback<List<MyCollectionEn>>() {
+        api.getMyFavorites(index, size).enqueue(new ApiCallback<List<MyCollectionEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<MyCollectionEn>> call, c.l<List<MyCollectionEn>> response, int statusCode) {
-                List<MyCollectionEn> list = response.b();
+            public void handleSuccess(Call<List<MyCollectionEn>> call, Response<List<MyCollectionEn>> response, int statusCode) {
+                List<MyCollectionEn> list = response.body();
                 // A null list is replaced by the null marker, so observers always find a non-null
                 // second element on success.
                 notifyObserver(true, "my/favor/list", new Object[]{index, list == null ? NULL_2 : list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<MyCollectionEn>> call, Throwable t, c.l<List<MyCollectionEn>> response, int statusCode) {
+            public void handleFailure(Call<List<MyCollectionEn>> call, Throwable t, Response<List<MyCollectionEn>> response, int statusCode) {
                 // The failure payload holds only the index, a shorter array than on success.
                 notifyObserver(false, "my/favor/list", new Object[]{index});
             }
@@ -879,49 +885,49 @@ public class ApiDataManager extends BusinessManager {
 
     public void getMyExamList(final int index, final int size) {
         // The page size is fixed at 20, and size is sent as the third argument.
-        api.getMyQuizList(index, 20, size).a(new ApiCallback<List<MyExamEn>>() {
+        api.getMyQuizList(index, 20, size).enqueue(new ApiCallback<List<MyExamEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<MyExamEn>> call, c.l<List<MyExamEn>> response, int statusCode) {
-                List<MyExamEn> list = response.b();
+            public void handleSuccess(Call<List<MyExamEn>> call, Response<List<MyExamEn>> response, int statusCode) {
+                List<MyExamEn> list = response.body();
                 // The success payload is {index, size, list or marker}. The failure payload drops
                 // the list.
                 notifyObserver(true, "quizs/my", new Object[]{index, size, list == null ? NULL_2 : list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<MyExamEn>> call, Throwable t, c.l<List<MyExamEn>> response, int statusCode) {
+            public void handleFailure(Call<List<MyExamEn>> call, Throwable t, Response<List<MyExamEn>> response, int statusCode) {
                 notifyObserver(false, "quizs/my", new Object[]{index, size});
             }
         });
     }
 
     public void getLearnedCourses(final int index) {
-        api.getLearnedCourses(index, 20).a(new ApiCallback<List<CourseLearnedEn>>() {
+        api.getLearnedCourses(index, 20).enqueue(new ApiCallback<List<CourseLearnedEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<CourseLearnedEn>> call, c.l<List<CourseLearnedEn>> response, int statusCode) {
-                List<CourseLearnedEn> list = response.b();
+            public void handleSuccess(Call<List<CourseLearnedEn>> call, Response<List<CourseLearnedEn>> response, int statusCode) {
+                List<CourseLearnedEn> list = response.body();
                 // Unlike the favor list, a null list is passed through as is.
                 notifyObserver(true, "plan/course/learned", new Object[]{index, list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<CourseLearnedEn>> call, Throwable t, c.l<List<CourseLearnedEn>> response, int statusCode) {
+            public void handleFailure(Call<List<CourseLearnedEn>> call, Throwable t, Response<List<CourseLearnedEn>> response, int statusCode) {
                 notifyObserver(false, "plan/course/learned", new Object[]{index});
             }
         });
     }
 
     public void getViewHistory(final int index) {
-        api.getViewHistory(index, 20).a(new ApiCallback<List<CourseHistoryEn>>() {
+        api.getViewHistory(index, 20).enqueue(new ApiCallback<List<CourseHistoryEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<CourseHistoryEn>> call, c.l<List<CourseHistoryEn>> response, int statusCode) {
-                List<CourseHistoryEn> list = response.b();
+            public void handleSuccess(Call<List<CourseHistoryEn>> call, Response<List<CourseHistoryEn>> response, int statusCode) {
+                List<CourseHistoryEn> list = response.body();
                 // A null list is sent as the null marker.
                 notifyObserver(true, "viewhistory/list", new Object[]{index, list == null ? NULL_2 : list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<CourseHistoryEn>> call, Throwable t, c.l<List<CourseHistoryEn>> response, int statusCode) {
+            public void handleFailure(Call<List<CourseHistoryEn>> call, Throwable t, Response<List<CourseHistoryEn>> response, int statusCode) {
                 notifyObserver(false, "viewhistory/list", new Object[]{index});
             }
         });
@@ -939,12 +945,12 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putLong("courseId", course);
 
         api.getCourseDownload(plan, solution, course);
-        api.getCourseDownload(plan, solution, course).a(new ApiCallback<ResponseBody>() {
+        api.getCourseDownload(plan, solution, course).enqueue(new ApiCallback<ResponseBody>() {
             @Override
-            public void handleSuccess(c.b_2<ResponseBody> call, c.l<ResponseBody> response, int statusCode) {
+            public void handleSuccess(Call<ResponseBody> call, Response<ResponseBody> response, int statusCode) {
                 String text = "";
                 try {
-                    text = response.b().string();
+                    text = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -953,7 +959,7 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<ResponseBody> call, Throwable t, c.l<ResponseBody> response, int statusCode) {
+            public void handleFailure(Call<ResponseBody> call, Throwable t, Response<ResponseBody> response, int statusCode) {
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}/course/{courseID}/download", holder);
             }
         });
@@ -965,15 +971,15 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putInt("index", index);
         holder.extras.putInt("size", size);
 
-        api.getStudyArrangeClassifications(index, size).a(new ApiCallback<List<ClassificationEn>>() {
+        api.getStudyArrangeClassifications(index, size).enqueue(new ApiCallback<List<ClassificationEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<ClassificationEn>> call, c.l<List<ClassificationEn>> response, int statusCode) {
-                holder.data = response.b();
+            public void handleSuccess(Call<List<ClassificationEn>> call, Response<List<ClassificationEn>> response, int statusCode) {
+                holder.data = response.body();
                 notifyObserver(true, "studyArrange/classification/list", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<ClassificationEn>> call, Throwable t, c.l<List<ClassificationEn>> response, int statusCode) {
+            public void handleFailure(Call<List<ClassificationEn>> call, Throwable t, Response<List<ClassificationEn>> response, int statusCode) {
                 notifyObserver(false, "studyArrange/classification/list", holder);
             }
         });
@@ -984,15 +990,15 @@ public class ApiDataManager extends BusinessManager {
         holder.extras.putInt("index", index);
         holder.extras.putInt("size", size);
 
-        api.getOptionalCourseClassifications(index, size).a(new ApiCallback<List<ClassificationEn>>() {
+        api.getOptionalCourseClassifications(index, size).enqueue(new ApiCallback<List<ClassificationEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<ClassificationEn>> call, c.l<List<ClassificationEn>> response, int statusCode) {
-                holder.data = response.b();
+            public void handleSuccess(Call<List<ClassificationEn>> call, Response<List<ClassificationEn>> response, int statusCode) {
+                holder.data = response.body();
                 notifyObserver(true, "optional-course/classification/list", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<ClassificationEn>> call, Throwable t, c.l<List<ClassificationEn>> response, int statusCode) {
+            public void handleFailure(Call<List<ClassificationEn>> call, Throwable t, Response<List<ClassificationEn>> response, int statusCode) {
                 notifyObserver(false, "optional-course/classification/list", holder);
             }
         });
@@ -1007,15 +1013,15 @@ public class ApiDataManager extends BusinessManager {
         if (!TextUtils.isEmpty(classificationId)) {
             map.put("classification_id", classificationId);
         }
-        api.searchNewestOptionalCourses(map).a(new ApiCallback<OptionalCourseList>() {
+        api.searchNewestOptionalCourses(map).enqueue(new ApiCallback<OptionalCourseList>() {
             @Override
-            public void handleSuccess(c.b_2<OptionalCourseList> call, c.l<OptionalCourseList> response, int statusCode) {
-                List<CourseItem> optionalCourses = response.b().optionalCourses;
+            public void handleSuccess(Call<OptionalCourseList> call, Response<OptionalCourseList> response, int statusCode) {
+                List<CourseItem> optionalCourses = response.body().optionalCourses;
                 notifyObserver(true, "optional-course/search-newest-by-classification", new Object[]{classificationId, optionalCourses});
             }
 
             @Override
-            public void handleFailure(c.b_2<OptionalCourseList> call, Throwable t, c.l<OptionalCourseList> response, int statusCode) {
+            public void handleFailure(Call<OptionalCourseList> call, Throwable t, Response<OptionalCourseList> response, int statusCode) {
                 notifyObserver(false, "optional-course/search-newest-by-classification", NULL_2);
             }
         });
@@ -1029,15 +1035,15 @@ public class ApiDataManager extends BusinessManager {
         if (!TextUtils.isEmpty(classificationId)) {
             map.put("classification_id", classificationId);
         }
-        api.searchHottestOptionalCourses(map).a(new ApiCallback<OptionalCourseList>() {
+        api.searchHottestOptionalCourses(map).enqueue(new ApiCallback<OptionalCourseList>() {
             @Override
-            public void handleSuccess(c.b_2<OptionalCourseList> call, c.l<OptionalCourseList> response, int statusCode) {
-                List<CourseItem> optionalCourses = response.b().optionalCourses;
+            public void handleSuccess(Call<OptionalCourseList> call, Response<OptionalCourseList> response, int statusCode) {
+                List<CourseItem> optionalCourses = response.body().optionalCourses;
                 notifyObserver(true, "optional-course/search-hottest-by-classification", new Object[]{classificationId, optionalCourses});
             }
 
             @Override
-            public void handleFailure(c.b_2<OptionalCourseList> call, Throwable t, c.l<OptionalCourseList> response, int statusCode) {
+            public void handleFailure(Call<OptionalCourseList> call, Throwable t, Response<OptionalCourseList> response, int statusCode) {
                 notifyObserver(false, "optional-course/search-hottest-by-classification", NULL_2);
             }
         });
@@ -1050,29 +1056,29 @@ public class ApiDataManager extends BusinessManager {
         for (int i = 0; i < courseItems.size(); i++) {
             viewHistory.add(courseItems.get(i));
         }
-        api.deleteViewHistory(viewHistory).a(new ApiCallback<Void>() {
+        api.deleteViewHistory(viewHistory).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "viewhistory/delete", NULL_2);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "viewhistory/delete", NULL_2);
             }
         });
     }
 
     public void getNewestOptionalCourses(final int index) {
-        api.getNewestOptionalCourses(index, 20).a(new ApiCallback<OptionalCourseList>() {
+        api.getNewestOptionalCourses(index, 20).enqueue(new ApiCallback<OptionalCourseList>() {
             @Override
-            public void handleSuccess(c.b_2<OptionalCourseList> call, c.l<OptionalCourseList> response, int statusCode) {
-                List<CourseItem> optionalCourses = response.b().optionalCourses;
+            public void handleSuccess(Call<OptionalCourseList> call, Response<OptionalCourseList> response, int statusCode) {
+                List<CourseItem> optionalCourses = response.body().optionalCourses;
                 notifyObserver(true, "optional-course/newest", optionalCourses);
             }
 
             @Override
-            public void handleFailure(c.b_2<OptionalCourseList> call, Throwable t, c.l<OptionalCourseList> response, int statusCode) {
+            public void handleFailure(Call<OptionalCourseList> call, Throwable t, Response<OptionalCourseList> response, int statusCode) {
                 notifyObserver(false, "optional-course/newest", NULL_2);
             }
         });
@@ -1082,71 +1088,71 @@ public class ApiDataManager extends BusinessManager {
      * 获取课程内容
      */
     public void getOptionalCourses(final int index) {
-        api.getOptionalCourses(index, 20).a(new ApiCallback<OptionalCourseList>() {
+        api.getOptionalCourses(index, 20).enqueue(new ApiCallback<OptionalCourseList>() {
             @Override
-            public void handleSuccess(c.b_2<OptionalCourseList> call, c.l<OptionalCourseList> response, int statusCode) {
-                List<CourseItem> optionalCourses = response.b().optionalCourses;
+            public void handleSuccess(Call<OptionalCourseList> call, Response<OptionalCourseList> response, int statusCode) {
+                List<CourseItem> optionalCourses = response.body().optionalCourses;
                 notifyObserver(true, "optional-course/list", optionalCourses);
             }
 
             @Override
-            public void handleFailure(c.b_2<OptionalCourseList> call, Throwable t, c.l<OptionalCourseList> response, int statusCode) {
+            public void handleFailure(Call<OptionalCourseList> call, Throwable t, Response<OptionalCourseList> response, int statusCode) {
                 notifyObserver(false, "optional-course/list", NULL_2);
             }
         });
     }
 
     public void deleteQuestion(final long pid) {
-        api.deleteQuestion(pid).a(new ApiCallback<Void>() {
+        api.deleteQuestion(pid).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "question/delete", pid);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "question/delete", pid);
             }
         });
     }
 
     public void reportQuestion(final long question_id) {
-        api.reportQuestion(question_id).a(new ApiCallback<Void>() {
+        api.reportQuestion(question_id).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "question/report", question_id);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "question/report", question_id);
             }
         });
     }
 
     public void deleteAnswerLike(final long question_id, final long answer_id) {
-        api.deleteAnswerLike(answer_id).a(new ApiCallback<Void>() {
+        api.deleteAnswerLike(answer_id).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "qa/answer/like/delete", new long[]{question_id, answer_id});
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "qa/answer/like/delete", new long[]{question_id, answer_id});
             }
         });
     }
 
     public void addAnswerLike(final long question_id, final long answer_id) {
-        api.addAnswerLike(answer_id).a(new ApiCallback<Void>() {
+        api.addAnswerLike(answer_id).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "qa/answer/like/add", new long[]{question_id, answer_id});
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "qa/answer/like/add", new long[]{question_id, answer_id});
             }
         });
@@ -1156,15 +1162,15 @@ public class ApiDataManager extends BusinessManager {
      * 加载顶部搜索词
      */
     public void getTopSearchWords() {
-        api.getHotSearchKeywords().a(new ApiCallback<List<String>>() {
+        api.getHotSearchKeywords().enqueue(new ApiCallback<List<String>>() {
             @Override
-            public void handleSuccess(c.b_2<List<String>> call, c.l<List<String>> response, int statusCode) {
-                List<String> words = response.b();
+            public void handleSuccess(Call<List<String>> call, Response<List<String>> response, int statusCode) {
+                List<String> words = response.body();
                 notifyObserver(true, "qa/search/top", words);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<String>> call, Throwable t, c.l<List<String>> response, int statusCode) {
+            public void handleFailure(Call<List<String>> call, Throwable t, Response<List<String>> response, int statusCode) {
                 notifyObserver(false, "qa/search/top", NULL_2);
             }
         });
@@ -1174,15 +1180,15 @@ public class ApiDataManager extends BusinessManager {
      * 评价系统获取当前服务器时间
      */
     public void getInspectionCurrentTime() {
-        api.getInspectionCurrentTime().a(new ApiCallback<TimeData>() {
+        api.getInspectionCurrentTime().enqueue(new ApiCallback<TimeData>() {
             @Override
-            public void handleSuccess(c.b_2<TimeData> call, c.l<TimeData> response, int statusCode) {
-                TimeData date = response.b();
+            public void handleSuccess(Call<TimeData> call, Response<TimeData> response, int statusCode) {
+                TimeData date = response.body();
                 notifyObserver(true, "live/inspection/current-time", date);
             }
 
             @Override
-            public void handleFailure(c.b_2<TimeData> call, Throwable t, c.l<TimeData> response, int statusCode) {
+            public void handleFailure(Call<TimeData> call, Throwable t, Response<TimeData> response, int statusCode) {
                 notifyObserver(false, "live/inspection/current-time", NULL_2);
             }
         });
@@ -1192,30 +1198,30 @@ public class ApiDataManager extends BusinessManager {
      * 获取用户的视频评估记录组
      */
     public void getInspectionRecords(final String type) {
-        api.getInspectionRecords(type).a(new ApiCallback<EvaluationList>() {
+        api.getInspectionRecords(type).enqueue(new ApiCallback<EvaluationList>() {
             @Override
-            public void handleSuccess(c.b_2<EvaluationList> call, c.l<EvaluationList> response, int statusCode) {
-                EvaluationList list = response.b();
+            public void handleSuccess(Call<EvaluationList> call, Response<EvaluationList> response, int statusCode) {
+                EvaluationList list = response.body();
                 notifyObserver(true, "live/inspection/records/{type}", list);
             }
 
             @Override
-            public void handleFailure(c.b_2<EvaluationList> call, Throwable t, c.l<EvaluationList> response, int statusCode) {
+            public void handleFailure(Call<EvaluationList> call, Throwable t, Response<EvaluationList> response, int statusCode) {
                 notifyObserver(false, "live/inspection/records/{type}", NULL_2);
             }
         });
     }
 
     public void getInspectionRecordById(final int id) {
-        api.getInspectionRecordById(id).a(new ApiCallback<EvaluationRecord>() {
+        api.getInspectionRecordById(id).enqueue(new ApiCallback<EvaluationRecord>() {
             @Override
-            public void handleSuccess(c.b_2<EvaluationRecord> call, c.l<EvaluationRecord> response, int statusCode) {
-                EvaluationRecord record = response.b();
+            public void handleSuccess(Call<EvaluationRecord> call, Response<EvaluationRecord> response, int statusCode) {
+                EvaluationRecord record = response.body();
                 notifyObserver(true, "live/inspection/records/get-by-id/{id}", record);
             }
 
             @Override
-            public void handleFailure(c.b_2<EvaluationRecord> call, Throwable t, c.l<EvaluationRecord> response, int statusCode) {
+            public void handleFailure(Call<EvaluationRecord> call, Throwable t, Response<EvaluationRecord> response, int statusCode) {
                 notifyObserver(false, "live/inspection/records/get-by-id/{id}", NULL_2);
             }
         });
@@ -1225,134 +1231,134 @@ public class ApiDataManager extends BusinessManager {
      * 列出房间用户列表
      */
     public void getInspectionRoomUsers(final String roomId) {
-        api.getInspectionRoomUsers(roomId).a(new ApiCallback<List<EstimatorEn>>() {
+        api.getInspectionRoomUsers(roomId).enqueue(new ApiCallback<List<EstimatorEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<EstimatorEn>> call, c.l<List<EstimatorEn>> response, int statusCode) {
-                List<EstimatorEn> list = response.b();
+            public void handleSuccess(Call<List<EstimatorEn>> call, Response<List<EstimatorEn>> response, int statusCode) {
+                List<EstimatorEn> list = response.body();
                 notifyObserver(true, "live/inspection/room/{roomId}/getUser", list);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<EstimatorEn>> call, Throwable t, c.l<List<EstimatorEn>> response, int statusCode) {
+            public void handleFailure(Call<List<EstimatorEn>> call, Throwable t, Response<List<EstimatorEn>> response, int statusCode) {
                 notifyObserver(false, "live/inspection/room/{roomId}/getUser", NULL_2);
             }
         });
     }
 
     public void createInspectionUser(final String roomId, EstimatorEn est) {
-        api.addInspectionRoomUser(roomId, est).a(new ApiCallback<EstimatorEn>() {
+        api.addInspectionRoomUser(roomId, est).enqueue(new ApiCallback<EstimatorEn>() {
             @Override
-            public void handleSuccess(c.b_2<EstimatorEn> call, c.l<EstimatorEn> response, int statusCode) {
-                EstimatorEn en = response.b();
+            public void handleSuccess(Call<EstimatorEn> call, Response<EstimatorEn> response, int statusCode) {
+                EstimatorEn en = response.body();
                 notifyObserver(true, "live/inspection/room/{roomId}/getUser", en);
             }
 
             @Override
-            public void handleFailure(c.b_2<EstimatorEn> call, Throwable t, c.l<EstimatorEn> response, int statusCode) {
+            public void handleFailure(Call<EstimatorEn> call, Throwable t, Response<EstimatorEn> response, int statusCode) {
                 notifyObserver(false, "live/inspection/room/{roomId}/getUser", NULL_2);
             }
         });
     }
 
     public void updateInspectionUser(final String roomId, EstimatorEn est) {
-        api.removeInspectionRoomUser(roomId, est).a(new ApiCallback<EstimatorEn>() {
+        api.removeInspectionRoomUser(roomId, est).enqueue(new ApiCallback<EstimatorEn>() {
             @Override
-            public void handleSuccess(c.b_2<EstimatorEn> call, c.l<EstimatorEn> response, int statusCode) {
-                EstimatorEn en = response.b();
+            public void handleSuccess(Call<EstimatorEn> call, Response<EstimatorEn> response, int statusCode) {
+                EstimatorEn en = response.body();
                 notifyObserver(true, "live/inspection/room/{roomId}/getUser", en);
             }
 
             @Override
-            public void handleFailure(c.b_2<EstimatorEn> call, Throwable t, c.l<EstimatorEn> response, int statusCode) {
+            public void handleFailure(Call<EstimatorEn> call, Throwable t, Response<EstimatorEn> response, int statusCode) {
                 notifyObserver(false, "live/inspection/room/{roomId}/getUser", NULL_2);
             }
         });
     }
 
     public void deleteInspectionUser(final String roomId, EstimatorEn est) {
-        api.setInspectionEstimator(roomId, est).a(new ApiCallback<EstimatorEn>() {
+        api.setInspectionEstimator(roomId, est).enqueue(new ApiCallback<EstimatorEn>() {
             @Override
-            public void handleSuccess(c.b_2<EstimatorEn> call, c.l<EstimatorEn> response, int statusCode) {
-                EstimatorEn en = response.b();
+            public void handleSuccess(Call<EstimatorEn> call, Response<EstimatorEn> response, int statusCode) {
+                EstimatorEn en = response.body();
                 notifyObserver(true, "live/inspection/room/{roomId}/getUser", en);
             }
 
             @Override
-            public void handleFailure(c.b_2<EstimatorEn> call, Throwable t, c.l<EstimatorEn> response, int statusCode) {
+            public void handleFailure(Call<EstimatorEn> call, Throwable t, Response<EstimatorEn> response, int statusCode) {
                 notifyObserver(false, "live/inspection/room/{roomId}/getUser", NULL_2);
             }
         });
     }
 
     public void removeInspectionUser(final int roomId) {
-        api.leaveInspectionRoom(roomId).a(new ApiCallback<Void>() {
+        api.leaveInspectionRoom(roomId).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
-                notifyObserver(true, "live/inspection/room/{roomId}/getUser", response.b());
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
+                notifyObserver(true, "live/inspection/room/{roomId}/getUser", response.body());
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "live/inspection/room/{roomId}/getUser", NULL_2);
             }
         });
     }
 
     public void getInspectionScoreTemplate(final int businessId) {
-        api.getInspectionScoreTemplate(businessId).a(new ApiCallback<EvaluationScore>() {
+        api.getInspectionScoreTemplate(businessId).enqueue(new ApiCallback<EvaluationScore>() {
             @Override
-            public void handleSuccess(c.b_2<EvaluationScore> call, c.l<EvaluationScore> response, int statusCode) {
-                EvaluationScore score = response.b();
+            public void handleSuccess(Call<EvaluationScore> call, Response<EvaluationScore> response, int statusCode) {
+                EvaluationScore score = response.body();
                 notifyObserver(true, "live/inspection/score-template/{businessId}", score);
             }
 
             @Override
-            public void handleFailure(c.b_2<EvaluationScore> call, Throwable t, c.l<EvaluationScore> response, int statusCode) {
+            public void handleFailure(Call<EvaluationScore> call, Throwable t, Response<EvaluationScore> response, int statusCode) {
                 notifyObserver(false, "live/inspection/score-template/{businessId}", NULL_2);
             }
         });
     }
 
     public void getEvaluationTemplates() {
-        api.getEvaluationTemplates().a(new ApiCallback<EvaluationTemplateListEn>() {
+        api.getEvaluationTemplates().enqueue(new ApiCallback<EvaluationTemplateListEn>() {
             @Override
-            public void handleSuccess(c.b_2<EvaluationTemplateListEn> call, c.l<EvaluationTemplateListEn> response, int statusCode) {
-                EvaluationTemplateListEn list = response.b();
+            public void handleSuccess(Call<EvaluationTemplateListEn> call, Response<EvaluationTemplateListEn> response, int statusCode) {
+                EvaluationTemplateListEn list = response.body();
                 notifyObserver(true, "evaluation-template/list", list);
             }
 
             @Override
-            public void handleFailure(c.b_2<EvaluationTemplateListEn> call, Throwable t, c.l<EvaluationTemplateListEn> response, int statusCode) {
+            public void handleFailure(Call<EvaluationTemplateListEn> call, Throwable t, Response<EvaluationTemplateListEn> response, int statusCode) {
                 notifyObserver(false, "evaluation-template/list", NULL_2);
             }
         });
     }
 
     public void submitInspectionScore(EvaluationForm formScore) {
-        api.submitInspectionScore(formScore).a(new ApiCallback<IdEn>() {
+        api.submitInspectionScore(formScore).enqueue(new ApiCallback<IdEn>() {
             @Override
-            public void handleSuccess(c.b_2<IdEn> call, c.l<IdEn> response, int statusCode) {
-                IdEn en = response.b();
+            public void handleSuccess(Call<IdEn> call, Response<IdEn> response, int statusCode) {
+                IdEn en = response.body();
                 notifyObserver(true, "live/inspection/submitScore", en);
             }
 
             @Override
-            public void handleFailure(c.b_2<IdEn> call, Throwable t, c.l<IdEn> response, int statusCode) {
+            public void handleFailure(Call<IdEn> call, Throwable t, Response<IdEn> response, int statusCode) {
                 notifyObserver(false, "live/inspection/submitScore", NULL_2);
             }
         });
     }
 
     public void createInspection(InspectionEntity inspectionEntity) {
-        api.createInspection(inspectionEntity).a(new ApiCallback<VideoRoom>() {
+        api.createInspection(inspectionEntity).enqueue(new ApiCallback<VideoRoom>() {
             @Override
-            public void handleSuccess(c.b_2<VideoRoom> call, c.l<VideoRoom> response, int statusCode) {
-                VideoRoom room = response.b();
-                notifyObserver(true, "live/inspection/create", response.b());
+            public void handleSuccess(Call<VideoRoom> call, Response<VideoRoom> response, int statusCode) {
+                VideoRoom room = response.body();
+                notifyObserver(true, "live/inspection/create", response.body());
             }
 
             @Override
-            public void handleFailure(c.b_2<VideoRoom> call, Throwable t, c.l<VideoRoom> response, int statusCode) {
+            public void handleFailure(Call<VideoRoom> call, Throwable t, Response<VideoRoom> response, int statusCode) {
                 notifyObserver(false, "live/inspection/create", NULL_2);
             }
         });
@@ -1360,17 +1366,17 @@ public class ApiDataManager extends BusinessManager {
 
 
     public void addQuestionInvitee(LgInviteRequest request) {
-        api.addQuestionInvitee(request).a(new ApiCallback<Map<String, Integer>>() {
+        api.addQuestionInvitee(request).enqueue(new ApiCallback<Map<String, Integer>>() {
             @Override
-            public void handleSuccess(c.b_2<Map<String, Integer>> call, c.l<Map<String, Integer>> response, int statusCode) {
-                Map<String, Integer> map = response.b();
+            public void handleSuccess(Call<Map<String, Integer>> call, Response<Map<String, Integer>> response, int statusCode) {
+                Map<String, Integer> map = response.body();
                 // The response map must contain cnt. Its value is delivered as the invitee count.
                 int taskCount = map.get("cnt");
                 notifyObserver(true, "question/addInvitee", taskCount);
             }
 
             @Override
-            public void handleFailure(c.b_2<Map<String, Integer>> call, Throwable t, c.l<Map<String, Integer>> response, int statusCode) {
+            public void handleFailure(Call<Map<String, Integer>> call, Throwable t, Response<Map<String, Integer>> response, int statusCode) {
                 notifyObserver(false, "question/addInvitee", 0);
             }
         });
@@ -1380,9 +1386,9 @@ public class ApiDataManager extends BusinessManager {
         Map<String, String> map = new HashMap<>();
         map.put("question_id", Long.toString(id));
         map.put("content", content);
-        api.appendQuestion(map).a(new ApiCallback<Void>() {
+        api.appendQuestion(map).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 // The server returns no body on success, so the appended entry is rebuilt locally
                 // from the sent content and the device's current time.
                 LGQuestionAddEn en = new LGQuestionAddEn();
@@ -1392,14 +1398,14 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 ActionResult err = null;
                 // The error body is parsed only when a response with an error body exists.
                 // Otherwise the error slot carries the null marker.
-                if (response != null && response.c() != null) {
+                if (response != null && response.errorBody() != null) {
                     try {
                         err = (ActionResult) ApiDataManager.this.errorConverter
-                                .b(ActionResult.class, ActionResult.class.getAnnotations()).a(response.c());
+                                .responseBodyConverter(ActionResult.class, ActionResult.class.getAnnotations()).convert(response.errorBody());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1423,15 +1429,15 @@ public class ApiDataManager extends BusinessManager {
         if (last > 0) {
             map.put("last_item_id", last);
         }
-        api.getQuestionInvitees(map).a(new ApiCallback<LGInviteeEn>() {
+        api.getQuestionInvitees(map).enqueue(new ApiCallback<LGInviteeEn>() {
             @Override
-            public void handleSuccess(c.b_2<LGInviteeEn> call, c.l<LGInviteeEn> response, int statusCode) {
-                LGInviteeEn en = response.b();
+            public void handleSuccess(Call<LGInviteeEn> call, Response<LGInviteeEn> response, int statusCode) {
+                LGInviteeEn en = response.body();
                 notifyObserver(true, "question/listInvitees", en);
             }
 
             @Override
-            public void handleFailure(c.b_2<LGInviteeEn> call, Throwable t, c.l<LGInviteeEn> response, int statusCode) {
+            public void handleFailure(Call<LGInviteeEn> call, Throwable t, Response<LGInviteeEn> response, int statusCode) {
                 notifyObserver(false, "question/listInvitees", NULL_2);
             }
         });
@@ -1446,10 +1452,10 @@ public class ApiDataManager extends BusinessManager {
         qc.question_id = id;
         qc.question_author_id = question_author_id;
         qc.attachments = attachments;
-        api.addAnswer(qc).a(new ApiCallback<Map<String, Long>>() {
+        api.addAnswer(qc).enqueue(new ApiCallback<Map<String, Long>>() {
             @Override
-            public void handleSuccess(c.b_2<Map<String, Long>> call, c.l<Map<String, Long>> response, int statusCode) {
-                Map<String, Long> map = response.b();
+            public void handleSuccess(Call<Map<String, Long>> call, Response<Map<String, Long>> response, int statusCode) {
+                Map<String, Long> map = response.body();
                 long pid = map.get("id");
                 // A non-positive id in the response is treated as a failure even though the HTTP
                 // call succeeded.
@@ -1473,12 +1479,12 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<Map<String, Long>> call, Throwable t, c.l<Map<String, Long>> response, int statusCode) {
+            public void handleFailure(Call<Map<String, Long>> call, Throwable t, Response<Map<String, Long>> response, int statusCode) {
                 NotifyMessage err = null;
-                if (response != null && response.c() != null) {
+                if (response != null && response.errorBody() != null) {
                     try {
                         err = (NotifyMessage) ApiDataManager.this.errorConverter
-                                .b(NotifyMessage.class, NotifyMessage.class.getAnnotations()).a(response.c());
+                                .responseBodyConverter(NotifyMessage.class, NotifyMessage.class.getAnnotations()).convert(response.errorBody());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1502,15 +1508,15 @@ public class ApiDataManager extends BusinessManager {
         map.put("type_code", courseId);
         map.put("index", index);
         map.put("size", size);
-        api.getEvaluations(map).a(new ApiCallback<List<CourseEvaluateEn>>() {
+        api.getEvaluations(map).enqueue(new ApiCallback<List<CourseEvaluateEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<CourseEvaluateEn>> call, c.l<List<CourseEvaluateEn>> response, int statusCode) {
-                List<CourseEvaluateEn> list = response.b();
+            public void handleSuccess(Call<List<CourseEvaluateEn>> call, Response<List<CourseEvaluateEn>> response, int statusCode) {
+                List<CourseEvaluateEn> list = response.body();
                 notifyObserver(true, "evaluation/list", list);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<CourseEvaluateEn>> call, Throwable t, c.l<List<CourseEvaluateEn>> response, int statusCode) {
+            public void handleFailure(Call<List<CourseEvaluateEn>> call, Throwable t, Response<List<CourseEvaluateEn>> response, int statusCode) {
                 notifyObserver(false, "evaluation/list", NULL_2);
             }
         });
@@ -1524,15 +1530,15 @@ public class ApiDataManager extends BusinessManager {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", user_id);
         map.put("apprenticeship", pu);
-        api.addApprenticeship(map).a(new ApiCallback<ApprenticeShipEn>() {
+        api.addApprenticeship(map).enqueue(new ApiCallback<ApprenticeShipEn>() {
             @Override
-            public void handleSuccess(c.b_2<ApprenticeShipEn> call, c.l<ApprenticeShipEn> response, int statusCode) {
-                ApprenticeShipEn en = response.b();
+            public void handleSuccess(Call<ApprenticeShipEn> call, Response<ApprenticeShipEn> response, int statusCode) {
+                ApprenticeShipEn en = response.body();
                 notifyObserver(true, "teaching/apprenticeship", en);
             }
 
             @Override
-            public void handleFailure(c.b_2<ApprenticeShipEn> call, Throwable t, c.l<ApprenticeShipEn> response, int statusCode) {
+            public void handleFailure(Call<ApprenticeShipEn> call, Throwable t, Response<ApprenticeShipEn> response, int statusCode) {
                 notifyObserver(false, "teaching/apprenticeship", NULL_2);
             }
         });
@@ -1548,15 +1554,15 @@ public class ApiDataManager extends BusinessManager {
             map.put("last_record_id", "" + last_record_id);
         }
         map.put("limit", "" + limit);
-        api.getTeachingContentList(map).a(new ApiCallback<TeachContentEn>() {
+        api.getTeachingContentList(map).enqueue(new ApiCallback<TeachContentEn>() {
             @Override
-            public void handleSuccess(c.b_2<TeachContentEn> call, c.l<TeachContentEn> response, int statusCode) {
-                TeachContentEn en = response.b();
+            public void handleSuccess(Call<TeachContentEn> call, Response<TeachContentEn> response, int statusCode) {
+                TeachContentEn en = response.body();
                 notifyObserver(true, "teaching/content/list", en);
             }
 
             @Override
-            public void handleFailure(c.b_2<TeachContentEn> call, Throwable t, c.l<TeachContentEn> response, int statusCode) {
+            public void handleFailure(Call<TeachContentEn> call, Throwable t, Response<TeachContentEn> response, int statusCode) {
                 notifyObserver(false, "teaching/content/list", NULL_2);
             }
         });
@@ -1566,15 +1572,15 @@ public class ApiDataManager extends BusinessManager {
      * 发布培训计划请求
      */
     public void publishTrainingPlan(TrainingPlanPublishEn trainingPlanPublishEn) {
-        api.publishTeachingPlan(trainingPlanPublishEn).a(new ApiCallback<TrainingPlanPublishEn>() {
+        api.publishTeachingPlan(trainingPlanPublishEn).enqueue(new ApiCallback<TrainingPlanPublishEn>() {
             @Override
-            public void handleSuccess(c.b_2<TrainingPlanPublishEn> call, c.l<TrainingPlanPublishEn> response, int statusCode) {
-                TrainingPlanPublishEn en = response.b();
+            public void handleSuccess(Call<TrainingPlanPublishEn> call, Response<TrainingPlanPublishEn> response, int statusCode) {
+                TrainingPlanPublishEn en = response.body();
                 notifyObserver(true, "teaching/publish", en);
             }
 
             @Override
-            public void handleFailure(c.b_2<TrainingPlanPublishEn> call, Throwable t, c.l<TrainingPlanPublishEn> response, int statusCode) {
+            public void handleFailure(Call<TrainingPlanPublishEn> call, Throwable t, Response<TrainingPlanPublishEn> response, int statusCode) {
                 notifyObserver(false, "teaching/publish", NULL_2);
             }
         });
@@ -1587,15 +1593,15 @@ public class ApiDataManager extends BusinessManager {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", user_id);
         map.put("plan_id", plan_id);
-        api.getTeachTaskDetail(map).a(new ApiCallback<TeachTaskDetailEn>() {
+        api.getTeachTaskDetail(map).enqueue(new ApiCallback<TeachTaskDetailEn>() {
             @Override
-            public void handleSuccess(c.b_2<TeachTaskDetailEn> call, c.l<TeachTaskDetailEn> response, int statusCode) {
-                TeachTaskDetailEn en = response.b();
+            public void handleSuccess(Call<TeachTaskDetailEn> call, Response<TeachTaskDetailEn> response, int statusCode) {
+                TeachTaskDetailEn en = response.body();
                 notifyObserver(true, "teaching/task/detail", en);
             }
 
             @Override
-            public void handleFailure(c.b_2<TeachTaskDetailEn> call, Throwable t, c.l<TeachTaskDetailEn> response, int statusCode) {
+            public void handleFailure(Call<TeachTaskDetailEn> call, Throwable t, Response<TeachTaskDetailEn> response, int statusCode) {
                 notifyObserver(false, "teaching/task/detail", NULL_2);
             }
         });
@@ -1605,15 +1611,15 @@ public class ApiDataManager extends BusinessManager {
      * 用户获取新问题的结果
      */
     public void getQuestionList(long lastId, boolean finish) {
-        api.getQuestionList(lastId, 20).a(new ApiCallback<List<LGProblemEn>>() {
+        api.getQuestionList(lastId, 20).enqueue(new ApiCallback<List<LGProblemEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<LGProblemEn>> call, c.l<List<LGProblemEn>> response, int statusCode) {
-                List<LGProblemEn> list = response.b();
+            public void handleSuccess(Call<List<LGProblemEn>> call, Response<List<LGProblemEn>> response, int statusCode) {
+                List<LGProblemEn> list = response.body();
                 notifyObserver(true, "question/list", new Object[]{lastId, finish, list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LGProblemEn>> call, Throwable t, c.l<List<LGProblemEn>> response, int statusCode) {
+            public void handleFailure(Call<List<LGProblemEn>> call, Throwable t, Response<List<LGProblemEn>> response, int statusCode) {
                 notifyObserver(false, "question/list", new Object[]{lastId, finish, NULL_2});
             }
         });
@@ -1631,55 +1637,55 @@ public class ApiDataManager extends BusinessManager {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        api.searchCourseQuestions(encoded, index, 20).a(new ApiCallback<List<LGProblemEn>>() {
+        api.searchCourseQuestions(encoded, index, 20).enqueue(new ApiCallback<List<LGProblemEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<LGProblemEn>> call, c.l<List<LGProblemEn>> response, int statusCode) {
-                List<LGProblemEn> data = response.b();
+            public void handleSuccess(Call<List<LGProblemEn>> call, Response<List<LGProblemEn>> response, int statusCode) {
+                List<LGProblemEn> data = response.body();
                 notifyObserver(true, "qa/search/course", new Object[]{index, name, data == null ? NULL_2 : data});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LGProblemEn>> call, Throwable t, c.l<List<LGProblemEn>> response, int statusCode) {
+            public void handleFailure(Call<List<LGProblemEn>> call, Throwable t, Response<List<LGProblemEn>> response, int statusCode) {
                 notifyObserver(false, "qa/search/course", new Object[]{index, name, NULL_2});
             }
         });
     }
 
     public void getEvaluationTemplate(String plan, String course) {
-        api.getEvaluationTemplate(plan, course).a(new ApiCallback<CourseEvaluateTemplateEn>() {
+        api.getEvaluationTemplate(plan, course).enqueue(new ApiCallback<CourseEvaluateTemplateEn>() {
             @Override
-            public void handleSuccess(c.b_2<CourseEvaluateTemplateEn> call, c.l<CourseEvaluateTemplateEn> response, int statusCode) {
-                CourseEvaluateTemplateEn en = response.b();
+            public void handleSuccess(Call<CourseEvaluateTemplateEn> call, Response<CourseEvaluateTemplateEn> response, int statusCode) {
+                CourseEvaluateTemplateEn en = response.body();
                 notifyObserver(true, "evaluation/get-template", en);
 
             }
 
             @Override
-            public void handleFailure(c.b_2<CourseEvaluateTemplateEn> call, Throwable t, c.l<CourseEvaluateTemplateEn> response, int statusCode) {
+            public void handleFailure(Call<CourseEvaluateTemplateEn> call, Throwable t, Response<CourseEvaluateTemplateEn> response, int statusCode) {
                 notifyObserver(false, "evaluation/get-template", NULL_2);
             }
         });
     }
 
     public void addEvaluation(final EvaluateContent content) {
-        api.addEvaluation(content).a(new ApiCallback<EvaluateEn>() {
+        api.addEvaluation(content).enqueue(new ApiCallback<EvaluateEn>() {
             @Override
-            public void handleSuccess(c.b_2<EvaluateEn> call, c.l<EvaluateEn> response, int statusCode) {
-                EvaluateEn en = response.b();
+            public void handleSuccess(Call<EvaluateEn> call, Response<EvaluateEn> response, int statusCode) {
+                EvaluateEn en = response.body();
                 // The biz id and type code are echoed, so observers can match the evaluation to
                 // its target.
                 notifyObserver(true, "evaluation/add", new Object[]{en, content.biz_id, content.type_code});
             }
 
             @Override
-            public void handleFailure(c.b_2<EvaluateEn> call, Throwable t, c.l<EvaluateEn> response, int statusCode) {
+            public void handleFailure(Call<EvaluateEn> call, Throwable t, Response<EvaluateEn> response, int statusCode) {
                 //此处的err是指自定的一个数组对象，并不表示异常
                 String[] err = null;
                 if (response != null) {
                     try {
                         // Reading the body with string() consumes it, so it can be read only once
                         // in this callback.
-                        String result = response.c().string();
+                        String result = response.errorBody().string();
                         JSONObject jso = new JSONObject(result);
                         // Only errorCode 10 carries a string array in data. For any other code,
                         // err stays null and observers receive null with the biz id and type code.
@@ -1700,31 +1706,31 @@ public class ApiDataManager extends BusinessManager {
 
 
     public void getTrainingClassStudents(String classId, int idx) {
-        api.getTrainingClassStudents(classId, idx, 20).a(new ApiCallback<List<StudentEn>>() {
+        api.getTrainingClassStudents(classId, idx, 20).enqueue(new ApiCallback<List<StudentEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<StudentEn>> call, c.l<List<StudentEn>> response, int statusCode) {
-                List<StudentEn> list = response.b();
+            public void handleSuccess(Call<List<StudentEn>> call, Response<List<StudentEn>> response, int statusCode) {
+                List<StudentEn> list = response.body();
 
                 notifyObserver(true, "training_class/list_student", list);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<StudentEn>> call, Throwable t, c.l<List<StudentEn>> response, int statusCode) {
+            public void handleFailure(Call<List<StudentEn>> call, Throwable t, Response<List<StudentEn>> response, int statusCode) {
                 notifyObserver(false, "training_class/list_student", NULL_2);
             }
         });
     }
 
     public void getTrainingClassDetail(final String classId) {
-        api.getTrainingClassDetail(classId).a(new ApiCallback<TrainingCourseEn>() {
+        api.getTrainingClassDetail(classId).enqueue(new ApiCallback<TrainingCourseEn>() {
             @Override
-            public void handleSuccess(c.b_2<TrainingCourseEn> call, c.l<TrainingCourseEn> response, int statusCode) {
-                TrainingCourseEn course = response.b();
+            public void handleSuccess(Call<TrainingCourseEn> call, Response<TrainingCourseEn> response, int statusCode) {
+                TrainingCourseEn course = response.body();
                 notifyObserver(true, "training_class/detail", new Object[]{course, false, classId});
             }
 
             @Override
-            public void handleFailure(c.b_2<TrainingCourseEn> call, Throwable t, c.l<TrainingCourseEn> response, int statusCode) {
+            public void handleFailure(Call<TrainingCourseEn> call, Throwable t, Response<TrainingCourseEn> response, int statusCode) {
                 boolean invalid = false;
                 if (response != null) {
                     try {
@@ -1732,7 +1738,7 @@ public class ApiDataManager extends BusinessManager {
                         // "Invalid" is decided by the body's code being 400, not by the HTTP
                         // status.
                         statusCode = ((ApiErrorEn) ApiDataManager.this.errorConverter
-                                .b(ApiErrorEn.class, ApiErrorEn.class.getAnnotations()).a(response.c())).errorCode;
+                                .responseBodyConverter(ApiErrorEn.class, ApiErrorEn.class.getAnnotations()).convert(response.errorBody())).errorCode;
                         if (statusCode == 400) {
                             invalid = true;
                         }
@@ -1749,73 +1755,73 @@ public class ApiDataManager extends BusinessManager {
 
 
     public void getMagazines() {
-        api.getMagazines().a(new ApiCallback<List<MagazineEn>>() {
+        api.getMagazines().enqueue(new ApiCallback<List<MagazineEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<MagazineEn>> call, c.l<List<MagazineEn>> response, int statusCode) {
-                List<MagazineEn> list = response.b();
+            public void handleSuccess(Call<List<MagazineEn>> call, Response<List<MagazineEn>> response, int statusCode) {
+                List<MagazineEn> list = response.body();
                 notifyObserver(true, "magazine/list", list);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<MagazineEn>> call, Throwable t, c.l<List<MagazineEn>> response, int statusCode) {
+            public void handleFailure(Call<List<MagazineEn>> call, Throwable t, Response<List<MagazineEn>> response, int statusCode) {
                 notifyObserver(false, "magazine/list", NULL_2);
             }
         });
     }
 
     public void getMagazineVolumes(final long mid, final int index, final int size) {
-        api.getMagazineVolumeList(mid, index, size).a(new ApiCallback<MagazineEn>() {
+        api.getMagazineVolumeList(mid, index, size).enqueue(new ApiCallback<MagazineEn>() {
             @Override
-            public void handleSuccess(c.b_2<MagazineEn> call, c.l<MagazineEn> response, int statusCode) {
-                MagazineEn list = response.b();
+            public void handleSuccess(Call<MagazineEn> call, Response<MagazineEn> response, int statusCode) {
+                MagazineEn list = response.body();
                 notifyObserver(true, "magazine/vol/list", new Object[]{mid, index, list});
             }
 
             @Override
-            public void handleFailure(c.b_2<MagazineEn> call, Throwable t, c.l<MagazineEn> response, int statusCode) {
+            public void handleFailure(Call<MagazineEn> call, Throwable t, Response<MagazineEn> response, int statusCode) {
                 notifyObserver(false, "magazine/vol/list", new Object[]{mid, index, NULL_2});
             }
         });
     }
 
     public void getMagazineVolumeDetail(final long mid, final long vid) {
-        api.getMagazineVolumeDetail(mid, vid).a(new ApiCallback<MagazineReadEn>() {
+        api.getMagazineVolumeDetail(mid, vid).enqueue(new ApiCallback<MagazineReadEn>() {
             @Override
-            public void handleSuccess(c.b_2<MagazineReadEn> call, c.l<MagazineReadEn> response, int statusCode) {
-                MagazineReadEn en = response.b();
+            public void handleSuccess(Call<MagazineReadEn> call, Response<MagazineReadEn> response, int statusCode) {
+                MagazineReadEn en = response.body();
                 notifyObserver(true, "magazine/vol/detail", new Object[]{mid, vid, en});
             }
 
             @Override
-            public void handleFailure(c.b_2<MagazineReadEn> call, Throwable t, c.l<MagazineReadEn> response, int statusCode) {
+            public void handleFailure(Call<MagazineReadEn> call, Throwable t, Response<MagazineReadEn> response, int statusCode) {
                 notifyObserver(false, "magazine/vol/detail", new Object[]{mid, vid, NULL_2});
             }
         });
     }
 
     public void addMagazineFavor(final long mid) {
-        api.addMagazineFavor(mid).a(new ApiCallback<Void>() {
+        api.addMagazineFavor(mid).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "magazine/favor/add", mid);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "magazine/favor/add", mid);
             }
         });
     }
 
     public void cancelMagazineFavor(final long mid) {
-        api.cancelMagazineFavor(mid).a(new ApiCallback<Void>() {
+        api.cancelMagazineFavor(mid).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "magazine/favor/cancel", mid);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "magazine/favor/cancel", mid);
             }
         });
@@ -1832,15 +1838,15 @@ public class ApiDataManager extends BusinessManager {
         if (last > 0) {
             map.put("last_item_id", Long.toString(last));
         }
-        api.getAnswersByAuthor(map).a(new ApiCallback<List<LGAnswerEn>>() {
+        api.getAnswersByAuthor(map).enqueue(new ApiCallback<List<LGAnswerEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<LGAnswerEn>> call, c.l<List<LGAnswerEn>> response, int statusCode) {
-                List<LGAnswerEn> list = response.b();
+            public void handleSuccess(Call<List<LGAnswerEn>> call, Response<List<LGAnswerEn>> response, int statusCode) {
+                List<LGAnswerEn> list = response.body();
                 notifyObserver(true, "qa/answer/listByAuthorId", new Object[]{id, last, list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LGAnswerEn>> call, Throwable t, c.l<List<LGAnswerEn>> response, int statusCode) {
+            public void handleFailure(Call<List<LGAnswerEn>> call, Throwable t, Response<List<LGAnswerEn>> response, int statusCode) {
                 notifyObserver(false, "qa/answer/listByAuthorId", new Object[]{id, last, NULL_2});
             }
         });
@@ -1850,15 +1856,15 @@ public class ApiDataManager extends BusinessManager {
      * 此处是指我的关注获取
      */
     public void listQuestionsFollowed(final String id, final long last) {
-        api.getQuestionFollowList(last, 20, id).a(new ApiCallback<List<LGQuestionFollowEn>>() {
+        api.getQuestionFollowList(last, 20, id).enqueue(new ApiCallback<List<LGQuestionFollowEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<LGQuestionFollowEn>> call, c.l<List<LGQuestionFollowEn>> response, int statusCode) {
-                List<LGQuestionFollowEn> list = response.b();
+            public void handleSuccess(Call<List<LGQuestionFollowEn>> call, Response<List<LGQuestionFollowEn>> response, int statusCode) {
+                List<LGQuestionFollowEn> list = response.body();
                 notifyObserver(true, "question/listFollow", new Object[]{id, last, list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LGQuestionFollowEn>> call, Throwable t, c.l<List<LGQuestionFollowEn>> response, int statusCode) {
+            public void handleFailure(Call<List<LGQuestionFollowEn>> call, Throwable t, Response<List<LGQuestionFollowEn>> response, int statusCode) {
                 notifyObserver(false, "question/listFollow", new Object[]{id, last, NULL_2});
             }
         });
@@ -1871,15 +1877,15 @@ public class ApiDataManager extends BusinessManager {
         // A last id of 0 means the first page and is sent as null, so the query parameter is left
         // out.
         Long start = last == 0 ? null : last;
-        api.getQuestionsByAuthor(start, 20, id).a(new ApiCallback<List<LGLastestSujectEn>>() {
+        api.getQuestionsByAuthor(start, 20, id).enqueue(new ApiCallback<List<LGLastestSujectEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<LGLastestSujectEn>> call, c.l<List<LGLastestSujectEn>> response, int statusCode) {
-                List<LGLastestSujectEn> list = response.b();
+            public void handleSuccess(Call<List<LGLastestSujectEn>> call, Response<List<LGLastestSujectEn>> response, int statusCode) {
+                List<LGLastestSujectEn> list = response.body();
                 notifyObserver(true, "question/listByAuthorId", new Object[]{id, last, list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LGLastestSujectEn>> call, Throwable t, c.l<List<LGLastestSujectEn>> response, int statusCode) {
+            public void handleFailure(Call<List<LGLastestSujectEn>> call, Throwable t, Response<List<LGLastestSujectEn>> response, int statusCode) {
                 notifyObserver(false, "question/listByAuthorId", new Object[]{id, last, NULL_2});
             }
         });
@@ -1887,43 +1893,43 @@ public class ApiDataManager extends BusinessManager {
 
 
     public void giveUpTrainingClass(final String classId) {
-        api.giveUpTrainingClass(classId).a(new ApiCallback<Void>() {
+        api.giveUpTrainingClass(classId).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "training_class/give_up", classId);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
 
             }
         });
     }
 
     public void applyTrainingClass(final String classId) {
-        api.applyTrainingClass(classId).a(new ApiCallback<TrainApplyEn>() {
+        api.applyTrainingClass(classId).enqueue(new ApiCallback<TrainApplyEn>() {
             @Override
-            public void handleSuccess(c.b_2<TrainApplyEn> call, c.l<TrainApplyEn> response, int statusCode) {
-                TrainApplyEn en = response.b();
+            public void handleSuccess(Call<TrainApplyEn> call, Response<TrainApplyEn> response, int statusCode) {
+                TrainApplyEn en = response.body();
                 notifyObserver(true, "training_class/apply", new Object[]{en, classId});
             }
 
             @Override
-            public void handleFailure(c.b_2<TrainApplyEn> call, Throwable t, c.l<TrainApplyEn> response, int statusCode) {
+            public void handleFailure(Call<TrainApplyEn> call, Throwable t, Response<TrainApplyEn> response, int statusCode) {
                 notifyObserver(false, "training_class/apply", new Object[]{NULL_2, classId});
             }
         });
     }
 
     public void cancelTrainingApply(final String id) {
-        api.cancelTrainingClassApply(id).a(new ApiCallback<Void>() {
+        api.cancelTrainingClassApply(id).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "training_class/cancel_apply", id);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
 
             }
         });
@@ -1947,15 +1953,15 @@ public class ApiDataManager extends BusinessManager {
         map.put("latitude", signEn.getLatitude());
         // The source is fixed as android for the sign-in record.
         map.put("source", "android");
-        api.signTrainingClass(map).a(new ApiCallback<SignResult>() {
+        api.signTrainingClass(map).enqueue(new ApiCallback<SignResult>() {
             @Override
-            public void handleSuccess(c.b_2<SignResult> call, c.l<SignResult> response, int statusCode) {
-                SignResult r = response.b();
+            public void handleSuccess(Call<SignResult> call, Response<SignResult> response, int statusCode) {
+                SignResult r = response.body();
                 notifyObserver(true, "training_class/sign", new Object[]{r, course_id, needShowFirstTab});
             }
 
             @Override
-            public void handleFailure(c.b_2<SignResult> call, Throwable t, c.l<SignResult> response, int statusCode) {
+            public void handleFailure(Call<SignResult> call, Throwable t, Response<SignResult> response, int statusCode) {
                 notifyObserver(true, "training_class/sign", new Object[]{NULL_2, course_id, needShowFirstTab});
             }
         });
@@ -1965,15 +1971,15 @@ public class ApiDataManager extends BusinessManager {
      * 根据keyword搜索问题
      */
     public void searchQuestions(String keyword, int index) {
-        api.searchQuestions(keyword, index, 20).a(new ApiCallback<List<LGProblemEn>>() {
+        api.searchQuestions(keyword, index, 20).enqueue(new ApiCallback<List<LGProblemEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<LGProblemEn>> call, c.l<List<LGProblemEn>> response, int statusCode) {
-                List<LGProblemEn> list = response.b();
+            public void handleSuccess(Call<List<LGProblemEn>> call, Response<List<LGProblemEn>> response, int statusCode) {
+                List<LGProblemEn> list = response.body();
                 notifyObserver(true, "qa/search/question", list);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LGProblemEn>> call, Throwable t, c.l<List<LGProblemEn>> response, int statusCode) {
+            public void handleFailure(Call<List<LGProblemEn>> call, Throwable t, Response<List<LGProblemEn>> response, int statusCode) {
                 notifyObserver(true, "qa/search/question", false);
             }
         });
@@ -1983,15 +1989,15 @@ public class ApiDataManager extends BusinessManager {
      * 根据keyword搜索答案
      */
     public void searchAnswers(String keyword, int index) {
-        api.searchAnswers(keyword, index, 20).a(new ApiCallback<List<ProblemAndAnswerEn>>() {
+        api.searchAnswers(keyword, index, 20).enqueue(new ApiCallback<List<ProblemAndAnswerEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<ProblemAndAnswerEn>> call, c.l<List<ProblemAndAnswerEn>> response, int statusCode) {
-                List<ProblemAndAnswerEn> list = response.b();
+            public void handleSuccess(Call<List<ProblemAndAnswerEn>> call, Response<List<ProblemAndAnswerEn>> response, int statusCode) {
+                List<ProblemAndAnswerEn> list = response.body();
                 notifyObserver(true, "qa/search/answer", list);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<ProblemAndAnswerEn>> call, Throwable t, c.l<List<ProblemAndAnswerEn>> response, int statusCode) {
+            public void handleFailure(Call<List<ProblemAndAnswerEn>> call, Throwable t, Response<List<ProblemAndAnswerEn>> response, int statusCode) {
                 notifyObserver(true, "qa/search/answer", false);
             }
         });
@@ -2002,23 +2008,23 @@ public class ApiDataManager extends BusinessManager {
      * 获取单个问题详情
      */
     public void getQuestion(final long pid) {
-        api.getQuestion(pid).a(new ApiCallback<LGProblemEn>() {
+        api.getQuestion(pid).enqueue(new ApiCallback<LGProblemEn>() {
             @Override
-            public void handleSuccess(c.b_2<LGProblemEn> call, c.l<LGProblemEn> response, int statusCode) {
-                LGProblemEn en = response.b();
+            public void handleSuccess(Call<LGProblemEn> call, Response<LGProblemEn> response, int statusCode) {
+                LGProblemEn en = response.body();
                 // A null body becomes the null marker.
                 notifyObserver(true, "question/get", new Object[]{pid, en == null ? NULL_2 : en});
             }
 
             @Override
-            public void handleFailure(c.b_2<LGProblemEn> call, Throwable t, c.l<LGProblemEn> response, int statusCode) {
+            public void handleFailure(Call<LGProblemEn> call, Throwable t, Response<LGProblemEn> response, int statusCode) {
                 Boolean deleted = false;
                 // "Deleted" is reported only when both the HTTP status and the parsed errorCode
                 // are 400. Any other failure sends false.
                 if (statusCode == 400 && response != null) {
                     try {
                         ApiErrorEn en = (ApiErrorEn) ApiDataManager.this.errorConverter
-                                .b(ApiErrorEn.class, ApiErrorEn.class.getAnnotations()).a(response.c());
+                                .responseBodyConverter(ApiErrorEn.class, ApiErrorEn.class.getAnnotations()).convert(response.errorBody());
                         if (en.errorCode == 400) {
                             deleted = true;
                         }
@@ -2034,16 +2040,16 @@ public class ApiDataManager extends BusinessManager {
     }
 
     public void getAnswers(final long qid, final int index) {
-        api.getAnswerList(qid, index, 20).a(new ApiCallback<List<LGAnswerEn>>() {
+        api.getAnswerList(qid, index, 20).enqueue(new ApiCallback<List<LGAnswerEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<LGAnswerEn>> call, c.l<List<LGAnswerEn>> response, int statusCode) {
-                List<LGAnswerEn> list = response.b();
+            public void handleSuccess(Call<List<LGAnswerEn>> call, Response<List<LGAnswerEn>> response, int statusCode) {
+                List<LGAnswerEn> list = response.body();
                 // A null list becomes the null marker.
                 notifyObserver(true, "qa/answer/list", new Object[]{qid, index, list == null ? NULL_2 : list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LGAnswerEn>> call, Throwable t, c.l<List<LGAnswerEn>> response, int statusCode) {
+            public void handleFailure(Call<List<LGAnswerEn>> call, Throwable t, Response<List<LGAnswerEn>> response, int statusCode) {
                 notifyObserver(false, "qa/answer/list", new Object[]{qid, index, NULL_2});
             }
         });
@@ -2062,15 +2068,15 @@ public class ApiDataManager extends BusinessManager {
         if (id > 0) {
             map.put("last_item_id", id);
         }
-        api.getPersonalMessages(map).a(new ApiCallback<List<PersonalMessageEn>>() {
+        api.getPersonalMessages(map).enqueue(new ApiCallback<List<PersonalMessageEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<PersonalMessageEn>> call, c.l<List<PersonalMessageEn>> response, int statusCode) {
-                List<PersonalMessageEn> list = response.b();
+            public void handleSuccess(Call<List<PersonalMessageEn>> call, Response<List<PersonalMessageEn>> response, int statusCode) {
+                List<PersonalMessageEn> list = response.body();
                 notifyObserver(true, "personalSpace/message/list", new Object[]{type, id, list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<PersonalMessageEn>> call, Throwable t, c.l<List<PersonalMessageEn>> response, int statusCode) {
+            public void handleFailure(Call<List<PersonalMessageEn>> call, Throwable t, Response<List<PersonalMessageEn>> response, int statusCode) {
                 notifyObserver(false, "personalSpace/message/list", new Object[]{type, id, NULL_2});
             }
         });
@@ -2087,10 +2093,10 @@ public class ApiDataManager extends BusinessManager {
         request.content = content;
         request.receivers = receivers;
         request.attachments = list;
-        api.addQuestion(request).a(new ApiCallback<UploadResult>() {
+        api.addQuestion(request).enqueue(new ApiCallback<UploadResult>() {
             @Override
-            public void handleSuccess(c.b_2<UploadResult> call, c.l<UploadResult> response, int statusCode) {
-                UploadResult result = response.b();
+            public void handleSuccess(Call<UploadResult> call, Response<UploadResult> response, int statusCode) {
+                UploadResult result = response.body();
                 LGProblemEn problem = null;
                 UserInfo2 user2 = UserInfo2.getInstance(BaseApplication.getInstance());
                 // A problem entity is built only when user info is available. Otherwise observers
@@ -2116,12 +2122,12 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<UploadResult> call, Throwable t, c.l<UploadResult> response, int statusCode) {
+            public void handleFailure(Call<UploadResult> call, Throwable t, Response<UploadResult> response, int statusCode) {
                 UploadResult err = null;
                 if (response != null) {
                     try {
                         err = (UploadResult) ApiDataManager.this.errorConverter
-                                .b(UploadResult.class, UploadResult.class.getAnnotations()).a(response.c());
+                                .responseBodyConverter(UploadResult.class, UploadResult.class.getAnnotations()).convert(response.errorBody());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2135,11 +2141,11 @@ public class ApiDataManager extends BusinessManager {
 
     //新增评论网络请求
     public void addAnswerComment(final CommentAddEn en) {
-        api.addAnswerComment(en).a(new ApiCallback<Map<String, Long>>() {
+        api.addAnswerComment(en).enqueue(new ApiCallback<Map<String, Long>>() {
 
             @Override
-            public void handleSuccess(c.b_2<Map<String, Long>> call, c.l<Map<String, Long>> response, int statusCode) {
-                Map<String, Long> mt = response.b();
+            public void handleSuccess(Call<Map<String, Long>> call, Response<Map<String, Long>> response, int statusCode) {
+                Map<String, Long> mt = response.body();
                 // The returned id is written back into the caller's own CommentAddEn, so the
                 // object the caller holds is changed.
                 long id = mt.get("id");
@@ -2148,12 +2154,12 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<Map<String, Long>> call, Throwable t, c.l<Map<String, Long>> response, int statusCode) {
+            public void handleFailure(Call<Map<String, Long>> call, Throwable t, Response<Map<String, Long>> response, int statusCode) {
                 ActionResult err = null;
-                if (response != null && response.c() != null) {
+                if (response != null && response.errorBody() != null) {
                     try {
                         err = (ActionResult) ApiDataManager.this.errorConverter
-                                .b(ActionResult.class, ActionResult.class.getAnnotations()).a(response.c());
+                                .responseBodyConverter(ActionResult.class, ActionResult.class.getAnnotations()).convert(response.errorBody());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2170,16 +2176,16 @@ public class ApiDataManager extends BusinessManager {
     //获取评论列表网络请求
     public void getAnswerComments(final long qid, final long aid) {
         // Comments are fetched 10 at a time, unlike the 20 used elsewhere.
-        api.getAnswerCommentList(qid, aid, 10).a(new ApiCallback<List<LGCommentEn>>() {
+        api.getAnswerCommentList(qid, aid, 10).enqueue(new ApiCallback<List<LGCommentEn>>() {
 
             @Override
-            public void handleSuccess(c.b_2<List<LGCommentEn>> call, c.l<List<LGCommentEn>> response, int statusCode) {
-                List<LGCommentEn> list = response.b();
+            public void handleSuccess(Call<List<LGCommentEn>> call, Response<List<LGCommentEn>> response, int statusCode) {
+                List<LGCommentEn> list = response.body();
                 notifyObserver(true, "qa/comment/list", new Object[]{qid, list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LGCommentEn>> call, Throwable t, c.l<List<LGCommentEn>> response, int statusCode) {
+            public void handleFailure(Call<List<LGCommentEn>> call, Throwable t, Response<List<LGCommentEn>> response, int statusCode) {
                 notifyObserver(false, "qa/comment/list", new Object[]{qid, NULL_2});
             }
         });
@@ -2190,15 +2196,15 @@ public class ApiDataManager extends BusinessManager {
     public void deleteAnswer(final long qid, final long aid, final int pos) {
         // The server call takes the answer id first. The payload keeps qid first and also the list
         // position to remove.
-        api.deleteAnswer(aid, qid).a(new ApiCallback<Void>() {
+        api.deleteAnswer(aid, qid).enqueue(new ApiCallback<Void>() {
 
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "qa/answer/delete", new Object[]{qid, aid, pos});
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "qa/answer/delete", new Object[]{qid, aid, pos});
             }
         });
@@ -2207,15 +2213,15 @@ public class ApiDataManager extends BusinessManager {
     //删除评论网络请求
     public void deleteComment(final long qid, final long aid, final long cid, final long authorId) {
         // The call order is aid, cid, qid, authorId. The payload echoes qid, aid and cid.
-        api.deleteAnswerComment(aid, cid, qid, authorId).a(new ApiCallback<Void>() {
+        api.deleteAnswerComment(aid, cid, qid, authorId).enqueue(new ApiCallback<Void>() {
 
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "qa/comment/delete", new Object[]{qid, aid, cid});
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "qa/comment/delete", new Object[]{qid, aid, cid});
             }
         });
@@ -2233,15 +2239,15 @@ public class ApiDataManager extends BusinessManager {
         if (last > 0) {
             map.put("last_item_id", String.valueOf(last));
         }
-        api.getCommentsByAuthor(map).a(new ApiCallback<List<LGCommentEn2>>() {
+        api.getCommentsByAuthor(map).enqueue(new ApiCallback<List<LGCommentEn2>>() {
             @Override
-            public void handleSuccess(c.b_2<List<LGCommentEn2>> call, c.l<List<LGCommentEn2>> response, int statusCode) {
-                List<LGCommentEn2> list = response.b();
+            public void handleSuccess(Call<List<LGCommentEn2>> call, Response<List<LGCommentEn2>> response, int statusCode) {
+                List<LGCommentEn2> list = response.body();
                 notifyObserver(true, "qa/comment/listByAuthorId", new Object[]{id, last, list});
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LGCommentEn2>> call, Throwable t, c.l<List<LGCommentEn2>> response, int statusCode) {
+            public void handleFailure(Call<List<LGCommentEn2>> call, Throwable t, Response<List<LGCommentEn2>> response, int statusCode) {
                 notifyObserver(false, "qa/comment/listByAuthorId", new Object[]{id, last, NULL_2});
             }
         });
@@ -2252,15 +2258,15 @@ public class ApiDataManager extends BusinessManager {
      */
     public void getLiveBanners() {
         final ResultHolder<List<LiveBannerEn>> holder = new ResultHolder<>();
-        api.getLiveBanners().a(new ApiCallback<List<LiveBannerEn>>() {
+        api.getLiveBanners().enqueue(new ApiCallback<List<LiveBannerEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<LiveBannerEn>> call, c.l<List<LiveBannerEn>> response, int statusCode) {
-                holder.data = response.b();
+            public void handleSuccess(Call<List<LiveBannerEn>> call, Response<List<LiveBannerEn>> response, int statusCode) {
+                holder.data = response.body();
                 notifyObserver(true, "live/banner", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LiveBannerEn>> call, Throwable t, c.l<List<LiveBannerEn>> response, int statusCode) {
+            public void handleFailure(Call<List<LiveBannerEn>> call, Throwable t, Response<List<LiveBannerEn>> response, int statusCode) {
                 notifyObserver(false, "live/banner", holder);
             }
         });
@@ -2273,11 +2279,11 @@ public class ApiDataManager extends BusinessManager {
         final ResultHolder<List<LiveEn>> holder = new ResultHolder<>();
         holder.extras.putInt("index", idx);
         holder.extras.putInt("size", count);
-        api.getLives(idx, count).a(new ApiCallback<List<LiveEn>>() {
+        api.getLives(idx, count).enqueue(new ApiCallback<List<LiveEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<LiveEn>> call, c.l<List<LiveEn>> response, int statusCode) {
+            public void handleSuccess(Call<List<LiveEn>> call, Response<List<LiveEn>> response, int statusCode) {
 
-                List<LiveEn> list = response.b();
+                List<LiveEn> list = response.body();
                 holder.data = list;
                 // Observers are notified before the max-id bookkeeping, so a failure in that
                 // bookkeeping can never hide the list.
@@ -2307,7 +2313,7 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LiveEn>> call, Throwable t, c.l<List<LiveEn>> response, int statusCode) {
+            public void handleFailure(Call<List<LiveEn>> call, Throwable t, Response<List<LiveEn>> response, int statusCode) {
                 notifyObserver(false, "live", holder);
             }
         });
@@ -2319,15 +2325,15 @@ public class ApiDataManager extends BusinessManager {
     public void getLiveDetail(long id) {
         final ResultHolder<LiveDetailEn> holder = new ResultHolder<>();
         holder.extras.putLong("itemId", id);
-        api.getLiveDetail(id).a(new ApiCallback<LiveDetailEn>() {
+        api.getLiveDetail(id).enqueue(new ApiCallback<LiveDetailEn>() {
             @Override
-            public void handleSuccess(c.b_2<LiveDetailEn> call, c.l<LiveDetailEn> response, int statusCode) {
-                holder.data = response.b();
+            public void handleSuccess(Call<LiveDetailEn> call, Response<LiveDetailEn> response, int statusCode) {
+                holder.data = response.body();
                 notifyObserver(true, "live/{id}", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<LiveDetailEn> call, Throwable t, c.l<LiveDetailEn> response, int statusCode) {
+            public void handleFailure(Call<LiveDetailEn> call, Throwable t, Response<LiveDetailEn> response, int statusCode) {
                 // The failure code goes in holder.code for the detail screen.
                 holder.code = statusCode;
                 notifyObserver(false, "live/{id}", holder);
@@ -2340,16 +2346,16 @@ public class ApiDataManager extends BusinessManager {
      */
     public void getNewStaffIndex() {
         final ResultHolder<TaskEn> holder = new ResultHolder<>();
-        api.getNewStaffIndex().a(new ApiCallback<TaskEn>() {
+        api.getNewStaffIndex().enqueue(new ApiCallback<TaskEn>() {
             @Override
-            public void handleSuccess(c.b_2<TaskEn> call, c.l<TaskEn> response, int statusCode) {
-                TaskEn task = response.b();
+            public void handleSuccess(Call<TaskEn> call, Response<TaskEn> response, int statusCode) {
+                TaskEn task = response.body();
                 holder.data = task;
                 notifyObserver(true, "new-staff/index", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<TaskEn> call, Throwable t, c.l<TaskEn> response, int statusCode) {
+            public void handleFailure(Call<TaskEn> call, Throwable t, Response<TaskEn> response, int statusCode) {
                 notifyObserver(false, "new-staff/index", holder);
             }
         });
@@ -2362,16 +2368,16 @@ public class ApiDataManager extends BusinessManager {
         final ResultHolder<List<TaskEn>> holder = new ResultHolder<>();
         holder.extras.putInt("index", idx);
         holder.extras.putInt("size", size);
-        api.getNewStaffMore(idx, size).a(new ApiCallback<List<TaskEn>>() {
+        api.getNewStaffMore(idx, size).enqueue(new ApiCallback<List<TaskEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TaskEn>> call, c.l<List<TaskEn>> response, int statusCode) {
-                List<TaskEn> list = response.b();
+            public void handleSuccess(Call<List<TaskEn>> call, Response<List<TaskEn>> response, int statusCode) {
+                List<TaskEn> list = response.body();
                 holder.data = list;
                 notifyObserver(true, "new-staff/more", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TaskEn>> call, Throwable t, c.l<List<TaskEn>> response, int statusCode) {
+            public void handleFailure(Call<List<TaskEn>> call, Throwable t, Response<List<TaskEn>> response, int statusCode) {
                 notifyObserver(false, "new-staff/more", holder);
             }
         });
@@ -2384,16 +2390,16 @@ public class ApiDataManager extends BusinessManager {
         final ResultHolder<List<LiveEn>> holder = new ResultHolder<>();
         holder.extras.putInt("index", index);
         holder.extras.putInt("size", size);
-        api.getLiveHistory(index, size).a(new ApiCallback<List<LiveEn>>() {
+        api.getLiveHistory(index, size).enqueue(new ApiCallback<List<LiveEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<LiveEn>> call, c.l<List<LiveEn>> response, int statusCode) {
-                List<LiveEn> list = response.b();
+            public void handleSuccess(Call<List<LiveEn>> call, Response<List<LiveEn>> response, int statusCode) {
+                List<LiveEn> list = response.body();
                 holder.data = list;
                 notifyObserver(true, "live/history", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LiveEn>> call, Throwable t, c.l<List<LiveEn>> response, int statusCode) {
+            public void handleFailure(Call<List<LiveEn>> call, Throwable t, Response<List<LiveEn>> response, int statusCode) {
                 notifyObserver(false, "live/history", holder);
             }
         });
@@ -2403,10 +2409,10 @@ public class ApiDataManager extends BusinessManager {
         final ResultHolder<List<LiveEn>> holder = new ResultHolder<>();
         holder.extras.putInt("index", index);
         holder.extras.putString("type", type);
-        api.getLiveListByType(index, 20, type).a(new ApiCallback<List<LiveEn>>() {
+        api.getLiveListByType(index, 20, type).enqueue(new ApiCallback<List<LiveEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<LiveEn>> call, c.l<List<LiveEn>> response, int statusCode) {
-                List<LiveEn> list = response.b();
+            public void handleSuccess(Call<List<LiveEn>> call, Response<List<LiveEn>> response, int statusCode) {
+                List<LiveEn> list = response.body();
                 holder.data = list;
                 //返回满一页时置位
                 if (list != null && list.size() >= 20) {
@@ -2416,7 +2422,7 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<List<LiveEn>> call, Throwable t, c.l<List<LiveEn>> response, int statusCode) {
+            public void handleFailure(Call<List<LiveEn>> call, Throwable t, Response<List<LiveEn>> response, int statusCode) {
                 notifyObserver(false, "lives", holder);
             }
         });
@@ -2429,15 +2435,15 @@ public class ApiDataManager extends BusinessManager {
         final ResultHolder<SolutionDetailEn> holder = new ResultHolder<>();
         holder.extras.putString("planId", planId);
         holder.extras.putString("solutionId", solutionId);
-        api.getSolutionDetail(planId, solutionId).a(new ApiCallback<SolutionDetailEn>() {
+        api.getSolutionDetail(planId, solutionId).enqueue(new ApiCallback<SolutionDetailEn>() {
             @Override
-            public void handleSuccess(c.b_2<SolutionDetailEn> call, c.l<SolutionDetailEn> response, int statusCode) {
-                holder.data = response.b();
+            public void handleSuccess(Call<SolutionDetailEn> call, Response<SolutionDetailEn> response, int statusCode) {
+                holder.data = response.body();
                 notifyObserver(true, "plan/{planID}/solution/{solutionID}", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<SolutionDetailEn> call, Throwable t, c.l<SolutionDetailEn> response, int statusCode) {
+            public void handleFailure(Call<SolutionDetailEn> call, Throwable t, Response<SolutionDetailEn> response, int statusCode) {
                 // The failure code goes in holder.code.
                 holder.code = statusCode;
                 notifyObserver(false, "plan/{planID}/solution/{solutionID}", holder);
@@ -2460,15 +2466,15 @@ public class ApiDataManager extends BusinessManager {
         // null keyword throws here.
         map.put("keyword", keyword.trim());
         map.put("type", type);
-        api.searchStudyArrange(map).a(new ApiCallback<PagedItems>() {
+        api.searchStudyArrange(map).enqueue(new ApiCallback<PagedItems>() {
             @Override
-            public void handleSuccess(c.b_2<PagedItems> call, c.l<PagedItems> response, int statusCode) {
-                holder.data = response.b();
+            public void handleSuccess(Call<PagedItems> call, Response<PagedItems> response, int statusCode) {
+                holder.data = response.body();
                 notifyObserver(true, "studyArrange/search", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<PagedItems> call, Throwable t, c.l<PagedItems> response, int statusCode) {
+            public void handleFailure(Call<PagedItems> call, Throwable t, Response<PagedItems> response, int statusCode) {
                 notifyObserver(false, "studyArrange/search", holder);
             }
         });
@@ -2476,15 +2482,15 @@ public class ApiDataManager extends BusinessManager {
 
     public void getHotKeywords() {
         final ResultHolder<List<HotKeywordEn>> holder = new ResultHolder<>();
-        api.getHotKeywords().a(new ApiCallback<List<HotKeywordEn>>() {
+        api.getHotKeywords().enqueue(new ApiCallback<List<HotKeywordEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<HotKeywordEn>> call, c.l<List<HotKeywordEn>> response, int statusCode) {
-                holder.data = response.b();
+            public void handleSuccess(Call<List<HotKeywordEn>> call, Response<List<HotKeywordEn>> response, int statusCode) {
+                holder.data = response.body();
                 notifyObserver(true, "studyArrange/list-hot-keyword", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<HotKeywordEn>> call, Throwable t, c.l<List<HotKeywordEn>> response, int statusCode) {
+            public void handleFailure(Call<List<HotKeywordEn>> call, Throwable t, Response<List<HotKeywordEn>> response, int statusCode) {
                 notifyObserver(false, "studyArrange/list-hot-keyword", holder);
             }
         });
@@ -2494,15 +2500,15 @@ public class ApiDataManager extends BusinessManager {
     public void getLiveUrl(final long id, final Long matchId) {
         final ResultHolder<LiveUrlEn> holder = new ResultHolder<>();
         holder.extras.putLong("id", id);
-        api.getLiveUrl(id, matchId).a(new ApiCallback<LiveUrlEn>() {
+        api.getLiveUrl(id, matchId).enqueue(new ApiCallback<LiveUrlEn>() {
             @Override
-            public void handleSuccess(c.b_2<LiveUrlEn> call, c.l<LiveUrlEn> response, int statusCode) {
-                holder.data = response.b();
+            public void handleSuccess(Call<LiveUrlEn> call, Response<LiveUrlEn> response, int statusCode) {
+                holder.data = response.body();
                 notifyObserver(true, "live/{id}/url", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<LiveUrlEn> call, Throwable t, c.l<LiveUrlEn> response, int statusCode) {
+            public void handleFailure(Call<LiveUrlEn> call, Throwable t, Response<LiveUrlEn> response, int statusCode) {
                 notifyObserver(false, "live/{id}/url", holder);
             }
         });
@@ -2511,15 +2517,15 @@ public class ApiDataManager extends BusinessManager {
 
     public void getNavigationList() {
         final ResultHolder<List<ClassificationNavEn>> holder = new ResultHolder<>();
-        api.getClassificationNavigation().a(new ApiCallback<List<ClassificationNavEn>>() {
+        api.getClassificationNavigation().enqueue(new ApiCallback<List<ClassificationNavEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<ClassificationNavEn>> call, c.l<List<ClassificationNavEn>> response, int statusCode) {
-                holder.data = response.b();
+            public void handleSuccess(Call<List<ClassificationNavEn>> call, Response<List<ClassificationNavEn>> response, int statusCode) {
+                holder.data = response.body();
                 notifyObserver(true, "classification/navigation_list", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<ClassificationNavEn>> call, Throwable t, c.l<List<ClassificationNavEn>> response, int statusCode) {
+            public void handleFailure(Call<List<ClassificationNavEn>> call, Throwable t, Response<List<ClassificationNavEn>> response, int statusCode) {
                 notifyObserver(false, "classification/navigation_list", holder);
             }
         });
@@ -2527,15 +2533,15 @@ public class ApiDataManager extends BusinessManager {
 
     public void getClassificationTree(int id) {
         final ResultHolder<CategoryTree> holder = new ResultHolder<>();
-        api.getClassificationTree(id).a(new ApiCallback<CategoryTree>() {
+        api.getClassificationTree(id).enqueue(new ApiCallback<CategoryTree>() {
             @Override
-            public void handleSuccess(c.b_2<CategoryTree> call, c.l<CategoryTree> response, int statusCode) {
-                holder.data = response.b();
+            public void handleSuccess(Call<CategoryTree> call, Response<CategoryTree> response, int statusCode) {
+                holder.data = response.body();
                 notifyObserver(true, "classification/get_cft_tree", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<CategoryTree> call, Throwable t, c.l<CategoryTree> response, int statusCode) {
+            public void handleFailure(Call<CategoryTree> call, Throwable t, Response<CategoryTree> response, int statusCode) {
                 notifyObserver(false, "classification/get_cft_tree", holder);
             }
         });
@@ -2552,15 +2558,15 @@ public class ApiDataManager extends BusinessManager {
         map.put("size", String.valueOf(size));
         map.put("classification_id", String.valueOf(classification.id));
         map.put("type", type);
-        api.searchStudyArrangeByClassification(map).a(new ApiCallback<PagedItems>() {
+        api.searchStudyArrangeByClassification(map).enqueue(new ApiCallback<PagedItems>() {
             @Override
-            public void handleSuccess(c.b_2<PagedItems> call, c.l<PagedItems> response, int statusCode) {
-                holder.data = response.b();
+            public void handleSuccess(Call<PagedItems> call, Response<PagedItems> response, int statusCode) {
+                holder.data = response.body();
                 notifyObserver(true, "studyArrange/search-by-classification", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<PagedItems> call, Throwable t, c.l<PagedItems> response, int statusCode) {
+            public void handleFailure(Call<PagedItems> call, Throwable t, Response<PagedItems> response, int statusCode) {
                 notifyObserver(false, "studyArrange/search-by-classification", holder);
             }
         });
@@ -2572,16 +2578,16 @@ public class ApiDataManager extends BusinessManager {
     public void getReferenceUsers(String query, int idx) {
         // The raw holder type lets it take the user list directly from the staff response.
         final ResultHolder holder = new ResultHolder<>();
-        api.getUserReferences(true, query, idx, 20).a(new ApiCallback<StaffList>() {
+        api.getUserReferences(true, query, idx, 20).enqueue(new ApiCallback<StaffList>() {
             @Override
-            public void handleSuccess(c.b_2<StaffList> call, c.l<StaffList> response, int statusCode) {
+            public void handleSuccess(Call<StaffList> call, Response<StaffList> response, int statusCode) {
                 // Only the users list of the staff response is delivered.
-                holder.data = response.b().users;
+                holder.data = response.body().users;
                 notifyObserver(true, "user/reference/list", holder);
             }
 
             @Override
-            public void handleFailure(c.b_2<StaffList> call, Throwable t, c.l<StaffList> response, int statusCode) {
+            public void handleFailure(Call<StaffList> call, Throwable t, Response<StaffList> response, int statusCode) {
                 notifyObserver(false, "user/reference/list", holder);
             }
         });
@@ -2652,7 +2658,7 @@ public class ApiDataManager extends BusinessManager {
         final File scaled = ImageUtil.scaleFileForUploadImage(soure, AppConfig.AppPath.IMAGE_DIR + UUIDCoderUtil.getUUID() + soure.getName());
         final RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpeg"), scaled);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", scaled.getName(), requestFile);
-        c.b_2<UploadPhoto> call = null;
+        Call<UploadPhoto> call = null;
         // Only the two upload keys used by uploadQuestionPhotos and uploadScenePhotos select an
         // endpoint. Any other resUrl leaves call unassigned.
         if ("question/upload".equals(resUrl)) {
@@ -2661,10 +2667,10 @@ public class ApiDataManager extends BusinessManager {
             call = api.uploadSceneImage(body);
         }
 
-        call.a(new ApiCallback<UploadPhoto>() {
+        call.enqueue(new ApiCallback<UploadPhoto>() {
             @Override
-            public void handleSuccess(c.b_2<UploadPhoto> call, c.l<UploadPhoto> response, int statusCode) {
-                UploadPhoto photo = response.b();
+            public void handleSuccess(Call<UploadPhoto> call, Response<UploadPhoto> response, int statusCode) {
+                UploadPhoto photo = response.body();
                 holder.data.add(photo);
                 // The scaled temporary file is deleted on both success and failure, before moving
                 // on, so it never outlives its own upload.
@@ -2675,7 +2681,7 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<UploadPhoto> call, Throwable t, c.l<UploadPhoto> response, int statusCode) {
+            public void handleFailure(Call<UploadPhoto> call, Throwable t, Response<UploadPhoto> response, int statusCode) {
                 scaled.delete();
                 // A failed upload does not stop the batch. It moves on to the next index, and the
                 // final size check turns the whole result into a failure.
@@ -2693,15 +2699,15 @@ public class ApiDataManager extends BusinessManager {
         // The request id is carried in startTime, so observers can match the reply to the page
         // they asked for.
         resultHolder.startTime = id;
-        api.getSimpleTopicGroups(id, 20).a(new ApiCallback<List<TopicGroup>>() {
+        api.getSimpleTopicGroups(id, 20).enqueue(new ApiCallback<List<TopicGroup>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TopicGroup>> call, c.l<List<TopicGroup>> response, int statusCode) {
-                resultHolder.data = response.b();
+            public void handleSuccess(Call<List<TopicGroup>> call, Response<List<TopicGroup>> response, int statusCode) {
+                resultHolder.data = response.body();
                 notifyObserver(true, "topic-group/get-simple-topic-group-by-page", resultHolder);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TopicGroup>> call, Throwable t, c.l<List<TopicGroup>> response, int statusCode) {
+            public void handleFailure(Call<List<TopicGroup>> call, Throwable t, Response<List<TopicGroup>> response, int statusCode) {
                 notifyObserver(false, "topic-group/get-simple-topic-group-by-page", resultHolder);
             }
         });
@@ -2712,16 +2718,16 @@ public class ApiDataManager extends BusinessManager {
      */
     public void getFirstTopicGroup() {
         final ResultHolder<TopicGroup> resultHolder = new ResultHolder<>();
-        api.getUserFirstTopicGroup().a(new ApiCallback<TopicGroup>() {
+        api.getUserFirstTopicGroup().enqueue(new ApiCallback<TopicGroup>() {
 
             @Override
-            public void handleSuccess(c.b_2<TopicGroup> call, c.l<TopicGroup> response, int statusCode) {
-                resultHolder.data = response.b();
+            public void handleSuccess(Call<TopicGroup> call, Response<TopicGroup> response, int statusCode) {
+                resultHolder.data = response.body();
                 notifyObserver(true, "topic-group/user-first-topic-group", resultHolder);
             }
 
             @Override
-            public void handleFailure(c.b_2<TopicGroup> call, Throwable t, c.l<TopicGroup> response, int statusCode) {
+            public void handleFailure(Call<TopicGroup> call, Throwable t, Response<TopicGroup> response, int statusCode) {
                 notifyObserver(false, "topic-group/user-first-topic-group", resultHolder);
             }
         });
@@ -2732,15 +2738,15 @@ public class ApiDataManager extends BusinessManager {
      */
     public void getTopicGroup(long id) {
         final ResultHolder<TopicGroupDetail> resultHolder = new ResultHolder<>();
-        api.getTopicGroup(id).a(new ApiCallback<TopicGroupDetail>() {
+        api.getTopicGroup(id).enqueue(new ApiCallback<TopicGroupDetail>() {
             @Override
-            public void handleSuccess(c.b_2<TopicGroupDetail> call, c.l<TopicGroupDetail> response, int statusCode) {
-                resultHolder.data = response.b();
+            public void handleSuccess(Call<TopicGroupDetail> call, Response<TopicGroupDetail> response, int statusCode) {
+                resultHolder.data = response.body();
                 notifyObserver(true, "topic-group/get-topic-group", resultHolder);
             }
 
             @Override
-            public void handleFailure(c.b_2<TopicGroupDetail> call, Throwable t, c.l<TopicGroupDetail> response, int statusCode) {
+            public void handleFailure(Call<TopicGroupDetail> call, Throwable t, Response<TopicGroupDetail> response, int statusCode) {
                 notifyObserver(false, "topic-group/get-topic-group", resultHolder);
             }
         });
@@ -2755,15 +2761,15 @@ public class ApiDataManager extends BusinessManager {
         // observers.
         resultHolder.startTime = groupId;
         resultHolder.endTime = index;
-        api.getTopicPage(groupId, index, 20).a(new ApiCallback<List<TopicEn>>() {
+        api.getTopicPage(groupId, index, 20).enqueue(new ApiCallback<List<TopicEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TopicEn>> call, c.l<List<TopicEn>> response, int statusCode) {
-                resultHolder.data = response.b();
+            public void handleSuccess(Call<List<TopicEn>> call, Response<List<TopicEn>> response, int statusCode) {
+                resultHolder.data = response.body();
                 notifyObserver(true, "topic/get-topic-info-by-page", resultHolder);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TopicEn>> call, Throwable t, c.l<List<TopicEn>> response, int statusCode) {
+            public void handleFailure(Call<List<TopicEn>> call, Throwable t, Response<List<TopicEn>> response, int statusCode) {
                 notifyObserver(false, "topic/get-topic-info-by-page", resultHolder);
             }
         });
@@ -2777,15 +2783,15 @@ public class ApiDataManager extends BusinessManager {
         // startTime carries the topic id and endTime carries the page index.
         resultHolder.startTime = topicId;
         resultHolder.endTime = index;
-        api.getTopicLikeUsers(topicId, index, 20).a(new ApiCallback<List<TopicUser>>() {
+        api.getTopicLikeUsers(topicId, index, 20).enqueue(new ApiCallback<List<TopicUser>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TopicUser>> call, c.l<List<TopicUser>> response, int statusCode) {
-                resultHolder.data = response.b();
+            public void handleSuccess(Call<List<TopicUser>> call, Response<List<TopicUser>> response, int statusCode) {
+                resultHolder.data = response.body();
                 notifyObserver(true, "topic/get-like-user", resultHolder);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TopicUser>> call, Throwable t, c.l<List<TopicUser>> response, int statusCode) {
+            public void handleFailure(Call<List<TopicUser>> call, Throwable t, Response<List<TopicUser>> response, int statusCode) {
                 notifyObserver(false, "topic/get-like-user", resultHolder);
             }
         });
@@ -2799,15 +2805,15 @@ public class ApiDataManager extends BusinessManager {
         // startTime carries the topic id and endTime carries the comment cursor.
         resultHolder.startTime = topicId;
         resultHolder.endTime = lastCommentId;
-        api.getTopicComments(topicId, lastCommentId, 20).a(new ApiCallback<List<TopicCommentEn>>() {
+        api.getTopicComments(topicId, lastCommentId, 20).enqueue(new ApiCallback<List<TopicCommentEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TopicCommentEn>> call, c.l<List<TopicCommentEn>> response, int statusCode) {
-                resultHolder.data = response.b();
+            public void handleSuccess(Call<List<TopicCommentEn>> call, Response<List<TopicCommentEn>> response, int statusCode) {
+                resultHolder.data = response.body();
                 notifyObserver(true, "topic-comment/get-comment-by-page", resultHolder);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TopicCommentEn>> call, Throwable t, c.l<List<TopicCommentEn>> response, int statusCode) {
+            public void handleFailure(Call<List<TopicCommentEn>> call, Throwable t, Response<List<TopicCommentEn>> response, int statusCode) {
                 notifyObserver(false, "topic-comment/get-comment-by-page", resultHolder);
             }
         });
@@ -2841,9 +2847,9 @@ public class ApiDataManager extends BusinessManager {
         } else {
             map.put("like_status", 0);
         }
-        api.setTopicLikeStatus(map).a(new ApiCallback<Void>() {
+        api.setTopicLikeStatus(map).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 topicEn.setIsRequesting(false);
                 topicEn.setLikeFlag(like);
                 // The count moves by exactly one in the direction of the new state. For example, 5
@@ -2853,7 +2859,7 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 topicEn.setIsRequesting(false);
                 notifyObserver(false, "topic/set-topic-like-status", resultHolder);
             }
@@ -2867,14 +2873,14 @@ public class ApiDataManager extends BusinessManager {
         final ResultHolder<Void> resultHolder = new ResultHolder<>();
         // startTime carries the topic id for observers.
         resultHolder.startTime = commentEn2.getTopicId();
-        api.publishTopicComment(commentEn2).a(new ApiCallback<Void>() {
+        api.publishTopicComment(commentEn2).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "topic-comment/publish-comment", resultHolder);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "topic-comment/publish-comment", resultHolder);
             }
         });
@@ -2882,10 +2888,10 @@ public class ApiDataManager extends BusinessManager {
 
     public void getTopicNoticeUnread() {
         final ResultHolder<UnreadNoticeCount> resultHolder = new ResultHolder<>();
-        api.getTopicNoticeUnread().a(new ApiCallback<UnreadNoticeCount>() {
+        api.getTopicNoticeUnread().enqueue(new ApiCallback<UnreadNoticeCount>() {
             @Override
-            public void handleSuccess(c.b_2<UnreadNoticeCount> call, c.l<UnreadNoticeCount> response, int statusCode) {
-                resultHolder.data = response.b();
+            public void handleSuccess(Call<UnreadNoticeCount> call, Response<UnreadNoticeCount> response, int statusCode) {
+                resultHolder.data = response.body();
                 // The latest unread counts are kept in a field for hasUnReadNotice and
                 // getUnReadNoticeInfo. A failure keeps the previous value.
                 unReadNotice = resultHolder.data;
@@ -2893,7 +2899,7 @@ public class ApiDataManager extends BusinessManager {
             }
 
             @Override
-            public void handleFailure(c.b_2<UnreadNoticeCount> call, Throwable t, c.l<UnreadNoticeCount> response, int statusCode) {
+            public void handleFailure(Call<UnreadNoticeCount> call, Throwable t, Response<UnreadNoticeCount> response, int statusCode) {
                 notifyObserver(false, "topic-notice/has-un-read", resultHolder);
             }
         });
@@ -2931,21 +2937,21 @@ public class ApiDataManager extends BusinessManager {
         // The source is fixed as android.
         map.put("source", "android");
         // Unlike signTrainingClass, this sends no signing id, course id or end time.
-        c.b_2<SignResult> call = api.signTrainingClassByQrcode(map);
+        Call<SignResult> call = api.signTrainingClassByQrcode(map);
 
         final ResultHolder<SignResult> resultHolder = new ResultHolder<>();
         // The plan id is carried in the message field, so observers know which plan the scan
         // signed into.
         resultHolder.message = plan_id;
-        call.a(new ApiCallback<SignResult>() {
+        call.enqueue(new ApiCallback<SignResult>() {
             @Override
-            public void handleSuccess(c.b_2<SignResult> call, c.l<SignResult> response, int statusCode) {
-                resultHolder.data = response.b();
+            public void handleSuccess(Call<SignResult> call, Response<SignResult> response, int statusCode) {
+                resultHolder.data = response.body();
                 notifyObserver(true, "training_class/qrcode-sign", resultHolder);
             }
 
             @Override
-            public void handleFailure(c.b_2<SignResult> call, Throwable t, c.l<SignResult> response, int statusCode) {
+            public void handleFailure(Call<SignResult> call, Throwable t, Response<SignResult> response, int statusCode) {
                 notifyObserver(true, "training_class/qrcode-sign", resultHolder);
             }
         });
@@ -2960,15 +2966,15 @@ public class ApiDataManager extends BusinessManager {
         Map<String, Object> map = new HashMap<>();
         map.put("topicCommentId", commentId);
         map.put("status", "deleted");
-        api.changeTopicCommentStatus(map).a(new ApiCallback<Void>() {
+        api.changeTopicCommentStatus(map).enqueue(new ApiCallback<Void>() {
 
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "ACT_POST_TOPIC_COMMENT_DELETE", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "ACT_POST_TOPIC_COMMENT_DELETE", result);
             }
         });
@@ -2981,15 +2987,15 @@ public class ApiDataManager extends BusinessManager {
         Map<String, Object> map = new HashMap<>();
         map.put("topicCommentId", commentId);
         map.put("status", "shielded");
-        api.changeTopicCommentStatus(map).a(new ApiCallback<Void>() {
+        api.changeTopicCommentStatus(map).enqueue(new ApiCallback<Void>() {
 
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "ACT_POST_TOPIC_COMMENT_SHIELD", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "ACT_POST_TOPIC_COMMENT_SHIELD", result);
             }
         });
@@ -2997,34 +3003,34 @@ public class ApiDataManager extends BusinessManager {
 
     public void publishTopic(PushTopicEntity pte) {
         final ResultHolder<Void> result = new ResultHolder<>();
-        api.publishTopic(pte).a(new ApiCallback<Void>() {
+        api.publishTopic(pte).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "topic/publish-topic", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 ResponseBody body = null;
                 if (response != null) {
-                    body = response.c();
+                    body = response.errorBody();
                 }
                 String tmp = "";
                 if (body != null) {
-                    b.e source = body.source();
+                    BufferedSource source = body.source();
                     try {
                         // Requesting Long.MAX_VALUE bytes makes the source buffer the whole error
                         // body, so the next step can read it in full.
-                        source.b(Long.MAX_VALUE);
+                        source.request(Long.MAX_VALUE);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // The buffer is cloned before it is read, so the response body is not consumed
                     // by this logging.
-                    b.c_2 c = source.b();
+                    Buffer c = source.buffer();
                     //读取缓冲区的副本,不消耗原数据
                     try {
-                        tmp = c.v().a(Charset.forName("UTF-8"));
+                        tmp = c.clone().readString(Charset.forName("UTF-8"));
                         // The regex collapses escaped backslash-n / backslash-t sequences in the
                         // raw text into real newlines and tabs, which makes the logged JSON
                         // readable.
@@ -3048,15 +3054,15 @@ public class ApiDataManager extends BusinessManager {
 
     public void getNewestCommentNotices() {
         final ResultHolder<List<TopicNoticeEntity>> result = new ResultHolder<>();
-        api.getNewestTopicNoticeComments(20).a(new ApiCallback<List<TopicNoticeEntity>>() {
+        api.getNewestTopicNoticeComments(20).enqueue(new ApiCallback<List<TopicNoticeEntity>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TopicNoticeEntity>> call, c.l<List<TopicNoticeEntity>> response, int statusCode) {
-                result.data = response.b();
+            public void handleSuccess(Call<List<TopicNoticeEntity>> call, Response<List<TopicNoticeEntity>> response, int statusCode) {
+                result.data = response.body();
                 notifyObserver(true, "topic-notice/comment/list/newest", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TopicNoticeEntity>> call, Throwable t, c.l<List<TopicNoticeEntity>> response, int statusCode) {
+            public void handleFailure(Call<List<TopicNoticeEntity>> call, Throwable t, Response<List<TopicNoticeEntity>> response, int statusCode) {
                 notifyObserver(false, "topic-notice/comment/list/newest", result);
             }
         });
@@ -3066,15 +3072,15 @@ public class ApiDataManager extends BusinessManager {
         final ResultHolder<List<TopicNoticeEntity>> result = new ResultHolder<>();
         // startTime carries the cursor of this page.
         result.startTime = lastId;
-        api.getTopicNoticeComments(lastId, 20).a(new ApiCallback<List<TopicNoticeEntity>>() {
+        api.getTopicNoticeComments(lastId, 20).enqueue(new ApiCallback<List<TopicNoticeEntity>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TopicNoticeEntity>> call, c.l<List<TopicNoticeEntity>> response, int statusCode) {
-                result.data = response.b();
+            public void handleSuccess(Call<List<TopicNoticeEntity>> call, Response<List<TopicNoticeEntity>> response, int statusCode) {
+                result.data = response.body();
                 notifyObserver(true, "topic-notice/comment/list", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TopicNoticeEntity>> call, Throwable t, c.l<List<TopicNoticeEntity>> response, int statusCode) {
+            public void handleFailure(Call<List<TopicNoticeEntity>> call, Throwable t, Response<List<TopicNoticeEntity>> response, int statusCode) {
                 notifyObserver(false, "topic-notice/comment/list", result);
             }
         });
@@ -3082,15 +3088,15 @@ public class ApiDataManager extends BusinessManager {
 
     public void getNewestLikeNotices() {
         final ResultHolder<List<TopicNoticeEntity>> result = new ResultHolder<>();
-        api.getNewestTopicNoticeLikes(20).a(new ApiCallback<List<TopicNoticeEntity>>() {
+        api.getNewestTopicNoticeLikes(20).enqueue(new ApiCallback<List<TopicNoticeEntity>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TopicNoticeEntity>> call, c.l<List<TopicNoticeEntity>> response, int statusCode) {
-                result.data = response.b();
+            public void handleSuccess(Call<List<TopicNoticeEntity>> call, Response<List<TopicNoticeEntity>> response, int statusCode) {
+                result.data = response.body();
                 notifyObserver(true, "topic-notice/like/list/newest", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TopicNoticeEntity>> call, Throwable t, c.l<List<TopicNoticeEntity>> response, int statusCode) {
+            public void handleFailure(Call<List<TopicNoticeEntity>> call, Throwable t, Response<List<TopicNoticeEntity>> response, int statusCode) {
                 notifyObserver(false, "topic-notice/like/list/newest", result);
             }
         });
@@ -3100,15 +3106,15 @@ public class ApiDataManager extends BusinessManager {
         final ResultHolder<List<TopicNoticeEntity>> result = new ResultHolder<>();
         // startTime carries the cursor of this page.
         result.startTime = lastId;
-        api.getTopicNoticeLikes(lastId, 20).a(new ApiCallback<List<TopicNoticeEntity>>() {
+        api.getTopicNoticeLikes(lastId, 20).enqueue(new ApiCallback<List<TopicNoticeEntity>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TopicNoticeEntity>> call, c.l<List<TopicNoticeEntity>> response, int statusCode) {
-                result.data = response.b();
+            public void handleSuccess(Call<List<TopicNoticeEntity>> call, Response<List<TopicNoticeEntity>> response, int statusCode) {
+                result.data = response.body();
                 notifyObserver(true, "topic-notice/like/list", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TopicNoticeEntity>> call, Throwable t, c.l<List<TopicNoticeEntity>> response, int statusCode) {
+            public void handleFailure(Call<List<TopicNoticeEntity>> call, Throwable t, Response<List<TopicNoticeEntity>> response, int statusCode) {
                 notifyObserver(false, "topic-notice/like/list", result);
             }
         });
@@ -3119,16 +3125,16 @@ public class ApiDataManager extends BusinessManager {
         final ResultHolder<TopicEn> result = new ResultHolder<>();
         // startTime carries the topic id.
         result.startTime = topicId;
-        api.getTopicInfo(topicId).a(new ApiCallback<TopicEn>() {
+        api.getTopicInfo(topicId).enqueue(new ApiCallback<TopicEn>() {
             @Override
-            public void handleSuccess(c.b_2<TopicEn> call, c.l<TopicEn> response, int statusCode) {
-                result.data = response.b();
+            public void handleSuccess(Call<TopicEn> call, Response<TopicEn> response, int statusCode) {
+                result.data = response.body();
                 notifyObserver(true, "topic/get-topic-info", result);
 
             }
 
             @Override
-            public void handleFailure(c.b_2<TopicEn> call, Throwable t, c.l<TopicEn> response, int statusCode) {
+            public void handleFailure(Call<TopicEn> call, Throwable t, Response<TopicEn> response, int statusCode) {
                 notifyObserver(false, "topic/get-topic-info", result);
 
             }
@@ -3143,15 +3149,15 @@ public class ApiDataManager extends BusinessManager {
         Map<String, Object> map = new HashMap<>();
         map.put("topicId", topicId);
         map.put("status", "deleted");
-        api.changeTopicStatus(map).a(new ApiCallback<Void>() {
+        api.changeTopicStatus(map).enqueue(new ApiCallback<Void>() {
 
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "ACT_POST_TOPIC_DELETE", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "ACT_POST_TOPIC_DELETE", result);
             }
         });
@@ -3163,15 +3169,15 @@ public class ApiDataManager extends BusinessManager {
         Map<String, Object> map = new HashMap<>();
         map.put("topicId", topicId);
         map.put("status", "reported");
-        api.changeTopicStatus(map).a(new ApiCallback<Void>() {
+        api.changeTopicStatus(map).enqueue(new ApiCallback<Void>() {
 
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "ACT_POST_TOPIC_REPORT", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "ACT_POST_TOPIC_REPORT", result);
             }
         });
@@ -3183,15 +3189,15 @@ public class ApiDataManager extends BusinessManager {
         Map<String, Object> map = new HashMap<>();
         map.put("topicId", topicId);
         map.put("status", "shielded");
-        api.changeTopicStatus(map).a(new ApiCallback<Void>() {
+        api.changeTopicStatus(map).enqueue(new ApiCallback<Void>() {
 
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "ACT_POST_TOPIC_SHIELD", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "ACT_POST_TOPIC_SHIELD", result);
             }
         });
@@ -3210,15 +3216,15 @@ public class ApiDataManager extends BusinessManager {
         } else {
             map.put("stickStatus", 0);
         }
-        api.changeTopicStick(map).a(new ApiCallback<Void>() {
+        api.changeTopicStick(map).enqueue(new ApiCallback<Void>() {
 
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "topic/change-topic-stick", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 // errorNotified comes from ApiCallback and records whether an error prompt was
                 // already shown, so the observer does not show a second one.
                 result.extras.putBoolean("doneToast", errorNotified);//该错误用来描述是否已经弹出了错误提示
@@ -3232,15 +3238,15 @@ public class ApiDataManager extends BusinessManager {
         // The int cursor is widened and stored in startTime, and that stored value is what gets
         // sent.
         result.startTime = lastId;
-        api.getManagedTopicGroups(userId, result.startTime, 20).a(new ApiCallback<List<TopicGroup>>() {
+        api.getManagedTopicGroups(userId, result.startTime, 20).enqueue(new ApiCallback<List<TopicGroup>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TopicGroup>> call, c.l<List<TopicGroup>> response, int statusCode) {
-                result.data = response.b();
+            public void handleSuccess(Call<List<TopicGroup>> call, Response<List<TopicGroup>> response, int statusCode) {
+                result.data = response.body();
                 notifyObserver(true, "topic-group/get-managed-topic-group-list", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TopicGroup>> call, Throwable t, c.l<List<TopicGroup>> response, int statusCode) {
+            public void handleFailure(Call<List<TopicGroup>> call, Throwable t, Response<List<TopicGroup>> response, int statusCode) {
                 notifyObserver(false, "topic-group/get-managed-topic-group-list", result);
             }
         });
@@ -3253,15 +3259,15 @@ public class ApiDataManager extends BusinessManager {
         final ResultHolder<List<TopicEn>> result = new ResultHolder<>();
         // The endTime cursor is stored in startTime for observers.
         result.startTime = endTime;
-        api.getUserTopics(userId, endTime, 20).a(new ApiCallback<List<TopicEn>>() {
+        api.getUserTopics(userId, endTime, 20).enqueue(new ApiCallback<List<TopicEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TopicEn>> call, c.l<List<TopicEn>> response, int statusCode) {
-                result.data = response.b();
+            public void handleSuccess(Call<List<TopicEn>> call, Response<List<TopicEn>> response, int statusCode) {
+                result.data = response.body();
                 notifyObserver(true, "topic/get-topic-info-by-user", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TopicEn>> call, Throwable t, c.l<List<TopicEn>> response, int statusCode) {
+            public void handleFailure(Call<List<TopicEn>> call, Throwable t, Response<List<TopicEn>> response, int statusCode) {
                 notifyObserver(false, "topic/get-topic-info-by-user", result);
             }
         });
@@ -3270,15 +3276,15 @@ public class ApiDataManager extends BusinessManager {
     public void getHomePageStatistics(final long topic_group_id) {
         final ResultHolder<HomePageStatisticsEn> result = new ResultHolder<>();
         result.startTime = topic_group_id;
-        api.getTopicGroupHomeStatistics(topic_group_id).a(new ApiCallback<HomePageStatisticsEn>() {
+        api.getTopicGroupHomeStatistics(topic_group_id).enqueue(new ApiCallback<HomePageStatisticsEn>() {
             @Override
-            public void handleSuccess(c.b_2<HomePageStatisticsEn> call, c.l<HomePageStatisticsEn> response, int statusCode) {
-                result.data = response.b();
+            public void handleSuccess(Call<HomePageStatisticsEn> call, Response<HomePageStatisticsEn> response, int statusCode) {
+                result.data = response.body();
                 notifyObserver(true, "topic-group/get-home-page-statistics-info", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<HomePageStatisticsEn> call, Throwable t, c.l<HomePageStatisticsEn> response, int statusCode) {
+            public void handleFailure(Call<HomePageStatisticsEn> call, Throwable t, Response<HomePageStatisticsEn> response, int statusCode) {
                 notifyObserver(false, "topic-group/get-home-page-statistics-info", result);
             }
         });
@@ -3291,15 +3297,15 @@ public class ApiDataManager extends BusinessManager {
         final ResultHolder<List<TopicEn>> result = new ResultHolder<>();
         // The endTime cursor is stored in startTime for observers.
         result.startTime = endTime;
-        api.getSharedTopics(userId, endTime, 20).a(new ApiCallback<List<TopicEn>>() {
+        api.getSharedTopics(userId, endTime, 20).enqueue(new ApiCallback<List<TopicEn>>() {
             @Override
-            public void handleSuccess(c.b_2<List<TopicEn>> call, c.l<List<TopicEn>> response, int statusCode) {
-                result.data = response.b();
+            public void handleSuccess(Call<List<TopicEn>> call, Response<List<TopicEn>> response, int statusCode) {
+                result.data = response.body();
                 notifyObserver(true, "topic/get-share-topic-info-by-user", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<List<TopicEn>> call, Throwable t, c.l<List<TopicEn>> response, int statusCode) {
+            public void handleFailure(Call<List<TopicEn>> call, Throwable t, Response<List<TopicEn>> response, int statusCode) {
                 notifyObserver(false, "topic/get-share-topic-info-by-user", result);
             }
         });
@@ -3309,14 +3315,14 @@ public class ApiDataManager extends BusinessManager {
      * 新增一个问题的关注
      */
     public void addQuestionFollow(final long id) {
-        api.addQuestionFollow(id).a(new ApiCallback<Void>() {
+        api.addQuestionFollow(id).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "question/follow/add", id);
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
 
                 notifyObserver(false, "question/follow/add", id);
             }
@@ -3324,15 +3330,15 @@ public class ApiDataManager extends BusinessManager {
     }
 
     public void deleteQuestionFollow(final long id) {
-        api.deleteQuestionFollow(id).a(new ApiCallback<Void>() {
+        api.deleteQuestionFollow(id).enqueue(new ApiCallback<Void>() {
             @Override
-            public void handleSuccess(c.b_2<Void> call, c.l<Void> response, int statusCode) {
+            public void handleSuccess(Call<Void> call, Response<Void> response, int statusCode) {
                 notifyObserver(true, "question/follow/delete", id);
 
             }
 
             @Override
-            public void handleFailure(c.b_2<Void> call, Throwable t, c.l<Void> response, int statusCode) {
+            public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int statusCode) {
                 notifyObserver(false, "question/follow/delete", id);
             }
         });
@@ -3356,16 +3362,16 @@ public class ApiDataManager extends BusinessManager {
         }
         // The registration reply is typed as CourseReviewSetting and delivered as is.
         final ResultHolder<CourseReviewSetting> result = new ResultHolder<>();
-        api.registerTenantUser(body).a(new ApiCallback<CourseReviewSetting>() {
+        api.registerTenantUser(body).enqueue(new ApiCallback<CourseReviewSetting>() {
             @Override
-            public void handleSuccess(c.b_2<CourseReviewSetting> call, c.l<CourseReviewSetting> response, int statusCode) {
-                CourseReviewSetting data = response.b();
+            public void handleSuccess(Call<CourseReviewSetting> call, Response<CourseReviewSetting> response, int statusCode) {
+                CourseReviewSetting data = response.body();
                 result.data = data;
                 notifyObserver(true, "tenant/user-register", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<CourseReviewSetting> call, Throwable t, c.l<CourseReviewSetting> response, int statusCode) {
+            public void handleFailure(Call<CourseReviewSetting> call, Throwable t, Response<CourseReviewSetting> response, int statusCode) {
                 notifyObserver(false, "tenant/user-register", result);
             }
         });
@@ -3374,16 +3380,16 @@ public class ApiDataManager extends BusinessManager {
     //获取租户信息
     public void getTenantInfo(final String code) {
         final ResultHolder<RegisterConfig> result = new ResultHolder<>();
-        api.getTenantInfo(code).a(new ApiCallback<RegisterConfig>() {
+        api.getTenantInfo(code).enqueue(new ApiCallback<RegisterConfig>() {
             @Override
-            public void handleSuccess(c.b_2<RegisterConfig> call, c.l<RegisterConfig> response, int statusCode) {
-                RegisterConfig data = response.b();
+            public void handleSuccess(Call<RegisterConfig> call, Response<RegisterConfig> response, int statusCode) {
+                RegisterConfig data = response.body();
                 result.data = data;
                 notifyObserver(true, "tenant/get-tenant-info", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<RegisterConfig> call, Throwable t, c.l<RegisterConfig> response, int statusCode) {
+            public void handleFailure(Call<RegisterConfig> call, Throwable t, Response<RegisterConfig> response, int statusCode) {
                 notifyObserver(false, "tenant/get-tenant-info", result);
             }
         });
@@ -3394,16 +3400,16 @@ public class ApiDataManager extends BusinessManager {
      */
     public void getStudyRoutes() {
         final ResultHolder<RouteProgress> result = new ResultHolder<>();
-        api.getStudyRoutes().a(new ApiCallback<RouteProgress>() {
+        api.getStudyRoutes().enqueue(new ApiCallback<RouteProgress>() {
             @Override
-            public void handleSuccess(c.b_2<RouteProgress> call, c.l<RouteProgress> response, int statusCode) {
-                RouteProgress data = response.b();
+            public void handleSuccess(Call<RouteProgress> call, Response<RouteProgress> response, int statusCode) {
+                RouteProgress data = response.body();
                 result.data = data;
                 notifyObserver(true, "study-route/list", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<RouteProgress> call, Throwable t, c.l<RouteProgress> response, int statusCode) {
+            public void handleFailure(Call<RouteProgress> call, Throwable t, Response<RouteProgress> response, int statusCode) {
                 notifyObserver(false, "study-route/list", result);
             }
         });
@@ -3414,16 +3420,16 @@ public class ApiDataManager extends BusinessManager {
      */
     public void getStudyRouteDetail(long id) {
         final ResultHolder<RouteInfo> result = new ResultHolder<>();
-        api.getStudyRouteDetail(id).a(new ApiCallback<RouteInfo>() {
+        api.getStudyRouteDetail(id).enqueue(new ApiCallback<RouteInfo>() {
             @Override
-            public void handleSuccess(c.b_2<RouteInfo> call, c.l<RouteInfo> response, int statusCode) {
-                RouteInfo data = response.b();
+            public void handleSuccess(Call<RouteInfo> call, Response<RouteInfo> response, int statusCode) {
+                RouteInfo data = response.body();
                 result.data = data;
                 notifyObserver(true, "study-route/detail/{id}", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<RouteInfo> call, Throwable t, c.l<RouteInfo> response, int statusCode) {
+            public void handleFailure(Call<RouteInfo> call, Throwable t, Response<RouteInfo> response, int statusCode) {
                 notifyObserver(false, "study-route/detail/{id}", result);
             }
         });
@@ -3434,16 +3440,16 @@ public class ApiDataManager extends BusinessManager {
      */
     public void getStudyRoutePhaseDetail(long id) {
         final ResultHolder<RouteSummary> result = new ResultHolder<>();
-        api.getStudyPhaseDetail(id).a(new ApiCallback<RouteSummary>() {
+        api.getStudyPhaseDetail(id).enqueue(new ApiCallback<RouteSummary>() {
             @Override
-            public void handleSuccess(c.b_2<RouteSummary> call, c.l<RouteSummary> response, int statusCode) {
-                RouteSummary data = response.b();
+            public void handleSuccess(Call<RouteSummary> call, Response<RouteSummary> response, int statusCode) {
+                RouteSummary data = response.body();
                 result.data = data;
                 notifyObserver(true, "study-route/phase/detail/{id}", result);
             }
 
             @Override
-            public void handleFailure(c.b_2<RouteSummary> call, Throwable t, c.l<RouteSummary> response, int statusCode) {
+            public void handleFailure(Call<RouteSummary> call, Throwable t, Response<RouteSummary> response, int statusCode) {
                 notifyObserver(false, "study-route/phase/detail/{id}", result);
             }
         });
@@ -3456,16 +3462,16 @@ public class ApiDataManager extends BusinessManager {
         final ResultHolder<KnowledgeClassEn> result = new ResultHolder<>();
         // These knowledge calls use the raw callback interface instead of ApiCallback, so
         // ApiCallback's shared handling does not apply to them.
-        api.getKnowledgeClasses().a(new c.d<KnowledgeClassEn>() {
+        api.getKnowledgeClasses().enqueue(new Callback<KnowledgeClassEn>() {
             @Override
-            public void a(c.b_2<KnowledgeClassEn> call, c.l<KnowledgeClassEn> response) {
-                KnowledgeClassEn data = response.b();
+            public void onResponse(Call<KnowledgeClassEn> call, Response<KnowledgeClassEn> response) {
+                KnowledgeClassEn data = response.body();
                 result.data = data;
                 notifyObserver(true, "knowledge/class", result);
             }
 
             @Override
-            public void a(c.b_2<KnowledgeClassEn> call, Throwable t) {
+            public void onFailure(Call<KnowledgeClassEn> call, Throwable t) {
                 notifyObserver(false, "knowledge/class", result);
             }
         });
@@ -3478,16 +3484,16 @@ public class ApiDataManager extends BusinessManager {
         result.startTime = classId;
         result.endTime = type;
         KnowledgeRequest kr = new KnowledgeRequest(classId, keyword, 20, order, sortField, tagName);
-        api.getKnowledgeList(kr).a(new c.d<KnowledgeListEn>() {
+        api.getKnowledgeList(kr).enqueue(new Callback<KnowledgeListEn>() {
             @Override
-            public void a(c.b_2<KnowledgeListEn> call, c.l<KnowledgeListEn> response) {
-                KnowledgeListEn data = response.b();
+            public void onResponse(Call<KnowledgeListEn> call, Response<KnowledgeListEn> response) {
+                KnowledgeListEn data = response.body();
                 result.data = data;
                 notifyObserver(true, "knowledge/list", result);
             }
 
             @Override
-            public void a(c.b_2<KnowledgeListEn> call, Throwable t) {
+            public void onFailure(Call<KnowledgeListEn> call, Throwable t) {
                 notifyObserver(false, "knowledge/list", result);
             }
         });
@@ -3495,16 +3501,16 @@ public class ApiDataManager extends BusinessManager {
 
     public void getKnowledgeDetail(final int id) {
         final ResultHolder<KnowledgeDetailEn> result = new ResultHolder<>();
-        api.getKnowledgeDetail(id).a(new c.d<KnowledgeDetailEn>() {
+        api.getKnowledgeDetail(id).enqueue(new Callback<KnowledgeDetailEn>() {
             @Override
-            public void a(c.b_2<KnowledgeDetailEn> call, c.l<KnowledgeDetailEn> response) {
-                KnowledgeDetailEn data = response.b();
+            public void onResponse(Call<KnowledgeDetailEn> call, Response<KnowledgeDetailEn> response) {
+                KnowledgeDetailEn data = response.body();
                 result.data = data;
                 notifyObserver(true, "knowledge/detail/{id}", result);
             }
 
             @Override
-            public void a(c.b_2<KnowledgeDetailEn> call, Throwable t) {
+            public void onFailure(Call<KnowledgeDetailEn> call, Throwable t) {
                 notifyObserver(false, "knowledge/detail/{id}", result);
             }
         });

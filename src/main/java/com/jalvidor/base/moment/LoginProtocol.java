@@ -25,10 +25,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
-import com.jalvidor.base.moment.Call;
+import retrofit2.Call;
 import retrofit2.Converter;
 import retrofit2.Response;
-import com.jalvidor.base.moment.Retrofit;
+import retrofit2.Retrofit;
 
 /**
  * Manager for account calls; results reach observers under the endpoint path as the action name.

@@ -47,9 +47,9 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-import com.jalvidor.base.moment.Call;
+import retrofit2.Call;
 import retrofit2.Response;
-import com.jalvidor.base.moment.Retrofit;
+import retrofit2.Retrofit;
 
 public class MomentManager extends BusinessManager {
     private Retrofit retrofit =  ApiClient.createService(AppConfig.baseUrl);

@@ -1,0 +1,4 @@
+package com.jalvidor.base.common.entity.event;
+
+public class BusEventEn {
+}

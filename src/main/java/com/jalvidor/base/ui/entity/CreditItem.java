@@ -1,0 +1,6 @@
+package com.jalvidor.base.ui.entity;
+
+import com.jalvidor.base.base.EmptyPlaceholder;
+
+public class CreditItem extends EmptyPlaceholder {
+}

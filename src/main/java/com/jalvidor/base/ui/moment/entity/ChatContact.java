@@ -1,0 +1,6 @@
+package com.jalvidor.base.ui.moment.entity;
+
+import com.jalvidor.base.base.EmptyPlaceholder;
+
+public class ChatContact extends EmptyPlaceholder {
+}

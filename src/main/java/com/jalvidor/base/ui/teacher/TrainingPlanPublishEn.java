@@ -1,0 +1,6 @@
+package com.jalvidor.base.ui.teacher;
+
+import com.jalvidor.base.base.EmptyPlaceholder;
+
+public class TrainingPlanPublishEn extends EmptyPlaceholder {
+}
