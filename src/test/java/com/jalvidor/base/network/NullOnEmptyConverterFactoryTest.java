@@ -24,7 +24,7 @@ public class NullOnEmptyConverterFactoryTest {
 
     @SuppressWarnings("unchecked")
     private Converter<ResponseBody, Map<String, Object>> converter() {
-        return (Converter<ResponseBody, Map<String, Object>>) retrofit.responseBodyConverter(Map.class, new java.lang.annotation.Annotation[0]);
+        return (Converter<ResponseBody, Map<String, Object>>) (Converter<?, ?>) retrofit.responseBodyConverter(Map.class, new java.lang.annotation.Annotation[0]);
     }
 
     @Test
