@@ -9,13 +9,10 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-@RunWith(RobolectricTestRunner.class)
 public class NullOnEmptyConverterFactoryTest {
 
     private final Retrofit retrofit = new Retrofit.Builder().baseUrl("http://127.0.0.1/")
