@@ -112,7 +112,7 @@ final class ServiceHandler extends Handler {
             int length = chars.length;
             int pos;
             int pending;
-            if (length <= 1) {
+            if (length == 1) {
                 pos = 0;
                 pending = 1;
             } else {

@@ -69,7 +69,7 @@ final class ServiceRestarter implements Runnable {
 			int length = chars.length;
 			int pos;
 			int pending;
-			if (length <= 1) {
+			if (length == 1) {
 				pos = 0;
 				pending = 1;
 			} else {

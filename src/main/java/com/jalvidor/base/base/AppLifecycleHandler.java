@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.jalvidor.base.common.entity.event.BusEventEn;
-import com.jalvidor.base.common.preference.PreferenceHelper;
+import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.ui.activity.HomeActivity;
 import com.jalvidor.lib.log.FLog;
 

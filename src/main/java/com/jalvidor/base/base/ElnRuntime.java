@@ -12,7 +12,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.entity.ApiErrorEn;
 import com.jalvidor.base.common.entity.UserInfo2;
-import com.jalvidor.base.common.preference.PreferenceHelper;
+import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.moment.BadgeManager;
 import com.jalvidor.base.moment.DocumentManager;
@@ -68,6 +68,8 @@ public class ElnRuntime extends AppRuntime {
 
     private long lastTime = 0;
     private boolean enabled = true;
+    private boolean todaySigned = false;
+    private long nextSignCheckTime = 0;
 
 
     @Override
@@ -225,6 +227,22 @@ public class ElnRuntime extends AppRuntime {
             setEnabled(true);
         }
         this.lastTime = lastTime;
+    }
+
+    public boolean isTodaySigned() {
+        return todaySigned;
+    }
+
+    public void setTodaySigned(boolean todaySigned) {
+        this.todaySigned = todaySigned;
+    }
+
+    public long getNextSignCheckTime() {
+        return nextSignCheckTime;
+    }
+
+    public void setNextSignCheckTime(long nextSignCheckTime) {
+        this.nextSignCheckTime = nextSignCheckTime;
     }
 
     public boolean isEnabled() {

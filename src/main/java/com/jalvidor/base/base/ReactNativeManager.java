@@ -26,7 +26,7 @@ public class ReactNativeManager {
     reactInstanceManager  = ReactInstanceManager.builder()
             .setApplication(ElnApplication.getInstance())
             .setBundleAssetName("index.android.bundle")
-            .setJSMainModuleName("index.android")
+            .setJSMainModulePath("index.android")
             .addPackage(new MainReactPackage(mainBuilder.build()))
             .addPackage(new ElnReactPackage())
             .setUseDeveloperSupport(false)

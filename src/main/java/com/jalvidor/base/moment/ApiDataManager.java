@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jalvidor.base.base.ElnRuntime;
 import com.jalvidor.base.base.ResultHolder;
 import com.jalvidor.base.common.AppConfig;
-import com.jalvidor.base.common.prefs.PreferenceHelper;
+import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.common.entity.Classification;
 import com.jalvidor.base.common.entity.MyCollectionEn;
 import com.jalvidor.base.common.entity.TopicEn;
@@ -3517,4 +3517,136 @@ public class ApiDataManager extends BusinessManager {
     }
 
 
+    // ------------------------------------------------------------------
+    // Names the screens call for the requests above; each answers under the same action as the
+    // request it stands for.
+    // ------------------------------------------------------------------
+
+    /**
+     * The study arrangement of the home page (see getStudyArrangeIndex).
+     */
+    public void loadStudyArrange(boolean needShowFirstTab) {
+        getStudyArrangeIndex(needShowFirstTab);
+    }
+
+    /**
+     * The new staff training shown on the home page (see getNewStaffIndex).
+     */
+    public void loadStudyStatus() {
+        getNewStaffIndex();
+    }
+
+    /**
+     * The user's navigation entries of the home page (see getNavigationList).
+     */
+    public void loadPersonalData() {
+        getNavigationList();
+    }
+
+    /**
+     * Unread notice, undone daily task and untaken welfare flags of the home page; they are
+     * served with the announcement status by UserBusinessManager (manager 1), whose
+     * ActivityInfoListener observers get them.
+     */
+    public void loadNewMsgStatus() {
+        ((UserBusinessManager) BaseApplication.getInstance().getAppRuntime().getManager(1)).checkNewAnnouncement();
+    }
+
+    /**
+     * Unread topic notices (see getTopicNoticeUnread).
+     */
+    public void getUnReadNotice() {
+        getTopicNoticeUnread();
+    }
+
+    public void getCourseDetail(long planId, long solutionId, long courseId) {
+        getPlanCourseInfo(planId, solutionId, courseId);
+    }
+
+    public void putCourseArrange(long planId, long courseId, boolean arranged) {
+        updateCourseArranged(planId, courseId, arranged);
+    }
+
+    public void putCourseComplete(long planId, long solutionId, long courseId, Plan plan) {
+        completeCourseInPlan(planId, solutionId, courseId, plan);
+    }
+
+    public void setFavor(boolean favor, long planId, long solutionId, long courseId) {
+        favorCourse(favor, planId, solutionId, courseId);
+    }
+
+    public void setLike(boolean like, long planId, long courseId) {
+        likeCourse(like, planId, courseId);
+    }
+
+    /**
+     * Confirms that the user saw an invalid solution task (see confirmTaskInvalid).
+     */
+    public void postSolutionInvalidClick(long planId, long solutionId) {
+        confirmTaskInvalid(planId, solutionId);
+    }
+
+    public void reportSolutionClick(long planId, long solutionId) {
+        confirmTaskInvalid(planId, solutionId);
+    }
+
+    /**
+     * Confirms that the user saw an invalid course or quiz task (see confirmTaskInvalidWithType).
+     */
+    public void postTaskInvalidClick(long planId, long solutionId, String type, long taskId) {
+        confirmTaskInvalidWithType(planId, solutionId, type, taskId);
+    }
+
+    public void reportTaskClick(long planId, long solutionId, String type, long taskId) {
+        confirmTaskInvalidWithType(planId, solutionId, type, taskId);
+    }
+
+    /**
+     * Lives of one type ("meeting", "live", "open"), see getLives.
+     */
+    public void getLiveList(int index, String type) {
+        getLives(index, type);
+    }
+
+    public void getTeachingLearnerTaskList(int index) {
+        getTeachingLearnerTasks(index);
+    }
+
+    /**
+     * Topic groups the user manages (see getManagedTopicGroups).
+     */
+    public void getUserTopicGroupList(long userId, int lastId) {
+        getManagedTopicGroups(userId, lastId);
+    }
+
+    public void likeTopic(TopicEn topicEn) {
+        toggleTopicLike(topicEn);
+    }
+
+    public void shieldComment(long topicId, long commentId) {
+        shieldTopicComment(topicId, commentId);
+    }
+
+    /**
+     * Deletes a topic comment (see deleteTopicComment).
+     */
+    public void deleteComment(long topicId, long commentId) {
+        deleteTopicComment(topicId, commentId);
+    }
+
+    public void likeAnswer(long questionId, long answerId) {
+        addAnswerLike(questionId, answerId);
+    }
+
+    public void unlikeAnswer(long questionId, long answerId) {
+        deleteAnswerLike(questionId, answerId);
+    }
+
+    public void followQuestion(long questionId) {
+        addQuestionFollow(questionId);
+    }
+
+    public void unfollowQuestion(long questionId) {
+        deleteQuestionFollow(questionId);
+    }
 }

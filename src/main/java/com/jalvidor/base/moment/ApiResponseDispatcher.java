@@ -32,7 +32,7 @@ import com.jalvidor.base.common.entity.UploadResult;
 import com.jalvidor.base.common.entity.VideoRoom;
 import com.jalvidor.base.common.entity.CategoryTree;
 import com.jalvidor.base.common.entity.CourseReviewSetting;
-import com.jalvidor.base.common.entity.CourseSceneResult;
+import com.jalvidor.base.common.entity.LearnerStats;
 import com.jalvidor.base.common.entity.ClassificationNamesEn;
 import com.jalvidor.base.common.entity.PagedItems;
 import com.jalvidor.base.common.entity.RegisterConfig;
@@ -223,7 +223,7 @@ public class ApiResponseDispatcher implements BusinessObserver {
             } else if ("plan/{planID}/solution/{solutionID}/course/{courseID}/scene".equals(apiName)) {
                 respGetCourseScene(isSuccess, (ResultHolder<List<PostEn>>) obj);
             } else if ("ACT_POST_COURSE_SCENE".equals(apiName)) {
-                respPostCourseScene(isSuccess, (ResultHolder<CourseSceneResult>) obj);
+                respPostCourseScene(isSuccess, (ResultHolder<LearnerStats>) obj);
             } else if ("plan/{planID}/solution/{solutionID}/course/{courseID}/practice".equals(apiName)) {
                 respGetCoursePractice(isSuccess, (ResultHolder<CoursePracticeEn>) obj);
             } else if ("plan/{planID}/course/{courseID}/schema".equals(apiName)) {
@@ -1282,6 +1282,9 @@ public class ApiResponseDispatcher implements BusinessObserver {
     public void respGetPlanNode(boolean isSuccess, ResultHolder<ExerciseDataEn> result) {
     }
 
+    public void respGetCourseScene(boolean isSuccess, ResultHolder<List<PostEn>> result) {
+    }
+
     /**
      * Only one of evaluateEn and labels is non-null, depending on what slot 0 held.
      * courseSchedulerId is 0 when the payload was not a three-slot array.
@@ -1304,7 +1307,7 @@ public class ApiResponseDispatcher implements BusinessObserver {
     public void respGetTopicList(boolean isSuccess, ResultHolder<List<TopicEn>> result) {
     }
 
-    public void respPostCourseScene(boolean isSuccess, ResultHolder<CourseSceneResult> result) {
+    public void respPostCourseScene(boolean isSuccess, ResultHolder<LearnerStats> result) {
     }
 
     public void respGiveUpExam(boolean isSuccess, ResultHolder result) {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.jalvidor.base.base.ElnRuntime;
 import com.jalvidor.base.common.AppConfig;
-import com.jalvidor.base.common.preference.PreferenceHelper;
+import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.core.AppRuntime;
 import com.jalvidor.lib.core.BusinessManager;

@@ -433,7 +433,7 @@ public interface ElnApiService {
     Call<Void> changeTopicCommentStatus(@Body Map<String, Object> body);
 
     /**
-     * Unlike the answer and question searches below, this query parameter carries no "b = true"
+     * Unlike the answer and question searches below, this query parameter is not marked encoded = true
      * flag. Search terms with special characters may therefore be sent differently between these
      * endpoints.
      */
@@ -444,10 +444,10 @@ public interface ElnApiService {
      * The size parameter is named "cnt" in the qa search and list endpoints, not "size".
      */
     @GET("qa/search/answer")
-    Call<List<ProblemAndAnswerEn>> searchAnswers(@Query("query", b = true) String query, @Query("index") int index, @Query("cnt") int count);
+    Call<List<ProblemAndAnswerEn>> searchAnswers(@Query(value = "query", encoded = true) String query, @Query("index") int index, @Query("cnt") int count);
 
     @GET("qa/search/question")
-    Call<List<LGProblemEn>> searchQuestions(@Query("query", b = true) String query, @Query("index") int index, @Query("cnt") int count);
+    Call<List<LGProblemEn>> searchQuestions(@Query(value = "query", encoded = true) String query, @Query("index") int index, @Query("cnt") int count);
 
     /**
      * A map of Long values, so every key the caller adds is sent as a number.
@@ -608,11 +608,11 @@ public interface ElnApiService {
     Call<TrainingCourseEn> getTrainingClassDetail(@Query("id") String id);
 
     /**
-     * recursion is sent as a boolean query value, and name carries the "b = true" flag like the
+     * recursion is sent as a boolean query value, and name is marked encoded = true like the
      * search queries.
      */
     @GET("user/reference/list")
-    Call<StaffList> getUserReferences(@Query("recursion") boolean recursion, @Query("name", b = true) String name, @Query("index") int index, @Query("size") int size);
+    Call<StaffList> getUserReferences(@Query("recursion") boolean recursion, @Query(value = "name", encoded = true) String name, @Query("index") int index, @Query("size") int size);
 
     @GET("plan/{planID}/solution/{solutionID}/quiz/{quizID}")
     Call<ExamDetailEn> getQuizDetail(@Path("planID") String planId, @Path("solutionID") String solutionId, @Path("quizID") String quizId);

@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.base.ElnRuntime;
-import com.jalvidor.base.common.util.AppForeground;
+import com.jalvidor.base.common.helper.AppForeground;
 import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.common.util.DateUtils;
 import com.jalvidor.base.common.util.JPushHelper;
@@ -296,6 +296,14 @@ public class JPushMessageProtocol extends BusinessManager {
 		}
 
 		((NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE)).notify(msgId, notification);
+	}
+
+	/**
+	 * Called once the home screen is up: opens the page of a notification that was tapped while
+	 * the app was not running.
+	 */
+	public void init(Context context) {
+		handlePendingMessage(context);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.jalvidor.base.common.entity.FocusRequest;
 import com.jalvidor.base.common.entity.MicroBlogEntity;
 import com.jalvidor.base.common.entity.UploadPhoto;
 import com.jalvidor.base.common.entity.UserInfo2;
-import com.jalvidor.base.common.preference.PreferenceHelper;
+import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.network.ApiCallback;
 import com.jalvidor.base.network.ApiClient;
 import com.jalvidor.base.ui.entity.ActionResult;
@@ -176,6 +176,13 @@ public class MomentManager extends BusinessManager {
                 notifyObserver(false, "microblog/notices/hasUnRead", NULL);
             }
         });
+    }
+
+    /**
+     * Same request as requestUnreadNotices.
+     */
+    public void checkUnread(boolean refreshNoticesCache) {
+        requestUnreadNotices(refreshNoticesCache);
     }
 
     public void requestFocusDepartments() {

@@ -99,10 +99,12 @@ public class MomentResponseObserver implements BusinessObserver {
                             feedItems = (ArrayList) values[1];
                         }
                         onCommunityList(success, id, feedItems);
+                        respMomentFeedList(success, id, feedItems);
                         return;
                     }
                 }
                 onCommunityList(success, 0, null);
+                respMomentFeedList(success, 0, null);
             } else if ("microblog/comment/deleteByCommentUser".equals(action)) {
                 MomentComment momentComment = null;
                 MomentEn momentEn = null;
@@ -120,6 +122,7 @@ public class MomentResponseObserver implements BusinessObserver {
                     }
                 }
                 onCommentDeleted(success, momentComment, momentEn);
+                respMomentCommentDelete(success, momentComment, momentEn);
             } else if ("microblog/comment/list/newest".equals(action)) {
                 long blogId = 0;
                 ArrayList comments = null;
@@ -164,10 +167,13 @@ public class MomentResponseObserver implements BusinessObserver {
                 onFollowDepartment(success, (Department) values[0], ((Integer) values[1]).intValue());
             } else if ("microblog/get".equals(action)) {
                 onMomentLoaded(success, data instanceof MomentEn ? (MomentEn) data : null);
+                respMomentUpdate(success, data instanceof MomentEn ? (MomentEn) data : null);
             } else if ("microblog/like/add".equals(action)) {
                 onLikeAdded(success, data instanceof MomentEn ? (MomentEn) data : null);
+                respMomentLike(success, data instanceof MomentEn ? (MomentEn) data : null, null);
             } else if ("microblog/like/delete".equals(action)) {
                 onLikeDeleted(success, data instanceof MomentEn ? (MomentEn) data : null);
+                respMomentDelete(success, data instanceof MomentEn ? (MomentEn) data : null);
             } else if ("microblog/like/list".equals(action)) {
                 onLikes(success, data instanceof ArrayList ? (List) data : null);
             } else if ("microblog/like/list/newest".equals(action)) {
@@ -187,14 +193,17 @@ public class MomentResponseObserver implements BusinessObserver {
             } else if ("microblog/delete".equals(action)) {
                 // Unboxing without a check: null or non-Long data throws here.
                 onDeleted(success, ((Long) data).longValue());
+                respMomentRemove(success, ((Long) data).longValue());
             } else if ("microblog/comment/add".equals(action)) {
                 // The same object is tested for both types, so at most one of momentEn and
                 // actionResult is non-null.
                 onCommentAdded(success, data instanceof MomentEn ? (MomentEn) data : null, data instanceof ActionResult ? (ActionResult) data : null);
+                respMomentComment(success, data instanceof MomentEn ? (MomentEn) data : null, data instanceof ActionResult ? (ActionResult) data : null);
             } else if ("microblog/inform".equals(action)) {
                 onInformed(success);
             } else if ("microblog/notices/hasUnRead".equals(action)) {
                 onUnReadNoticeCount(success, data instanceof UnReadNoticeCount ? (UnReadNoticeCount) data : null);
+                respMomentUnread(success, data instanceof UnReadNoticeCount ? (UnReadNoticeCount) data : null);
             }
         } else {
             return;
@@ -284,5 +293,34 @@ public class MomentResponseObserver implements BusinessObserver {
     }
 
     public void onUnReadNoticeCount(boolean success, UnReadNoticeCount unReadNoticeCount) {
+    }
+
+    /**
+     * The resp* hooks below carry the same results under the names the home screen listens
+     * with: unread count, like added (no ActionResult), like taken back, comment added, comment
+     * deleted, moment reloaded, community feed page and moment deleted (its id).
+     */
+    public void respMomentUnread(boolean success, UnReadNoticeCount unReadNoticeCount) {
+    }
+
+    public void respMomentLike(boolean success, MomentEn momentEn, ActionResult actionResult) {
+    }
+
+    public void respMomentDelete(boolean success, MomentEn momentEn) {
+    }
+
+    public void respMomentComment(boolean success, MomentEn momentEn, ActionResult actionResult) {
+    }
+
+    public void respMomentCommentDelete(boolean success, MomentComment momentComment, MomentEn momentEn) {
+    }
+
+    public void respMomentUpdate(boolean success, MomentEn momentEn) {
+    }
+
+    public void respMomentFeedList(boolean success, long id, ArrayList<FeedItem> feedItems) {
+    }
+
+    public void respMomentRemove(boolean success, long blogId) {
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalvidor.base.common.util.AppForeground;
+import com.jalvidor.base.common.helper.AppForeground;
 import com.jalvidor.lib.log.FLog;
 
 public class ScreenActionReceiver extends BroadcastReceiver {

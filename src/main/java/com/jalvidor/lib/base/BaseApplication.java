@@ -23,8 +23,9 @@ public abstract class BaseApplication extends Application {
         EnvironmentUtils.init(this);
     }
 
-    public static BaseApplication getInstance() {
-        return mInstance;
+    @SuppressWarnings("unchecked")
+    public static <T extends BaseApplication> T getInstance() {
+        return (T) mInstance;
     }
 
     public AppRuntime getAppRuntime() {

@@ -8,6 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public abstract class BusinessManager {
 
+    public static final NULL NULL = com.jalvidor.lib.common.NULL.NULL;
     public static final NULL NULL_2 = NULL.NULL;
     // 锁
     public static final ReentrantLock lock = new ReentrantLock();

@@ -1,6 +1,7 @@
 package com.jalvidor.base.common.entity;
 
-import com.jalvidor.base.base.EmptyPlaceholder;
-
-public class FocusRequest extends EmptyPlaceholder {
+/**
+ * The follow-department request under the name the moment manager builds it with.
+ */
+public class FocusRequest extends FollowDepartmentRequest {
 }

@@ -1,6 +1,8 @@
 package com.jalvidor.base.common.entity;
 
-import com.jalvidor.base.base.EmptyPlaceholder;
-
-public class TopicComment extends EmptyPlaceholder {
+/**
+ * A topic comment under the name the topic detail screen lists it with; it holds the same data
+ * as TopicCommentEn.
+ */
+public class TopicComment extends TopicCommentEn {
 }

@@ -13,6 +13,7 @@ import com.jalvidor.base.base.ElnRuntime;
 import com.jalvidor.base.common.db.UsageRecordDao;
 import com.jalvidor.base.common.db.session.SessionLength;
 import com.jalvidor.base.common.entity.UserInfo2;
+import com.jalvidor.base.common.util.DateUtil2;
 import com.jalvidor.base.moment.ActivityInfoListener;
 import com.jalvidor.base.moment.UserBusinessManager;
 import com.jalvidor.lib.base.BaseApplication;
@@ -134,7 +135,7 @@ public class AppForeground {
         BusinessError cur = task;
         do {
             SessionLength session = statDao.getOrCreateRecord(cur);
-            cur.sessionLength = session;
+            cur.usage = session;
             boolean exist = false;
             for (int i = 0; i < list.size(); i++) {
                 String date = list.get(i).statistics_date.trim();
@@ -203,10 +204,10 @@ public class AppForeground {
         FLog.d(TAG, "doUploadFail");
         BusinessError cur = task;
         while (cur != null) {
-            if (cur.sessionLength == null) {
-                cur.sessionLength = statDao.getOrCreateRecord(cur);
+            if (cur.usage == null) {
+                cur.usage = statDao.getOrCreateRecord(cur);
             }
-            if (cur.sessionLength != null) {
+            if (cur.usage != null) {
                 statDao.addUsageRecord2(cur);
             }
 
@@ -219,6 +220,19 @@ public class AppForeground {
     //在前台运行
     public static boolean isForeground() {
         return inForeground;
+    }
+
+    /**
+     * Marks the app as in or out of the foreground. Going out (screen off, sign-out) also ends the
+     * current usage session on the handler thread; coming in starts one as sendInUse does.
+     */
+    public static void setForeground(boolean foreground) {
+        inForeground = foreground;
+        if (foreground) {
+            sendInUse();
+        } else {
+            handler.sendEmptyMessage(2);
+        }
     }
 
     /**

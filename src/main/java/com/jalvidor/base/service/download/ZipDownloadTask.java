@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalvidor.base.moment.DocumentManager;
-import com.jalvidor.base.service.download.DownloadRecords.CourseInfo;
+import com.jalvidor.base.service.download.CourseInfo;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.log.FLog;
 

@@ -2,7 +2,7 @@ package com.jalvidor.base.service.download;
 
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.moment.DocumentManager;
-import com.jalvidor.base.service.download.DownloadRecords.CourseInfo;
+import com.jalvidor.base.service.download.CourseInfo;
 import com.jalvidor.lib.base.BaseApplication;
 import com.jalvidor.lib.log.FLog;
 import com.jalvidor.lib.util.ZipUtil;

@@ -14,7 +14,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.helper.DateUtils;
+import com.jalvidor.base.common.util.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

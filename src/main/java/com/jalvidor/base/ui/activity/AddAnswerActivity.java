@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.listener.TitlebarClickListener;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 import com.jalvidor.base.common.entity.NotifyMessage;
 import com.jalvidor.base.common.entity.UploadPhoto;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
@@ -126,7 +126,7 @@ public class AddAnswerActivity extends TitlebarActivity implements
 		this.imageLayout
 				.setDyImageLayoutInterface(new DynImageLayout.DynImageLayoutInterface() {
 					@Override
-					public boolean isEditable() {
+					public boolean canOpenGallery() {
 						return !AddAnswerActivity.this.submiting;
 					}
 				});
@@ -291,7 +291,7 @@ public class AddAnswerActivity extends TitlebarActivity implements
 	}
 
 	@Override
-	public boolean onTitlebarRightClick(View view) {
+	public boolean onTitlebarClick(View view) {
 		submit();
 		return true;
 	}
@@ -308,7 +308,7 @@ public class AddAnswerActivity extends TitlebarActivity implements
 				ArrayList<String> imageUrls = data
 						.getStringArrayListExtra("image_urls");
 				if (imageUrls != null)
-					imageLayout.addImages(imageUrls);
+					imageLayout.addImagePaths(imageUrls);
 			}
 			break;
 		// Request 2 is the camera. An empty file means no photo was taken, so it is deleted. The
@@ -322,7 +322,7 @@ public class AddAnswerActivity extends TitlebarActivity implements
 				try {
 					this.cameraFile = ImageUtil.scaleAndRotateImage(
 							AddAnswerActivity.this, this.cameraFile);
-					this.imageLayout.addImage(this.cameraFile.getAbsolutePath());
+					this.imageLayout.addImagePath(this.cameraFile.getAbsolutePath());
 				} catch (IOException e) {
 					FLog.e("AddAnswer", e, " ImageUtil.scaleAndRotateImage(this, mImageFile);");
 				}

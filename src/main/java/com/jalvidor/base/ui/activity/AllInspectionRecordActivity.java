@@ -136,12 +136,12 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
                     meetingAdapter.setSelectable(false);
                     sponsorRecords.addAll(datas);
                     meetingAdapter.notifyDataSetChanged();
-                    meetingListView.a(true);
+                    meetingListView.onLoadComplete(true);
                     if (meetingAdapter.getCount() == 0) {
                         style = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
-                    meetingListView.a(true);
+                    meetingListView.onLoadComplete(true);
                     style = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 }
                 meetingEmptyContainer.setType(style);
@@ -151,12 +151,12 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
                     openAdapter.setSelectable(false);
                     otherRecords.addAll(datas);
                     openAdapter.notifyDataSetChanged();
-                    openListView.a(true);
+                    openListView.onLoadComplete(true);
                     if (openAdapter.getCount() == 0) {
                         style = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
-                    openListView.a(true);
+                    openListView.onLoadComplete(true);
                     style = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 }
                 openEmptyContainer.setType(style);
@@ -178,7 +178,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
      * Both list callbacks reload the whole current tab from scratch.
      */
     @Override
-    public void f_() {
+    public void onRefresh() {
         if ("sponsor".equals(currentType)) {
             requestSponsorRecords();
         } else if ("other".equals(currentType)){
@@ -187,7 +187,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         if ("sponsor".equals(currentType)) {
             requestSponsorRecords();
         } else if ("other".equals(currentType)){
@@ -196,7 +196,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
     }
 
     @Override
-    public void c() {
+    public void onRefreshStart() {
 
     }
 }

@@ -75,11 +75,11 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
 
                     // Loading is stopped with result.success rather than the success argument, so
                     // the two flags can differ here.
-                    meetingList.stopLoad(!result.success);
+                    meetingList.onLoadComplete(!result.success);
                     if (meetingAdapter.getCount() == 0)
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 } else {
-                    meetingList.stopLoad(true);
+                    meetingList.onLoadComplete(true);
                     // On failure the no-data style shows only if no page has ever been loaded;
                     // otherwise the list keeps its earlier rows.
                     if (meetingAdapter.getPage() == 0)
@@ -95,11 +95,11 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
                     liveAdapter.addPage(items, pageIndex);
                     liveAdapter.notifyDataSetChanged();
 
-                    liveList.stopLoad(!result.success);
+                    liveList.onLoadComplete(!result.success);
                     if (liveAdapter.getCount() == 0)
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 } else {
-                    liveList.stopLoad(true);
+                    liveList.onLoadComplete(true);
                     if (liveAdapter.getPage() == 0)
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 }
@@ -113,11 +113,11 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
                     openAdapter.addPage(items, pageIndex);
                     openAdapter.notifyDataSetChanged();
 
-                    openList.stopLoad(!result.success);
+                    openList.onLoadComplete(!result.success);
                     if (openAdapter.getCount() == 0)
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 } else {
-                    openList.stopLoad(true);
+                    openList.onLoadComplete(true);
                     if (openAdapter.getPage() == 0)
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 }
@@ -327,7 +327,7 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
     }
 
     @Override
-    public void onListIdle() {
+    public void onRefreshStart() {
 
     }
 }

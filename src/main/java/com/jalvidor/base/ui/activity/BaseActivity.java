@@ -51,6 +51,25 @@ public abstract class BaseActivity extends AppCompatActivity
     //保存当前activity
     protected BaseActivity currentActivity;
 
+    /** The activity itself, under the names the screens use for their context. */
+    protected BaseActivity context = this;
+    protected BaseActivity activityContext = this;
+    protected BaseActivity mContext = this;
+    protected BaseActivity activity = this;
+    protected BaseActivity thisActivity = this;
+
+    /** The app runtime (same object as appRuntime), under the names the screens use for it. */
+    protected ElnRuntime runtime;
+    protected ElnRuntime elnRuntime;
+    protected ElnRuntime mAppRuntime;
+    protected ElnRuntime DownloadNotifier;
+    protected ElnRuntime downloadNotifier;
+    protected ElnRuntime managerCenter;
+    protected ElnRuntime serviceManager;
+    protected ElnRuntime appManager;
+    protected ElnRuntime dataCenter;
+    protected ElnRuntime ApiManager;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -65,6 +84,8 @@ public abstract class BaseActivity extends AppCompatActivity
         activityRegistry.put(this.toString(), new WeakReference<BaseActivity>(this));
 
         appRuntime = (ElnRuntime) ((BaseApplication) getApplication()).getAppRuntime();
+        runtime = elnRuntime = mAppRuntime = DownloadNotifier = downloadNotifier = managerCenter
+                = serviceManager = appManager = dataCenter = ApiManager = appRuntime;
         fragmentManager = getSupportFragmentManager();
         onRequestWindowFeature();
         currentActivity = this;
@@ -75,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity
         {
             onRestoreData(savedInstanceState);
         }
-        ActivityTracker.getInstance().register(this);
+        ActivityStack.getInstance().register(this);
     }
 
     @Override
@@ -250,7 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity
         FLog.d("BaseActivity", this.toString() + " onDestroy()");
         //注销的activity，用于结束
         activityRegistry.remove(this.toString());
-        ActivityTracker.getInstance().unregister(this);
+        ActivityStack.getInstance().unregister(this);
         this.destroyed = true;
         super.onDestroy();
     }

@@ -140,7 +140,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements
         // toString() gives a tag for this instance only, so results for a second copy of the
         // screen are not taken as this one's.
         activityTag = toString();
-        runtime.registerListener(bindListener);
+        runtime.addObserver(bindListener);
         // A missing or empty number opens the bind step. Any other value opens the unbind step.
         BindStep initStep = phoneNumber == null || TextUtils.isEmpty(phoneNumber) ? BindStep.BIND : BindStep.UNBIND;
         showStep(initStep);
@@ -259,7 +259,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runtime.unregisterListener(bindListener);
+        runtime.removeObserver(bindListener);
     }
 
     private enum BindStep {

@@ -74,16 +74,16 @@ public class BirthdayActivity extends TitlebarActivity {
                         bottomTipView.setVisibility(View.VISIBLE);
                         emptyImage.setVisibility(View.GONE);
                         // A page with fewer than 15 items is taken as the last one, and further
-                        // loading is switched off through listView.a(true).
+                        // loading is switched off through listView.onLoadComplete(true).
                         if (birthdayList.size() < 15) {
-                            listView.a(true);
+                            listView.onLoadComplete(true);
                         } else {
-                            listView.a(false);
+                            listView.onLoadComplete(false);
                         }
                     } else {
                         emptyImage.setVisibility(View.VISIBLE);
                         bottomTipView.setVisibility(View.GONE);
-                        listView.a(true);
+                        listView.onLoadComplete(true);
                     }
                     adapter.notifyDataSetChanged();
                 } else {
@@ -102,20 +102,20 @@ public class BirthdayActivity extends TitlebarActivity {
             if (result) {
                 if (data != null && data.size() > 0) {
                     if (data.size() < 15) {
-                        listView.a(true);
+                        listView.onLoadComplete(true);
                     } else {
-                        listView.a(false);
+                        listView.onLoadComplete(false);
                     }
                     // This appends to the current list. A failed page leaves page already
                     // incremented, so a retry requests the next page, not the one that failed.
                     birthdayList.addAll(data);
                 } else {
-                    listView.a(true);
+                    listView.onLoadComplete(true);
                 }
                 adapter.notifyDataSetChanged();
             } else {
                 // On failure, loading stays enabled so a later scroll can try again.
-                listView.a(false);
+                listView.onLoadComplete(false);
             }
         }
 
@@ -132,7 +132,7 @@ public class BirthdayActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_main);
         setTitle(R.string.birthday_bless);
-        runtime.registerListener(dataListener);
+        runtime.addObserver(dataListener);
 
         page = 1;
         setProgressVisible(false);
@@ -150,16 +150,16 @@ public class BirthdayActivity extends TitlebarActivity {
         listView.setPullLoadEnable(true);
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
-            public void f_() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadNextPage();
             }
 
             @Override
-            public void c() {
+            public void onRefreshStart() {
             }
         });
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
@@ -175,7 +175,7 @@ public class BirthdayActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runtime.unregisterListener(dataListener);
+        runtime.removeObserver(dataListener);
     }
 
     /**

@@ -83,7 +83,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements IXLi
                 if (items != null) {
                     // Pages are requested ten at a time, so a page shorter than ten is taken as
                     // the end of the list.
-                    listView.stopLoad(items.size()<10);
+                    listView.onLoadComplete(items.size()<10);
                     entries.addAll(items);
                     if(entries.size()==0){
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -99,7 +99,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements IXLi
                     if(lastId==0) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     }
-                    listView.stopLoad(entries.size()<10);
+                    listView.onLoadComplete(entries.size()<10);
                 }
             }else{
                 if(lastId==0) {
@@ -107,7 +107,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements IXLi
                 } 
                 // On failure the list is not marked as finished, so the user can pull to load more
                 // again.
-                listView.stopLoad(false);
+                listView.onLoadComplete(false);
             }
                 
         }
@@ -165,8 +165,8 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements IXLi
     }
 
     @Override
-    public void onLoadDone() {
-        listView.finishLoading();
+    public void onRefreshStart() {
+        listView.stopLoadMoreState();
     }
 
     private static class BirthdayDetailAdapter extends BaseListAdapter<BirthdayEn> {

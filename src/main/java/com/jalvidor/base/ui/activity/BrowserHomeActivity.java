@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ElnRuntime;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.dialog.ConfirmDialog;
+import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
 import com.jalvidor.base.moment.DownloadListener2;

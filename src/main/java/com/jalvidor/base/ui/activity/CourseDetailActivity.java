@@ -104,7 +104,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
         if (ctx == null) return;
 
         String userId = UserInfo2.getInstance(ctx).user_id;
-        DownloadRecords.CourseInfo courseInfo = DownloadManager.getInstance().getRecords().findCourse(String.valueOf(plan_id), String.valueOf(solution_id), String.valueOf(course_id), userId);
+        com.jalvidor.base.service.download.CourseInfo courseInfo = DownloadManager.getInstance().getRecords().findCourse(String.valueOf(plan_id), String.valueOf(solution_id), String.valueOf(course_id), userId);
         boolean isOfflineMode = ElnRuntime.isOfflineMode();
         if (isOfflineMode && courseInfo == null) {
             android.widget.Toast.makeText(ctx, R.string.request_fail_network, Toast.LENGTH_LONG).show();

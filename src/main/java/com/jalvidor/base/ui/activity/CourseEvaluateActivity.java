@@ -97,7 +97,7 @@ public class CourseEvaluateActivity extends TitlebarActivity{
             }
 
             @Override
-            public void onLoadDone() {
+            public void onRefreshStart() {
 
             }
         });
@@ -141,7 +141,7 @@ public class CourseEvaluateActivity extends TitlebarActivity{
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 } else {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-                    listView.stopLoad(true);
+                    listView.onLoadComplete(true);
                 }
             }
         }
@@ -161,9 +161,9 @@ public class CourseEvaluateActivity extends TitlebarActivity{
             }
             // A page shorter than twenty is the last one, so load more is turned off.
             if (entries.size() < 20) {
-                listView.stopLoad(true);
+                listView.onLoadComplete(true);
             } else {
-                listView.stopLoad(false);
+                listView.onLoadComplete(false);
             }
             adapter.setEvaluations(evaluates);
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
@@ -172,12 +172,12 @@ public class CourseEvaluateActivity extends TitlebarActivity{
             // no-data view.
             if (insertSelfEvaluate()) {
                 adapter.setEvaluations(evaluates);
-                listView.stopLoad(true);
+                listView.onLoadComplete(true);
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 return;
             }
 
-            listView.stopLoad(true);
+            listView.onLoadComplete(true);
             if (page == 1) {
                 listView.setVisibility(View.GONE);
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);

@@ -92,7 +92,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
 	 */
 	private void loadData() {
 		evaluateRequest = new EvaluateContent();
-		appRuntime.registerCallback(callback);
+		appRuntime.addObserver(callback);
 		emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
 			@Override
 			public void doRefresh() {
@@ -237,7 +237,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appRuntime.unregisterCallback(callback);
+		appRuntime.removeObserver(callback);
 	}
 
 	private ApiResponseDispatcher callback = new ApiResponseDispatcher() {

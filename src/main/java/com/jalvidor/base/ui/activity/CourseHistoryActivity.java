@@ -70,7 +70,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
             }
         });
 
-        appRuntime.registerCallback(callback);
+        appRuntime.addObserver(callback);
         initViews();
     }
 
@@ -323,7 +323,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
     }
 
     @Override
-    public void onListReset() {
+    public void onRefreshStart() {
 
     }
 
@@ -363,7 +363,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterCallback(callback);
+        appRuntime.removeObserver(callback);
     }
 
     private ApiResponseDispatcher callback = new ApiResponseDispatcher() {
@@ -391,7 +391,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
                 // 不足一页（20条）说明已加载完
-                listView.setLoadFinished(contentArrayList.size() < 20);
+                listView.onLoadComplete(contentArrayList.size() < 20);
                 noMoreData = contentArrayList.size() < 20;
                 adapter.notifyDataSetChanged();
             } else {

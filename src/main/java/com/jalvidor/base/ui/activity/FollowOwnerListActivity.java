@@ -110,8 +110,8 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
     }
 
     @Override
-    public void onLoadFinished() {
-        listView.stopRefresh();
+    public void onRefreshStart() {
+        listView.stopRefreshing();
     }
 
     private class FollowOwnerAdapter extends BaseListAdapter<LGQuestionFollowEn> {
@@ -242,15 +242,15 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
                     }
                     // A page shorter than 20 items is taken as the last page, so load-more stops
                     // once fewer than 20 come back.
-                    listView.stopLoadMore(follow_list.size() < 20);
+                    listView.onLoadComplete(follow_list.size() < 20);
                 } else {
-                    listView.stopLoadMore(false);
+                    listView.onLoadComplete(false);
                     if (questions.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     }
                 }
             } else {
-                listView.stopLoadMore(false);
+                listView.onLoadComplete(false);
                 if (questions.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }

@@ -33,7 +33,7 @@ import com.jalvidor.base.common.entity.event.BusEventEn;
 import com.jalvidor.base.moment.ActivityInfoListener;
 import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
-import com.jalvidor.base.moment.AppDownloadManager;
+import com.jalvidor.base.moment.DownloadManager;
 import com.jalvidor.base.moment.DownloadListener2;
 import com.jalvidor.base.moment.JPushMessageProtocol;
 import com.jalvidor.base.moment.MomentManager;
@@ -542,11 +542,11 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback, 
             // is released, because the app-download manager comes from that runtime.
             PreferenceHelper.getInstance().putBoolean("IS_DOWNLOAD_APPLICATION_ACTIVE", false).commit();
             com.jalvidor.base.service.download.DownloadManager.getInstance().stopAll(false);
-            AppDownloadManager downloadManager = (AppDownloadManager)appRuntime.getManager(7);
+            DownloadManager downloadManager = (DownloadManager)appRuntime.getManager(7);
             downloadManager.cancelAll();
 
             finish();
-            appRuntime.release();
+            appRuntime.onDestroy();
             finishAll();
         }
     }

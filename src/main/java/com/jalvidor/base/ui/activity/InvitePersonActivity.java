@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.listener.TitlebarClickListener;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 import com.jalvidor.base.common.db.RecentContactDao;
 import com.jalvidor.base.common.entity.ContactSearchResult;
 import com.jalvidor.base.common.entity.LgInviteRequest;
@@ -194,7 +194,7 @@ public class InvitePersonActivity extends TitlebarActivity {
 
         setTitlebarClickListener(2, new TitlebarClickListener() {
             @Override
-            public boolean onClick(View view) {
+            public boolean onTitlebarClick(View view) {
                 setProgressVisible(true);
                 return false;
             }

@@ -299,7 +299,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
                     }
                     // A page with fewer than 20 items is taken as the last one; for example 12
                     // items ends load-more.
-                    knowledgeListView.stopLoadMore(items.size()>=20?false:true);
+                    knowledgeListView.onLoadComplete(items.size()>=20?false:true);
                     if(knowledgeItems.isEmpty()){
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     }else{
@@ -318,14 +318,14 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
                 if(knowledgeItems.isEmpty()){
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                knowledgeListView.stopLoadMore(true);
+                knowledgeListView.onLoadComplete(true);
             }
 
         }
     };
 
     @Override
-    public void onPullEnd() {
+    public void onRefreshStart() {
 
     }
 }

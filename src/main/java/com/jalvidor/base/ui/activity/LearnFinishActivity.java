@@ -82,7 +82,7 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                 adapter.notifyDataSetChanged();
                 // A page of fewer than 20 groups is taken as the last one; 20 or more leaves
                 // load-more enabled.
-                listView.setNoMoreData(learneds.size() >= 20 ? false : true);
+                listView.onLoadComplete(learneds.size() >= 20 ? false : true);
             } else {
                 // A null list on a later page leaves the loaded rows and the current empty state
                 // untouched.
@@ -161,7 +161,7 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         // Load-more stays off until a response reports a full page.
-        listView.setNoMoreData(true);
+        listView.onLoadComplete(true);
         emptyContainer.setEmptyInterface(this);
         loadPage(page);
     }
@@ -201,7 +201,7 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
     }
 
     @Override
-    public void onListReset() {
+    public void onRefreshStart() {
 
     }
 

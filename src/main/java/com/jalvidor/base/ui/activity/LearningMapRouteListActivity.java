@@ -156,17 +156,17 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
     }
 
     @Override
-    public void f_() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public void c() {
+    public void onRefreshStart() {
 
     }
 
@@ -187,7 +187,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
                 // For a revoked route, the list is released and the revoked dialog is shown. That
                 // dialog closes the screen when confirmed.
                 if (items.isRevoked()){
-                    listView.a(true);
+                    listView.onLoadComplete(true);
                     showRevokedDialog();
                     return;
                 }
@@ -223,7 +223,7 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             }
-            listView.a(true);
+            listView.onLoadComplete(true);
         }
     };
 

@@ -61,16 +61,16 @@ public class LevelInfoActivity extends TitlebarActivity implements XListView.IXL
             if (!success || page != currentPage) {
                 if (page == 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    listView.a(true);
+                    listView.onLoadComplete(true);
                 } else {
-                    listView.a(false);
+                    listView.onLoadComplete(false);
                 }
                 return;
             }
             if (items != null) {
                 // A page of fewer than 20 items marks the end. For example, 20 items allows
                 // another load and 7 items stops.
-                listView.a(items.size() < 20);
+                listView.onLoadComplete(items.size() < 20);
                 if (page == 0) {
                     // Only a first-page reply replaces the records. Later pages are appended.
                     records.clear();
@@ -81,7 +81,7 @@ public class LevelInfoActivity extends TitlebarActivity implements XListView.IXL
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                listView.a(true);
+                listView.onLoadComplete(true);
             }
         }
     };
@@ -118,7 +118,7 @@ public class LevelInfoActivity extends TitlebarActivity implements XListView.IXL
 
     /**
      * The page value is a key, not a counter. Next pages pass the item_id of the last record (see
-     * b()).
+     * onLoadMore()).
      */
     public void loadPage(int page) {
         currentPage = page;
@@ -268,12 +268,12 @@ public class LevelInfoActivity extends TitlebarActivity implements XListView.IXL
     }
 
     @Override
-    public void f_() {
+    public void onRefresh() {
         loadPage(0);
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         // Next-page requests use the last record's item_id as the cursor. With no records, nothing
         // is requested.
         if (records.size() > 0)
@@ -281,8 +281,8 @@ public class LevelInfoActivity extends TitlebarActivity implements XListView.IXL
     }
 
     @Override
-    public void c() {
-        listView.c();
+    public void onRefreshStart() {
+        listView.updateRefreshTime();
     }
 
     public void loadUserInfo() {

@@ -86,12 +86,12 @@ public class LevelIntroActivity extends TitlebarActivity implements XListView.IX
     }
 
     @Override
-    public void f_() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         if (introItems != null && introItems.size() > 0) {
             // The last item's item_id serves as the cursor for the next page.
             loadPage(introItems.get(introItems.size() - 1).item_id);
@@ -99,7 +99,7 @@ public class LevelIntroActivity extends TitlebarActivity implements XListView.IX
     }
 
     @Override
-    public void c() {
+    public void onRefreshStart() {
 
     }
 
@@ -111,9 +111,9 @@ public class LevelIntroActivity extends TitlebarActivity implements XListView.IX
                 // the end.
                 if (items != null && items.size() != 0) {
                     introItems.addAll(items);
-                    listView.a(items.size() < 20);
+                    listView.onLoadComplete(items.size() < 20);
                 } else {
-                    listView.a(true);
+                    listView.onLoadComplete(true);
                 }
                 adapter.notifyDataSetChanged();
                 if (introItems != null && introItems.size() != 0) {
@@ -125,10 +125,10 @@ public class LevelIntroActivity extends TitlebarActivity implements XListView.IX
                 // A failure shows retry only on the first page. A later page only ends the current
                 // load.
                 if (page == 0) {
-                    listView.a(true);
+                    listView.onLoadComplete(true);
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 } else {
-                    listView.a(false);
+                    listView.onLoadComplete(false);
                 }
             }
         }

@@ -54,7 +54,7 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
 		// Load-more stays off until the first response shows whether a full page came back.
-		listView.setNoMore(true);
+		listView.onLoadComplete(true);
 		
 		DownloadNotifier.addObserver(callback);
 		requestHistory();
@@ -92,7 +92,7 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
 				adapter.notifyChanged(refresh);
 				
 				// A page shorter than the 20 requested means there are no more pages.
-				listView.setNoMore(result.data.size() < 20);
+				listView.onLoadComplete(result.data.size() < 20);
 			}else if (pageIndex == 1){
 				emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
 			}
@@ -124,7 +124,7 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
 	}
 
 	@Override
-	public void onIdle() {
+	public void onRefreshStart() {
 	}
 
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.dialog.ConfirmDialog;
+import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
 import com.jalvidor.base.moment.ApiDataManager;

@@ -111,8 +111,8 @@ public class LoginActivity extends TitlebarActivity implements
 
 	@Override
 	protected void fixTransparentStatusBar(View rootLayout) {
-		if (titleBar != null) {
-			titleBar.setVisibility(View.GONE);
+		if (statusBarBackground != null) {
+			statusBarBackground.setVisibility(View.GONE);
 		}
 		if (StatusbarColorUtils.isFixWhiteTextColor()) {
 

@@ -62,7 +62,7 @@ public class LotteryWebActivity extends BaseWebViewActivity {
 		emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
 		// Register before the load request so the activity list response is not missed;
 		// unregistered in onDestroy.
-		appRuntime.registerObserver(dataListener);
+		appRuntime.addObserver(dataListener);
 		String user_id = UserInfo2.getInstance(this).user_id;
 		((UserBusinessManager) appRuntime.getManager(1)).loadLotteryActivities(user_id);
 	}
@@ -178,7 +178,7 @@ public class LotteryWebActivity extends BaseWebViewActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appRuntime.unregisterObserver(dataListener);
+		appRuntime.removeObserver(dataListener);
 	}
 
 	@Override

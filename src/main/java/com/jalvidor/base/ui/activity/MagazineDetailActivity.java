@@ -56,7 +56,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
         setTitle(magazine.getTitle());
         // Registered before loadFirstPage so the first response is delivered; removed in
         // onDestroy.
-        appRuntime.registerObserver(responseListener);
+        appRuntime.addObserver(responseListener);
 
         View headerView = View.inflate(this, R.layout.magazine_detail_header, null);
         coverView = (SimpleDraweeView) headerView.findViewById(R.id.mgdetail_image);
@@ -78,7 +78,7 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterObserver(responseListener);
+        appRuntime.removeObserver(responseListener);
     }
 
     /**
@@ -310,20 +310,20 @@ public class MagazineDetailActivity extends TitlebarActivity implements XListVie
                 }
                 // A null volume list leaves load-more enabled.
                 if (volumes != null && volumes.size() < 20) {
-                    listView.stopLoadMore(true);
+                    listView.onLoadComplete(true);
                 } else {
-                    listView.stopLoadMore(false);
+                    listView.onLoadComplete(false);
                 }
                 adapter.notifyDataSetChanged();
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                listView.stopLoadMore(false);
+                listView.onLoadComplete(false);
             }
         }
     };
 
     @Override
-    public void onStopLoad() {
-        listView.stopLoad();
+    public void onRefreshStart() {
+        listView.stopLoadMoreState();
     }
 }

@@ -208,19 +208,19 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 	@SuppressWarnings("deprecation")
 	private void showMoreMenu(View view) {
 		quickAction = new QuickAction(this, view);
-		quickAction.a(4);
-		quickAction.d(getResources().getDimensionPixelOffset(R.dimen.history_qa_more));
+		quickAction.setAnimStyle(4);
+		quickAction.setWidth(getResources().getDimensionPixelOffset(R.dimen.history_qa_more));
 		int margin = getResources().getDimensionPixelOffset(R.dimen.history_pop_margin);
-		quickAction.b(margin);
+		quickAction.setMargin(margin);
 		ActionItem item = new ActionItem();
-		item.a(getString(R.string.openByBrowser));
-		item.a(getResources().getColor(R.color.magazine_browser_selector));
-		item.a(getResources().getDrawable(R.drawable.magazine_browser_more));
-		item.a(new View.OnClickListener() {
+		item.setTitle(getString(R.string.openByBrowser));
+		item.setTextColor(getResources().getColor(R.color.magazine_browser_selector));
+		item.setIcon(getResources().getDrawable(R.drawable.magazine_browser_more));
+		item.setClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				quickAction.d();
+				quickAction.dismiss();
 				if (!TextUtils.isEmpty(url)) {
 					Intent intent= new Intent();
                     // Opens the volume url in an outside app through a VIEW intent; an empty url
@@ -231,8 +231,8 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 				}
 			}
 		});
-		quickAction.a(item);
-		quickAction.e();
+		quickAction.addActionItem(item);
+		quickAction.show();
 	}
 
 	/**

@@ -183,17 +183,17 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         loadExchangeItems();
     }
 
     @Override
-    public void c() {
+    public void onRefreshStart() {
 
     }
 
     @Override
-    public void f_() {
+    public void onRefresh() {
 
     }
 
@@ -232,14 +232,14 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
 
                     adapter.notifyDataSetChanged();
                     // A page with fewer than 20 items is taken as the last one.
-                    listView.a(list.size() < 20);
+                    listView.onLoadComplete(list.size() < 20);
                 } else {
                     // A null list on success shows retry only when nothing has loaded yet; earlier
                     // rows stay on screen.
                     if (items.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     } else {
-                        listView.a(items.size() < 20);
+                        listView.onLoadComplete(items.size() < 20);
                     }
                 }
             } else {

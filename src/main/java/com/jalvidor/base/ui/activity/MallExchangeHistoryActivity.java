@@ -60,14 +60,14 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
                     }
                     // A page shorter than the page size of 20 marks the end, so no more loads are
                     // offered.
-                    listView.setLoadComplete(histories.size() < 20);
+                    listView.onLoadComplete(histories.size() < 20);
                 } else {
                     if (records.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     } else {
                         // A success with no list is treated as the end only when fewer than one
                         // full page has been loaded.
-                        listView.setLoadComplete(records.size() < 20);
+                        listView.onLoadComplete(records.size() < 20);
                     }
                 }
             } else {
@@ -139,7 +139,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
     }
 
     @Override
-    public void onStopRefresh() {
+    public void onRefreshStart() {
 
     }
 

@@ -213,14 +213,14 @@ public final class MasterCaptureActivity extends TitlebarActivity implements
         hasSurface = false;
     }
 
-    public void handleDecodeResult(com.google.a.n rawResult) {
+    public void handleDecodeResult(com.google.zxing.Result rawResult) {
         inactivityTimer.a();
 
         soundManager.b();
 
         // The string concatenation turns a null decode value into the text "null", so that value
         // is sent rather than hitting the empty-result toast.
-        result = rawResult.a() + "";
+        result = rawResult.getText() + "";
 
         if (!TextUtils.isEmpty(result)) {
             bindApprentice(result);

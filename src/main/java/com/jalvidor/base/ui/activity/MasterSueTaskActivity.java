@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
-import com.jalvidor.base.moment.MasterApiDataManager;
+import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.adapter.TeachContentAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
@@ -101,7 +101,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
                         }
                         items.addAll(contentEn.getItems());
                         adapter.notifyDataSetChanged();
-                        listView.finishLoad(true);
+                        listView.onLoadComplete(true);
                         if (items.isEmpty()) {
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                         }else {
@@ -117,7 +117,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
                  if (items.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.finishLoad(true);
+                listView.onLoadComplete(true);
             }
         }
     };
@@ -137,14 +137,14 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
 
     @Override
     public void onLoadMore() {
-        listView.stopLoadMore();
+        listView.stopLoadMoreState();
     }
 
     @Override
     public void onRefresh() {}
 
     private void requestData() {
-        MasterApiDataManager masterApiDataManager = (MasterApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager masterApiDataManager = (ApiDataManager) DownloadNotifier.getManager(3);
         // Requests up to 20 items after lastRecordId.
         masterApiDataManager.getTeachContents(lastRecordId,20);
     }
@@ -212,7 +212,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
     }
 
     @Override
-    public void onPullCancel() {
+    public void onRefreshStart() {
 
     }
 

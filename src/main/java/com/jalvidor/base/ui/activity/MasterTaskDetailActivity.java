@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.util.ImageUrlUtil;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
-import com.jalvidor.base.moment.MasterApiDataManager;
+import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.adapter.TaskDetailAdapter;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
@@ -79,7 +79,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
     }
 
     private void requestData() {
-        MasterApiDataManager masterApiDataManager = (MasterApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager masterApiDataManager = (ApiDataManager) DownloadNotifier.getManager(3);
         Log.e(TAG, "requestData  mUserId := " + mUserId);
         Log.e(TAG, "requestData  mPlanId := " + mPlanId);
         masterApiDataManager.getTeachTaskDetail(mUserId, mPlanId);
@@ -164,7 +164,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
                         items.clear();
                         items.addAll(teachTaskDetailEn.getTask_info());
                         adapter.notifyDataSetChanged();
-                        listView.finishLoad(true);
+                        listView.onLoadComplete(true);
                         if (items.isEmpty()) {
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                         }
@@ -172,7 +172,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
                         // A missing task list shows retry only when nothing is displayed yet.
                         if (items.isEmpty()) {
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                            listView.finishLoad(true);
+                            listView.onLoadComplete(true);
                         }
                     }
                 }
@@ -182,7 +182,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
                 if (items.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.finishLoad(true);
+                listView.onLoadComplete(true);
             }
 
         }
@@ -200,7 +200,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
     }
 
     @Override
-    public void onPullCancel() {
+    public void onRefreshStart() {
 
     }
 

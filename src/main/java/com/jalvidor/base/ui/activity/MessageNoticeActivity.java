@@ -90,9 +90,9 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                     noticeEmptyView.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
 
-                // Load-more turns on only when the page held fewer than 20 items; a full page of
-                // 20 turns it off, which is the opposite of the message list.
-                noticeListView.setLoadMoreEnable(announcements.size() >= 20 ? false : true);
+                // A page of fewer than 20 items is the last one and turns load-more off; a full
+                // page of 20 keeps it on, the same rule as the message list.
+                noticeListView.onLoadComplete(announcements.size() >= 20 ? false : true);
                 // The page advances after every successful load, empty ones included, so the next
                 // request asks for the following page.
                 noticePage ++;
@@ -102,7 +102,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                 // they stay visible and paging is left as it was.
                 if (notices == null || notices.size() == 0) {
                     noticeEmptyView.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.setLoadMoreEnable(false);
+                    noticeListView.onLoadComplete(false);
                 }
             }
         }
@@ -130,15 +130,15 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
 
                 }
 
-                // Load-more is enabled when fewer than 20 messages came back, the same size as the
-                // page requested in loadMessages.
-                messageListView.setLoadMoreEnable(msgs.size() < 20 ? true : false);
+                // Fewer than 20 messages, the page size requested in loadMessages, marks the last
+                // page and turns load-more off.
+                messageListView.onLoadComplete(msgs.size() < 20 ? true : false);
                 messagePage ++;
 
             } else {
                 if (messages == null || messages.size() == 0) {
                     messageEmptyView.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    messageListView.setLoadMoreEnable(false);
+                    messageListView.onLoadComplete(false);
                 }
             }
             // Runs after the list changes so the read-all action only appears while there are
@@ -196,7 +196,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
 
         initViews();
         // The listener is registered after initViews, and initViews already starts both loads.
-        appRuntime.registerListener(dataListener);
+        appRuntime.addObserver(dataListener);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(dataListener);
+        appRuntime.removeObserver(dataListener);
     }
 
     @Override
@@ -297,11 +297,11 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
     }
 
     @Override
-    public void onListIdle() {
+    public void onRefreshStart() {
         if (1 == showType) {
-            noticeListView.stopListLoading();
+            noticeListView.stopLoadMoreState();
         } else if (0 == showType) {
-            messageListView.stopListLoading();
+            messageListView.stopLoadMoreState();
         }
     }
 
@@ -474,7 +474,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                     messages.remove(item);
                     List<HomeMessageEn> delMsgs = new ArrayList<HomeMessageEn>();
                     delMsgs.add(item);
-                    ((UserBusinessManager) appRuntime.getManager(1)).markMessagesRead(delMsgs);
+                    ((UserBusinessManager) appRuntime.getManager(1)).deleteMessages(delMsgs);
                 }
             });
 

@@ -28,13 +28,13 @@ public class MyAnswerQuestionActivity extends TitlebarActivity implements HomePa
         setContentView(R.layout.activity_my_community);
         setTitle(R.string.my_answer_question);
 
-        appRuntime.registerListener(dataListener);
+        appRuntime.addObserver(dataListener);
         initFragment();
     }
 
     @Override
     protected void onDestroy() {
-        appRuntime.unregisterListener(dataListener);
+        appRuntime.removeObserver(dataListener);
         super.onDestroy();
     }
 

@@ -43,7 +43,7 @@ public class MyCollectionActivity extends TitlebarActivity implements XListView.
         listView.setAdapter(adapter);
         page = 1;
 
-        appRuntime.registerListener(favorListener);
+        appRuntime.addObserver(favorListener);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MyCollectionActivity extends TitlebarActivity implements XListView.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(favorListener);
+        appRuntime.removeObserver(favorListener);
     }
 
     private void requestFavorList(int mPageIndex) {
@@ -88,9 +88,9 @@ public class MyCollectionActivity extends TitlebarActivity implements XListView.
             // Failure, null and empty results all go to the else branch; only a first page clears
             // the list there.
             if (isSuccess && favors != null && favors.size() != 0) {
-                // Load-more is enabled when fewer than 20 items came back, the same size as the
-                // page requested.
-                listView.setLoadMoreEnable((favors.size() < 20) ? true : false);
+                // Fewer than 20 items, the same size as the page requested, marks the last page and
+                // turns load-more off.
+                listView.onLoadComplete((favors.size() < 20) ? true : false);
                 if (page == 1) {
                     favorites.clear();
                 }
@@ -99,7 +99,7 @@ public class MyCollectionActivity extends TitlebarActivity implements XListView.
                 adapter.notifyDataSetChanged();
             } else {
                 if (page == 1) {
-                    listView.setLoadMoreEnable(true);
+                    listView.onLoadComplete(true);
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                 }
@@ -135,7 +135,7 @@ public class MyCollectionActivity extends TitlebarActivity implements XListView.
     }
 
     @Override
-    public void onListIdle() {
+    public void onRefreshStart() {
 
     }
 }

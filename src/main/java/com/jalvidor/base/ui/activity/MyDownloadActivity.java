@@ -26,9 +26,9 @@ import android.widget.Toast;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.widget.ConfirmDialog;
-import com.jalvidor.base.common.widget.ImageUrlUtil;
-import com.jalvidor.base.common.widget.TitlebarClickListener;
+import com.jalvidor.base.common.util.ConfirmDialog;
+import com.jalvidor.base.common.util.ImageUrlUtil;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 import com.jalvidor.base.moment.DownloadListener2;
 import com.jalvidor.base.service.download.DownloadManager;
 import com.jalvidor.base.service.download.DownloadState;
@@ -528,9 +528,9 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
 
         @Override
         public void onCourseDeleted(ResultHolder r) {
-            String planId = r.bundle.getString("planId", "0");
-            String solutionId = r.bundle.getString("solutionId", "0");
-            String courseId = r.bundle.getString("courseId", "0");
+            String planId = r.extras.getString("planId", "0");
+            String solutionId = r.extras.getString("solutionId", "0");
+            String courseId = r.extras.getString("courseId", "0");
             if (downloadList != null && downloadList.size() > 0) {
                 // The loop walks backwards so that remove(i) does not shift the indices of entries
                 // that have not been checked yet.

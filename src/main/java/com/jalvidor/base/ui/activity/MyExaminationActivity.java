@@ -125,7 +125,7 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.title_rl);
-        ((RelativeLayout)rootLayout).addView(filterLayout, params);
+        ((RelativeLayout)rootView).addView(filterLayout, params);
     }
 
     private void showFilter(){
@@ -230,8 +230,8 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
     }
 
     @Override
-    public void stopLoading() {
-        listView.stopLoading();
+    public void onRefreshStart() {
+        listView.stopLoadMoreState();
     }
 
     private ApiResponseDispatcher examListener = new ApiResponseDispatcher(){
@@ -252,11 +252,11 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
                         adapter.clearData();
                         adapter.notifyDataSetChanged();
                     }
-                    listView.finishLoading(true);
+                    listView.onLoadComplete(true);
                     return;
                 }else {
                     // A page with fewer than 20 items is treated as the last, so load-more stops.
-                    listView.finishLoading(datas.size() < 20);
+                    listView.onLoadComplete(datas.size() < 20);
                 }
                 if(page == 1){
                     exams.clear();
@@ -271,7 +271,7 @@ public class MyExaminationActivity extends TitlebarActivity implements View.OnCl
                     listView.setVisibility(View.VISIBLE);
                 }
                 dismissProgress();
-                listView.finishLoading(true);
+                listView.onLoadComplete(true);
                 adapter.clearData();
                 adapter.notifyDataSetChanged();
                 MyExaminationActivity.this.page = 1;

@@ -167,8 +167,8 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
     }
 
     @Override
-    public void stopLoading() {
-        listView.stopLoading();
+    public void onRefreshStart() {
+        listView.stopLoadMoreState();
     }
 
     private ApiResponseDispatcher listener = new ApiResponseDispatcher() {
@@ -194,7 +194,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
                     tasks.addAll( listENs );
                     adapter.notifyDataSetChanged();
                     // Fewer than 20 items means no further page.
-                    listView.finishLoading( listENs.size() < 20 );
+                    listView.onLoadComplete( listENs.size() < 20 );
 
                     if ( tasks.isEmpty() ) {
                         emptyContainer.setType( EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA );
@@ -215,7 +215,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
                 if ( tasks.isEmpty() ) {
                     emptyContainer.setType( EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY );
                 }
-                listView.finishLoading( true );
+                listView.onLoadComplete( true );
             }
         }
     };

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.widget.TitlebarClickListener;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.fragment.ApprenticeFragment;
@@ -122,7 +122,7 @@ public class MyTeachingActivity extends TitlebarActivity implements ApprenticeFr
     private void bindListeners() {
         setTitlebarClickListener(2, new TitlebarClickListener() {
             @Override
-            public boolean onClick(View v) {
+            public boolean onTitlebarClick(View v) {
                 QrCodeActivity.start(MyTeachingActivity.this);
                 return true;
             }

@@ -94,7 +94,7 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
 		requestGroups(page);
 	}
 	
-	public void onListIdle() {
+	public void onRefreshStart() {
 		
 	}
 	
@@ -113,7 +113,7 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
 				
 				// A reply of fewer than 20 items is taken as the last page. For example, 20 items
 				// keep load-more open and 19 close it.
-				listView.stopLoad(topicGroups.size() >= 20 ? false : true);
+				listView.onLoadComplete(topicGroups.size() >= 20 ? false : true);
 				if (groups.isEmpty()) {
 					emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
 				}
@@ -121,10 +121,10 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
 				// When a request fails with nothing shown, the retry view appears. When a request
 				// fails with rows already shown, the rows stay.
 				if (groups.isEmpty()) {
-					listView.stopLoad(true);
+					listView.onLoadComplete(true);
 					emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
 				} else {
-					listView.stopLoad(false);
+					listView.onLoadComplete(false);
 				}
 			}
 		}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.widget.ConfirmDialog;
+import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
 import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.thirdpart.list.XListView;
@@ -80,7 +80,7 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
 		// Passing true before any data arrives keeps load-more from firing on an empty list.
-		listView.stopLoad(true);
+		listView.onLoadComplete(true);
 		appRuntime.addObserver(trainListener);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -149,7 +149,7 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
 				taskAdapter.notifyDataSetChanged();
 				// A reply of fewer than 20 items ends load-more, which matches the page size
 				// requested in requestTasks.
-				listView.stopLoad(result.data.size() >= 20 ? false : true);
+				listView.onLoadComplete(result.data.size() >= 20 ? false : true);
 			} else if (page == 1) {
 				emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
 			}
@@ -190,7 +190,7 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
 	}
 	
 	@Override
-	public void onListIdle() {
+	public void onRefreshStart() {
 		
 	}
 

@@ -55,14 +55,14 @@ public class NoticeCommentCreateActivity extends TitlebarActivity {
 
         // Registered before the views exist and removed in onDestroy, so callbacks stop once the
         // screen is gone.
-        runtime.registerObserver(commentListener);
+        runtime.addObserver(commentListener);
         initViews();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runtime.unregisterObserver(commentListener);
+        runtime.removeObserver(commentListener);
     }
 
     @Override

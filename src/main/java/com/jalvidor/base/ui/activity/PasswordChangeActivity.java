@@ -138,15 +138,15 @@ public class PasswordChangeActivity extends TitlebarActivity {
 
         initViews();
 
-        runtime.registerObserver(modifyListener);
-        runtime.registerObserver(passwordListener);
+        runtime.addObserver(modifyListener);
+        runtime.addObserver(passwordListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runtime.unregisterObserver(modifyListener);
-        runtime.unregisterObserver(passwordListener);
+        runtime.removeObserver(modifyListener);
+        runtime.removeObserver(passwordListener);
     }
 
     private void initViews() {

@@ -86,14 +86,14 @@ public class PersonInfoActivity extends TitlebarActivity {
         setContentView(R.layout.personinfoact);
         // Registered before loadData so the reply to the first request is not missed. It is
         // removed again in onDestroy.
-        appRuntime.registerListener(infoListener);
+        appRuntime.addObserver(infoListener);
         loadData();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(infoListener);
+        appRuntime.removeObserver(infoListener);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class PersonInfoActivity extends TitlebarActivity {
                                 @Override
                                 public void onDismiss(ActionSheet actionSheet, boolean b) {
                                 }
-                            }).b().a(getSupportFragmentManager());
+                            }).build().show(getSupportFragmentManager());
                 }
             });
             findViewById(R.id.merry_text).setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class PersonInfoActivity extends TitlebarActivity {
                                 @Override
                                 public void onDismiss(ActionSheet actionSheet, boolean b) {
                                 }
-                            }).b().a(getSupportFragmentManager());
+                            }).build().show(getSupportFragmentManager());
                 }
             });
             findViewById(R.id.mobile_text).setOnClickListener(new View.OnClickListener() {
@@ -594,7 +594,7 @@ public class PersonInfoActivity extends TitlebarActivity {
 
         @Override
         public void onLoadHomePageDetailInfo(boolean success, String userId, HomePageDetail info) {
-            scrollView.a();
+            scrollView.stopRefresh();
             // Replies for other user ids are dropped, because the same manager may answer requests
             // from other screens. A successful but null profile clears personInfo without
             // redrawing.

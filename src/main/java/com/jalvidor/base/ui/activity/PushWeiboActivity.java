@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.listener.TitlebarClickListener;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 import com.jalvidor.base.common.entity.UploadPhoto;
 import com.jalvidor.base.moment.MomentManager;
 import com.jalvidor.base.moment.MomentResponseObserver;
@@ -138,7 +138,7 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
         imageLayout = (DynImageLayout) findViewById(R.id.moment_images);
         imageLayout.setDyImageLayoutInterface(new DynImageLayout.DynImageLayoutInterface() {
             @Override
-            public boolean canEdit() {
+            public boolean canOpenGallery() {
                 // Images can only be edited while no send is in progress.
                 return !committing;
             }
@@ -480,7 +480,7 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
                 if (data != null) {
                     ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("image_urls");
                     if (stringArrayListExtra != null) {
-                        imageLayout.setImages(stringArrayListExtra);
+                        imageLayout.addImagePaths(stringArrayListExtra);
                     }
                 }
                 break;
@@ -566,7 +566,7 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
                 committing = false;
                 contentEdit.setEnabled(true);
                 contentEdit.setText("");
-                imageLayout.setImages(new ArrayList<String>());
+                imageLayout.addImagePaths(new ArrayList<String>());
                 selectedUserIds.clear();
                 ToastUtil.showToast(PushWeiboActivity.this, R.string.send_success);
                 finishActivity();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.listener.TitlebarClickListener;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 import com.jalvidor.base.common.entity.NotifyMessage;
 import com.jalvidor.base.common.entity.UploadResult;
 import com.jalvidor.base.moment.ActivityInfoListener;
@@ -46,7 +46,7 @@ public class QaActivity extends TitlebarActivity implements View.OnClickListener
         setTitlebarDrawable(2, R.drawable.icon_message_normal_selector, 0);
         setTitlebarClickListener(2, new TitlebarClickListener() {
             @Override
-            public boolean onTitlebarRightClick(View v) {
+            public boolean onTitlebarClick(View v) {
                 QaMessageActivity.start(QaActivity.this);
                 return true;
             }
@@ -269,8 +269,8 @@ public class QaActivity extends TitlebarActivity implements View.OnClickListener
     }
 
     @Override
-    public void onStartPullDown() {
-        listView.onPullDownStarted();
+    public void onRefreshStart() {
+        listView.updateRefreshTime();
     }
 
     @Override

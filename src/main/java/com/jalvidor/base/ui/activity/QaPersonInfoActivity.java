@@ -207,7 +207,7 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
     }
 
     @Override
-    public void onEmpty() {
+    public void onLoadMore() {
 
     }
 

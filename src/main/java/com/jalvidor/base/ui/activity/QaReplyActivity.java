@@ -141,7 +141,7 @@ public class QaReplyActivity extends TitlebarActivity {
 
         setTitlebarClickListener(2, new TitlebarClickListener() {
             @Override
-            public boolean onClick(View v) {
+            public boolean onTitlebarClick(View v) {
                 // committing blocks double sends until the response arrives. Every early return
                 // must clear it again.
                 if(committing) {

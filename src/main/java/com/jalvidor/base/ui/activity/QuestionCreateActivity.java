@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.ui.ConfirmDialog;
-import com.jalvidor.base.common.ui.TitlebarClickListener;
+import com.jalvidor.base.common.util.ConfirmDialog;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 import com.jalvidor.base.common.entity.UploadPhoto;
 import com.jalvidor.base.common.entity.UploadResult;
 import com.jalvidor.base.common.entity.UserInfo2;
@@ -118,7 +118,7 @@ public class QuestionCreateActivity extends TitlebarActivity {
         imageLayout = (DynImageLayout) findViewById(R.id.module_lg_discuss_participate_layout_dynImageLayout);
         imageLayout.setDyImageLayoutInterface(new DynImageLayout.DynImageLayoutInterface() {
             @Override
-            public boolean isEditable() {
+            public boolean canOpenGallery() {
                 // Images cannot be edited while a submit is running, so the photo set sent for
                 // upload stays the same as the one shown.
                 return !submitting;
@@ -448,7 +448,7 @@ public class QuestionCreateActivity extends TitlebarActivity {
             if (data != null) {
                 ArrayList<String> images = data.getStringArrayListExtra("image_urls");
                 if (images != null) {
-                    imageLayout.addImages(images);
+                    imageLayout.addImagePaths(images);
                 }
             }
         } else if (requestCode == 3) {
@@ -482,7 +482,7 @@ public class QuestionCreateActivity extends TitlebarActivity {
                 // captureFile is replaced by the scaled and rotated file, and that path is what is
                 // shown and later uploaded.
                 captureFile = ImageUtil.scaleAndRotateImage(this, captureFile);
-                imageLayout.addImage(captureFile.getAbsolutePath());
+                imageLayout.addImagePath(captureFile.getAbsolutePath());
             } catch (IOException e) {
                 FLog.e("QuestionCreateActivity", e, " ImageUtil.scaleAndRotateImage(this, mImageFile);");
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.ui.ContentFormatter;
+import com.jalvidor.base.common.util.ContentFormatter;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
 import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.thirdpart.EllipsizingTextView;
@@ -78,15 +78,15 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     }
                     // A page of fewer than 20 items is taken as the last page.
-                    listView.stopLoading(datas.size() < 20);
+                    listView.onLoadComplete(datas.size() < 20);
                 } else {
-                    listView.stopLoading(false);
+                    listView.onLoadComplete(false);
                     if (questions.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     }
                 }
             } else {
-                listView.stopLoading(false);
+                listView.onLoadComplete(false);
                 if (questions.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
@@ -152,8 +152,8 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
     }
 
     @Override
-    public void onStopRefresh() {
-        listView.stopRefresh();
+    public void onRefreshStart() {
+        listView.stopRefreshing();
     }
 
     @Override
@@ -223,11 +223,11 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
                     ((TextView) view.findViewById(R.id.subject_answer)).
                             setText(view.getResources().
                                     getQuantityString(R.plurals.answer_the_question,
-                                            items.get(position).answer_cnt, NumberUtils.format(items.get(position).answer_cnt + "")));
+                                            dataList.get(position).answer_cnt, NumberUtils.format(dataList.get(position).answer_cnt + "")));
                     ((TextView) view.findViewById(R.id.subject_follow)).
                             setText(view.getResources().
                                     getQuantityString(R.plurals.follow_the_question,
-                                            items.get(position).follow_cnt, NumberUtils.format(items.get(position).follow_cnt + "")));
+                                            dataList.get(position).follow_cnt, NumberUtils.format(dataList.get(position).follow_cnt + "")));
 
                 } catch (Exception e) {
                     FLog.e("SubjectAdapter.java", "notifyDataSetChangedAt error:" + e.getMessage());

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ElnRuntime;
-import com.jalvidor.base.common.util.AppForeground;
+import com.jalvidor.base.common.helper.AppForeground;
 import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.moment.ActivityInfoListener;
@@ -61,7 +61,7 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
 	protected void onStop() {
 		super.onStop();
 
-		if (!AppForeground.isInForeground()) {
+		if (!AppForeground.isForeground()) {
 			finish();
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.listener.TitlebarClickListener;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
 import com.jalvidor.base.thirdpart.pager.TabPageIndicator;

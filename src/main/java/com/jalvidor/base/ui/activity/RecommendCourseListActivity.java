@@ -172,8 +172,8 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
 	}
 
 	@Override
-	public void onStartPullDown() {
-		listView.onPullDownStart();
+	public void onRefreshStart() {
+		listView.updateRefreshTime();
 	}
 
 	@Override

@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.dialog.ConfirmDialog;
+import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.common.entity.CategoryChild;
 import com.jalvidor.base.common.entity.CategoryTree;
 import com.jalvidor.base.common.entity.Classification;
-import com.jalvidor.base.common.entity.ClassificationEn;
+import com.jalvidor.base.common.entity.ClassificationNamesEn;
 import com.jalvidor.base.common.entity.HotKeywordEn;
 import com.jalvidor.base.common.entity.PagedItems;
 import com.jalvidor.base.common.entity.SearchHistory;
@@ -46,6 +46,7 @@ import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 import com.jalvidor.base.ui.fragment.SearchResultFragment;
 import com.jalvidor.base.ui.holder.TreeDataConverter;
 import com.jalvidor.base.view.treelistview.TreeNodeBinding;
+import com.jalvidor.base.view.treelistview.bean.TreeNodeData;
 import com.jalvidor.base.view.treelistview.node.TreeNode;
 import com.jalvidor.base.view.treelistview.view.TreeListView;
 
@@ -579,7 +580,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
         }
 
         @Override
-        public void respGetClassificationList(boolean success, ResultHolder<ClassificationEn> result) {
+        public void respGetClassificationList(boolean success, ResultHolder<ClassificationNamesEn> result) {
             //清空第一页的数据
             if (null != result && null != result.data && null != result.data.page && result.data.page.current_index == 1) {
                 classifications.clear();
@@ -593,7 +594,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
                 }
                 classificationAdapter.notifyDataSetChanged();
                 //更新加载的结束
-                lv_Classification.a(result.data.items.size() < 20);
+                lv_Classification.onLoadComplete(result.data.items.size() < 20);
                 currentPage++;
             } else {
                 if (result.data != null && result.data.page != null && result.data.page.current_index == 1) {
@@ -710,16 +711,16 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
     }
 
     @Override
-    public void f_() {
+    public void onRefresh() {
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         requestClassifications();
     }
 
     @Override
-    public void c() {
+    public void onRefreshStart() {
     }
 
     /**
@@ -734,7 +735,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
     private TreeNode.OnNodeClickListener treeItemListener = new TreeNode.OnNodeClickListener() {
         @Override
         public void onNodeClick(TreeNode node, Object data) {
-            TreeNodeBinding.TreeNodeData d = (TreeNodeBinding.TreeNodeData) data;
+            TreeNodeData d = (TreeNodeData) data;
             Classification classification = new Classification();
             classification.id = d.id;
             classification.name = d.name;

@@ -93,8 +93,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         @Override
         public void respSearchCourseByClassification(boolean success, ResultHolder<PagedItems> result) {
             boolean needShowFirstTab = result.extras.getBoolean("needShowFirstTab", false);
-            if (needShowFirstTab && pagerView.getCurrentItem() != 0) {
-                pagerView.setCurrentItem(0);
+            if (needShowFirstTab && viewPager.getCurrentItem() != 0) {
+                viewPager.setCurrentItem(0);
             }
 
             String searchType = result.extras.getString("type");

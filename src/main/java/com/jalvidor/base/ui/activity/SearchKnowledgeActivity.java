@@ -60,7 +60,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
 
         // Registered here and removed in onDestroy, so responses reach this screen only while it
         // exists.
-        appRuntime.registerListener(knowledgeListener);
+        appRuntime.addObserver(knowledgeListener);
         initSearchViews();
         initResultViews();
     }
@@ -205,7 +205,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
 
                     // A page shorter than 20 items is taken as the last one, so load-more is
                     // turned off; a full page of 20 leaves it on.
-                    listView.finishLoading(items.size() >= 20 ? false : true);
+                    listView.onLoadComplete(items.size() >= 20 ? false : true);
                     if (knowledgeItems.isEmpty()) {
                         resultAdapter.setKeyword("");
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -230,7 +230,7 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
                     resultAdapter.setKeyword("");
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.finishLoading(true);
+                listView.onLoadComplete(true);
             }
         }
     };
@@ -252,10 +252,10 @@ public class SearchKnowledgeActivity extends TitlebarActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(knowledgeListener);
+        appRuntime.removeObserver(knowledgeListener);
     }
 
     @Override
-    public void onLoadFinish() {
+    public void onRefreshStart() {
     }
 }

@@ -57,7 +57,7 @@ public class SettingActivity extends TitlebarActivity implements VersionUpdateDi
             SettingActivity.this.dismissProgress();
             // Runs after the progress is dismissed and the logout button is enabled again,
             // whatever the result.
-            com.nd.a.a_2.b();
+            com.nd.tracker.AnalyticsApi.logout();
         }
     };
 
@@ -148,18 +148,18 @@ public class SettingActivity extends TitlebarActivity implements VersionUpdateDi
         requestVersionCheck();
         // Listeners are registered after the first version request is sent; they stay registered
         // until onDestroy.
-        appRuntime.registerListener(logoutListener);
-        appRuntime.registerListener(versionListener);
-        appRuntime.registerListener(cacheListener);
+        appRuntime.addObserver(logoutListener);
+        appRuntime.addObserver(versionListener);
+        appRuntime.addObserver(cacheListener);
         ReactNativeManager.init();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(logoutListener);
-        appRuntime.unregisterListener(versionListener);
-        appRuntime.unregisterListener(cacheListener);
+        appRuntime.removeObserver(logoutListener);
+        appRuntime.removeObserver(versionListener);
+        appRuntime.removeObserver(cacheListener);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SignInActivity extends TitlebarActivity implements CalendarFragment
         setContentView(R.layout.activity_signin);
         setTitle(R.string.text_sign_record);
 
-        appRuntime.registerListener(signInListener);
+        appRuntime.addObserver(signInListener);
 
         signDates = new ArrayList<CustomDate>();
 
@@ -40,7 +40,7 @@ public class SignInActivity extends TitlebarActivity implements CalendarFragment
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(signInListener);
+        appRuntime.removeObserver(signInListener);
     }
 
     private ActivityInfoListener signInListener = new ActivityInfoListener() {

@@ -45,7 +45,7 @@ public class SignatureActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature);
 
-        appRuntime.registerListener(saveListener);
+        appRuntime.addObserver(saveListener);
 
         originalSignature = getIntent().getStringExtra("content");
 
@@ -55,7 +55,7 @@ public class SignatureActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appRuntime.unregisterListener(saveListener);
+        appRuntime.removeObserver(saveListener);
     }
 
     private void initViews() {

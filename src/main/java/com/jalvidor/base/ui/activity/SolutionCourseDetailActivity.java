@@ -67,7 +67,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
         @Override
         public void respGetSolutionDetail(boolean success, ResultHolder<SolutionDetailEn> result) {
             if(planId.equals(planId)) {
-                listView.a(true);
+                listView.onLoadComplete(true);
 
                 if(success) {
                     solution = result.data;
@@ -453,17 +453,17 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
      * Pull to refresh and completion events both reload the same plan and solution.
      */
     @Override
-    public void f_() {
+    public void onRefresh() {
         loadDetail(planId);
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
 
     }
 
     @Override
-    public void c() {
+    public void onRefreshStart() {
 
     }
 

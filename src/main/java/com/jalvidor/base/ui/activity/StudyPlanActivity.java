@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.listener.TitlebarClickListener;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
 import com.jalvidor.base.thirdpart.list.XListView;
@@ -288,7 +288,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     }
 
     @Override
-    public void reloadData() {
+    public void onRefresh() {
         pageIndex = 1;
         requestStudyPlan2(pageIndex, 20, sortKey, typeKey, classificationId);
     }
@@ -306,8 +306,8 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     }
 
     @Override
-    public void onStopRefresh() {
-        taskListView.stopRefresh();
+    public void onRefreshStart() {
+        taskListView.stopRefreshing();
     }
 
     @Override
@@ -447,11 +447,11 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
             if (datas == null || datas.size() == 0) {
                 if (pageInfo.index == 1) {
                     FLog.d("StudyPlan", "requestStudyPlan() ok. data is empty");
-                    taskListView.finishLoad(haveNoData);
+                    taskListView.onLoadComplete(haveNoData);
                     taskAdapter.showEmptyState();
                     taskAdapter.notifyDataSetChanged();
                 } else {
-                    taskListView.finishLoad(false);
+                    taskListView.onLoadComplete(false);
                 }
                 return;
             }
@@ -464,7 +464,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
                 haveNoData = false;
             }
 
-            taskListView.finishLoad(haveNoData);
+            taskListView.onLoadComplete(haveNoData);
             // Page 1 replaces the list, including the refresh from onResume; later pages are
             // appended.
             if (pageInfo.index == 1) {
@@ -495,7 +495,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         public void respGetTrainDetail(boolean isSuccess, TrainingCourseEn detailEn, boolean needRefresh, String msg) {
             // Reloads page 1 only when the detail response asks for a refresh.
             if(needRefresh){
-                reloadData();
+                onRefresh();
             }
         }
 

@@ -64,7 +64,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
                         executorAdapter.notifyDataSetChanged();
                         // The whole list comes in one response, so loading always ends without
                         // more pages.
-                        executorListView.finishLoad(true);
+                        executorListView.onLoadComplete(true);
                         if(executors.isEmpty()){
                             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                         }
@@ -80,7 +80,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
                 if(executors.isEmpty()){
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                executorListView.finishLoad(true);
+                executorListView.onLoadComplete(true);
             }
         }
     };
@@ -217,7 +217,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
      * Left empty: this screen neither refreshes nor pages.
      */
     @Override
-    public void reloadData() {
+    public void onRefresh() {
 
     }
 
@@ -227,7 +227,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
     }
 
     @Override
-    public void onStopRefresh() {
-        executorListView.stopRefresh();
+    public void onRefreshStart() {
+        executorListView.stopRefreshing();
     }
 }

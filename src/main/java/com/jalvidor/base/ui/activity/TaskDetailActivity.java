@@ -72,14 +72,14 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task_detail);
 		setTitle(R.string.task_detail);
-		appRuntime.registerObserver(taskDetailCallback);
+		appRuntime.addObserver(taskDetailCallback);
 		initViews();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appRuntime.unregisterObserver(taskDetailCallback);
+		appRuntime.removeObserver(taskDetailCallback);
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
 		@Override
 		public void respGetTaskDetail(boolean success, Object result, String taskId, boolean isCached) {
 			if (taskId.equals(TaskDetailActivity.this.taskId)) {
-				listView.a(true);
+				listView.onLoadComplete(true);
 				if (success) {
 					TaskDetailEn taskDetailEn = (TaskDetailEn) result;
 					if (taskDetailEn != null) {
@@ -234,16 +234,16 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
 	private boolean dataLoaded = false;
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 	}
 
 	@Override
-	public void f_() {
+	public void onRefresh() {
 		loadTaskDetail(taskId);
 	}
 
 	@Override
-	public void c() {
+	public void onRefreshStart() {
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.listener.TitlebarClickListener;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 
 /**
  * Activity的基类，包含一个自定义的title bar。
@@ -85,12 +85,12 @@ public class TitlebarActivity extends BaseActivity {
         rootLayout.setLayoutParams(rootly);
 
         // 状态栏占位视图，字段定义在BaseActivity中
-        emptyView = getTransparentStatusBarView();
+        statusBarBackground = getTransparentStatusBarView();
         RelativeLayout.LayoutParams emptyly = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(
                         R.dimen.status_bar_height));
         emptyly.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rootLayout.addView(emptyView, emptyly);
+        rootLayout.addView(statusBarBackground, emptyly);
 
         int titleLayoutId;
 

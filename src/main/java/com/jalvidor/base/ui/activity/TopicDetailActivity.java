@@ -29,7 +29,7 @@ import com.jalvidor.base.common.entity.TopicUser;
 import com.jalvidor.base.common.entity.UserInfo;
 import com.jalvidor.base.common.view.NineGridlayout;
 import com.jalvidor.base.manager.TopicCallback;
-import com.jalvidor.base.manager.TopicManager;
+import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.thirdpart.quickaction.ActionItem;
 import com.jalvidor.base.thirdpart.quickaction.QuickAction;
 import com.jalvidor.base.ui.adapter.TopicCommentAdapter;
@@ -165,7 +165,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         // The topic is fetched only when the caller passed an id instead of a whole topic.
         // Extra-based starts skip this step.
         if (topic == null && topicId != 0) {
-            TopicManager sManager = (TopicManager) appRuntime.getManager(3);
+            ApiDataManager sManager = (ApiDataManager) appRuntime.getManager(3);
             sManager.getTopicInfo(topicId);
         }
     }
@@ -264,14 +264,14 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
 
     private void loadLikes(int startPage) {
         if (topic != null) {
-            TopicManager sManager = (TopicManager) appRuntime.getManager(3);
+            ApiDataManager sManager = (ApiDataManager) appRuntime.getManager(3);
             sManager.getTopicLikeUsers(topic.getTopicId(), startPage);
         }
     }
 
     private void loadComments(long startCommentId) {
         if (topic != null) {
-            TopicManager manager = (TopicManager) appRuntime.getManager(3);
+            ApiDataManager manager = (ApiDataManager) appRuntime.getManager(3);
             manager.getTopicComments(topic.getTopicId(), startCommentId);
         }
     }
@@ -465,7 +465,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                     topic.getAuthorId() + "", topic.getAuthorName(), 5);
             break;
         case R.id.layout_like:
-            TopicManager sManager = (TopicManager) appRuntime.getManager(3);
+            ApiDataManager sManager = (ApiDataManager) appRuntime.getManager(3);
             sManager.toggleTopicLike(topic);
             break;
         case R.id.load_more_like:
@@ -584,7 +584,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                 new ConfirmDialog.DialogClickListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog, View view) {
-                        TopicManager sManager = (TopicManager) appRuntime.getManager(3);
+                        ApiDataManager sManager = (ApiDataManager) appRuntime.getManager(3);
                         switch (action) {
                         case 1:
                             sManager.reportTopic(topic.getTopicId());
@@ -776,7 +776,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                                        bindHeader(headerView);
                                        loadLikes(1);
                                        loadComments(0);
-                                       TopicManager sManager = (TopicManager) appRuntime.getManager(3);
+                                       ApiDataManager sManager = (ApiDataManager) appRuntime.getManager(3);
                                        // Whether the viewer is a manager is decided from the
                                        // group's admin list, so it is only settled after this
                                        // second request returns.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.listener.TitlebarClickListener;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 import com.jalvidor.base.common.entity.TopicGroup;
 import com.jalvidor.base.common.entity.TopicNoticeEntity;
 import com.jalvidor.base.moment.ApiResponseDispatcher;

@@ -94,7 +94,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         public void respPostEvaluateAdd(boolean isOk, EvaluateEn evaluateEn, String[] feedbackTags, long targetId,
                 String targetType) {
             if (isMatchingPlanOrCourse(targetId, targetType)) {
-                reloadTrainDetail();
+                onRefresh();
             }
         }
 
@@ -307,8 +307,8 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     private void initViews() {
         // Both callbacks are registered here and removed in onDestroy(); registering elsewhere
         // would need a matching unregister.
-        appRuntime.registerCallback(apiCallback);
-        appRuntime.registerCallback(updateCallback);
+        appRuntime.addObserver(apiCallback);
+        appRuntime.addObserver(updateCallback);
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
@@ -341,7 +341,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     private void locateForSign() {
         LocationManager.getInstance().requestLocation(new LocationListener("SignLocationListener") {
             @Override
-            public void onLocated(LocationInfo info) {
+            public void onLocationSuccess(LocationInfo info) {
                 SignInfoEn en = new SignInfoEn();
                 en.setProvince(info.getProvince());
                 en.setCity(info.getCity());
@@ -353,7 +353,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
             }
 
             @Override
-            public void onFailed(int errorCode) {
+            public void onLocationFail(int errorCode) {
                 // Error code 12 gets the permission message; every other code gets the generic
                 // retry message.
                 if (errorCode == 12) {
@@ -441,7 +441,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
         setTitlebarText(2, getString(R.string.cancel_train));
         setTitlebarClickListener(2, new TitlebarClickListener() {
             @Override
-            public boolean onClick(View view) {
+            public boolean onTitlebarClick(View view) {
                 // 放弃培训
                 confirmQuitTrain(trainingCourse.plan_id);
                 return true;
@@ -550,7 +550,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     }
 
     @Override
-    public void reloadTrainDetail() {
+    public void onRefresh() {
         loadTrainDetail();
     }
 
@@ -561,7 +561,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
 
     @Override
     public void reload() {
-        reloadTrainDetail();
+        onRefresh();
     }
 
     @Override
@@ -683,7 +683,7 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     protected void onDestroy() {
         // Callbacks are removed so that late responses no longer reach this closed activity.
         super.onDestroy();
-        appRuntime.unregisterCallback(apiCallback);
-        appRuntime.unregisterCallback(updateCallback);
+        appRuntime.removeObserver(apiCallback);
+        appRuntime.removeObserver(updateCallback);
     }
 }

@@ -92,8 +92,8 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
     }
 
     @Override
-    public void stopLoading() {
-        listView.stopLoad();
+    public void onRefreshStart() {
+        listView.stopLoadMoreState();
     }
 
     private ApiResponseDispatcher evaluateListener=new ApiResponseDispatcher(){
@@ -135,7 +135,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
                     // load-more stops. For example, 20 returned keeps paging open, while 13 ends
                     // it.
                     boolean needStopLoadAll = _evaluations == null || _evaluations.size() < 20;
-                    listView.finishLoad(needStopLoadAll);
+                    listView.onLoadComplete(needStopLoadAll);
                     if(evaluations.isEmpty()){
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     }else{
@@ -150,7 +150,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
                 // On failure the load state is settled from the items already listed, since there
                 // is no response list to use.
                 boolean needStopLoadAll = evaluations == null || evaluations.size() < 20;
-                listView.finishLoad(needStopLoadAll);
+                listView.onLoadComplete(needStopLoadAll);
                 if(evaluations.isEmpty()){
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }

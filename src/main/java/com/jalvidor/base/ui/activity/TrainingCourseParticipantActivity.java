@@ -69,8 +69,8 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
         listView.setAdapter(adapter);
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
-            public void stopLoading() {
-                listView.stopLoad();
+            public void onRefreshStart() {
+                listView.stopLoadMoreState();
             }
 
             @Override
@@ -122,7 +122,7 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
                     }
                     students.addAll(totalStudents);
                     // A page with fewer than 20 students ends paging.
-                    listView.finishLoad(totalStudents.size()<20);
+                    listView.onLoadComplete(totalStudents.size()<20);
                     adapter.notifyDataSetChanged();
                     if(students.isEmpty()){
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -141,7 +141,7 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
                 }
                 // On failure the load state is reset without marking the end, so the user can try
                 // again.
-                listView.finishLoad(false);
+                listView.onLoadComplete(false);
             }
         }
     };

@@ -237,7 +237,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 
         vodPlayer = new VodPlayerWrapper(this);
         vodPlayer.setOnVodPlayerListener(this);
-        appRuntime.registerCallback(liveRoomCallback);
+        appRuntime.addObserver(liveRoomCallback);
         initFragments();
 
         scheduleHide();
@@ -643,7 +643,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         cancelHide();
-        appRuntime.unregisterCallback(liveRoomCallback);
+        appRuntime.removeObserver(liveRoomCallback);
         vodPlayer.release();
         super.onDestroy();
     }

@@ -84,7 +84,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
         // The listener is registered before initViews, because initViews already starts the
         // comment load and the detail request, and their replies arrive through this listener. It
         // is removed again in onDestroy.
-        DownloadNotifier.a(momentListener);
+        DownloadNotifier.addObserver(momentListener);
         // initViews reads moment, so onResolveIntent or onRestoreData must have set it before this
         // point.
         initViews();
@@ -340,7 +340,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.b(momentListener);
+        DownloadNotifier.removeObserver(momentListener);
     }
 
     private void bindHeader(View headerView) {
@@ -597,12 +597,12 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
     }
 
     @Override
-    public void onSheetItemClick(ActionSheet actionSheet, int index) {
+    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
         confirmDeleteOrReport();
     }
 
     @Override
-    public void onSheetDismiss(ActionSheet actionSheet, boolean isCancel) {
+    public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 
     }
 

@@ -55,7 +55,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
 
                     adapter.notifyDataSetChanged();
                     // fewer items than a full page means there is nothing more to load
-                    listView.stopLoad(count < 20);
+                    listView.onLoadComplete(count < 20);
 
                 } else {
                     // An empty first page only shows the no-data state when nothing was loaded
@@ -63,7 +63,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
                     if (likeList.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                     }
-                    listView.stopLoad(true);
+                    listView.onLoadComplete(true);
                 }
             } else {
                 // A failed refresh keeps existing rows; the retry state appears only when the list
@@ -71,7 +71,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
                 if (likeList.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.stopLoad(true);
+                listView.onLoadComplete(true);
             }
 
 
@@ -87,13 +87,13 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
                     // Later pages append, so the cursor and the list grow together.
                     likeList.addAll(list);
                     adapter.notifyDataSetChanged();
-                    listView.stopLoad(count < 20);
+                    listView.onLoadComplete(count < 20);
                 } else {
-                    listView.stopLoad(true);
+                    listView.onLoadComplete(true);
                 }
             } else {
                 // A failed page load passes false, unlike the other branches, which pass true.
-                listView.stopLoad(false);
+                listView.onLoadComplete(false);
             }
         }
     };
@@ -125,7 +125,7 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
     private void initViews() {
         // Registered before the first request so its response cannot arrive unobserved; it is
         // unregistered in onDestroy.
-        appRuntime.registerObserver(requestListener);
+        appRuntime.addObserver(requestListener);
 
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
@@ -182,15 +182,15 @@ public class WeiboLikeListActivity extends TitlebarActivity implements XListView
     }
 
     @Override
-    public void onStopRefresh() {
-        listView.stopRefresh();
+    public void onRefreshStart() {
+        listView.stopRefreshing();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Without this the runtime would keep calling back into a destroyed activity.
-        appRuntime.unregisterObserver(requestListener);
+        appRuntime.removeObserver(requestListener);
     }
 
     public class WeiboLikeAdapter extends BaseListAdapter<MomentZanInfo> {

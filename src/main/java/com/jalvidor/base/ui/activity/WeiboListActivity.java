@@ -58,7 +58,7 @@ public class WeiboListActivity extends TitlebarActivity implements View.OnClickL
 
     private MomentResponseObserver requestListener = new MomentResponseObserver() {
         @Override
-        public void onImageUploaded(boolean result, UnReadNoticeCount unReadCount) {
+        public void onUnReadNoticeCount(boolean result, UnReadNoticeCount unReadCount) {
             if (result) {
                 boolean hasUnRead = unReadCount.hasUnReadMessage();
                 setTitlebarDrawable(2, hasUnRead ? R.drawable.icon_message_dot_selector : R.drawable.icon_message_normal_selector, 0);
@@ -104,7 +104,7 @@ public class WeiboListActivity extends TitlebarActivity implements View.OnClickL
                 }
                 moments.addAll(list);
                 // A batch smaller than 20 is taken as the last page.
-                listView.stopLoad(list.size() < 20);
+                listView.onLoadComplete(list.size() < 20);
 
                 if (moments.size() == 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -118,7 +118,7 @@ public class WeiboListActivity extends TitlebarActivity implements View.OnClickL
                 if ((moments == null || moments.size() == 0)) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.stopLoad(false);
+                listView.onLoadComplete(false);
             }
         }
 
@@ -242,7 +242,7 @@ public class WeiboListActivity extends TitlebarActivity implements View.OnClickL
         });
 
         initViews();
-        appRuntime.registerObserver(requestListener);
+        appRuntime.addObserver(requestListener);
     }
 
     private void initViews() {
@@ -320,7 +320,7 @@ public class WeiboListActivity extends TitlebarActivity implements View.OnClickL
     private void createFollowPanel() {
         // The panel is built on first use and added to the root below the title bar, covering the
         // content.
-        followDepartmentPanel = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.follow_department_layout, (ViewGroup) contentLayout, false);
+        followDepartmentPanel = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.follow_department_layout, (ViewGroup) contentView, false);
         followDepartmentPanel.setOnClickListener(this);
 
         manageRow = (RelativeLayout) followDepartmentPanel.findViewById(R.id.rl_manage_follow_department);
@@ -337,7 +337,7 @@ public class WeiboListActivity extends TitlebarActivity implements View.OnClickL
 
         RelativeLayout.LayoutParams panelLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         panelLayoutParams.addRule(RelativeLayout.BELOW, R.id.title_rl);
-        ((RelativeLayout) rootLayout).addView(followDepartmentPanel, panelLayoutParams);
+        ((RelativeLayout) rootView).addView(followDepartmentPanel, panelLayoutParams);
 
         followDepartmentList.setAdapter(departmentAdapter);
     }
@@ -425,8 +425,8 @@ public class WeiboListActivity extends TitlebarActivity implements View.OnClickL
     }
 
     @Override
-    public void onStopRefresh() {
-        listView.stopRefresh();
+    public void onRefreshStart() {
+        listView.stopRefreshing();
     }
 
     private void refreshMomentInList(MomentEn moment) {
@@ -458,7 +458,7 @@ public class WeiboListActivity extends TitlebarActivity implements View.OnClickL
         if (adapter != null && emptyStateObserver != null) {
             adapter.unregisterDataSetObserver(emptyStateObserver);
         }
-        appRuntime.unregisterObserver(requestListener);
+        appRuntime.removeObserver(requestListener);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class WeiboLocationActivity extends TitlebarActivity implements AdapterVi
         showProgress(getString(R.string.location_doing));
         searchMode = MODE_NORMAL;
         keyword = "";
-        locator.locate(this);
+        locator.searchNearby(this);
     }
 
     /**
@@ -200,7 +200,7 @@ public class WeiboLocationActivity extends TitlebarActivity implements AdapterVi
         keyword = key;
         if (!TextUtils.isEmpty(key)) {
             showProgress(getString(R.string.search_doing));
-            locator.search(key, this);
+            locator.searchNearby(key, this);
         } else {
             startLocating();
         }
@@ -211,17 +211,17 @@ public class WeiboLocationActivity extends TitlebarActivity implements AdapterVi
         super.onPause();
         // Location requests stop whenever the screen leaves the foreground. They are not restarted
         // in onResume.
-        locator.stop();
+        locator.stopLocation();
     }
 
     @Override
     protected void onDestroy() {
-        locator.destroy();
+        locator.onDestroy();
         super.onDestroy();
     }
 
     @Override
-    public void onLocated(LocationInfo info, List<PoiItem> list) {
+    public void onSuccess(LocationInfo info, List<PoiItem> list) {
         dismissProgress();
         if (searchMode == MODE_NORMAL) {
             PoiItem item = new PoiItem();
@@ -286,7 +286,7 @@ public class WeiboLocationActivity extends TitlebarActivity implements AdapterVi
     }
 
     @Override
-    public void onLocateError() {
+    public void onFail() {
         dismissProgress();
     }
 

@@ -64,8 +64,8 @@ public class WeiboMessageActivity extends TabPageBaseActivity {
 
         // The observer is registered before the unread request, so the reply cannot arrive
         // unheard. It is removed in onDestroy.
-        manager.addObserver(messageListener);
-        ((MomentManager)manager.getManager(2)).requestUnreadNotices(false);
+        appRuntime.addObserver(messageListener);
+        ((MomentManager)appRuntime.getManager(2)).requestUnreadNotices(false);
     }
 
     private MomentResponseObserver messageListener = new MomentResponseObserver() {
@@ -135,7 +135,7 @@ public class WeiboMessageActivity extends TabPageBaseActivity {
         // Tab 0 is selected by default. If there are unread @ or like notices, the later calls
         // mark those tabs, and the like tab is handled last.
         @Override
-        public void onImageUploaded(boolean result, UnReadNoticeCount count) {
+        public void onUnReadNoticeCount(boolean result, UnReadNoticeCount count) {
             if (result) {
                 setCurrentTab(0, false);
                 if (count.getHas_at_notice() > 0) {
@@ -171,6 +171,6 @@ public class WeiboMessageActivity extends TabPageBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        manager.removeObserver(messageListener);
+        appRuntime.removeObserver(messageListener);
     }
 }

@@ -101,7 +101,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
 
                     // No blogs came back, so the flag is based on the moments already held. A list
                     // with 20 or more entries passes false, and a smaller one passes true.
-                    momentsList.a(moments.size() >= 20 ? false : true);
+                    momentsList.onLoadComplete(moments.size() >= 20 ? false : true);
                     showEmptyHint();
                 } else {
                     hideEmptyHint();
@@ -111,7 +111,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
                     adapter.notifyDataSetChanged();
                     // 20 is the page size. A full page passes false, and a shorter page passes
                     // true.
-                    momentsList.a(owner.getBlogs().size() >= 20 ? false : true);
+                    momentsList.onLoadComplete(owner.getBlogs().size() >= 20 ? false : true);
                 }
             } else {
                 // The retry view is shown only if no load has ever succeeded. A later failure
@@ -130,10 +130,10 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
                     adapter.notifyDataSetChanged();
                     // A page with fewer than 20 blogs passes true, the same rule as the first
                     // load.
-                    momentsList.a(mns.size() < 20 ? true : false);
+                    momentsList.onLoadComplete(mns.size() < 20 ? true : false);
                 }
             } else {
-                momentsList.a(false);
+                momentsList.onLoadComplete(false);
             }
         }
 
@@ -337,20 +337,20 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
     }
 
     @Override
-    public void f_() {
+    public void onRefresh() {
         // 刷新
         requestOwnerInfo();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         // 加载
         requestBlogsBefore(moments.get(moments.size() - 1).getBlogId());
     }
 
     @Override
-    public void c() {
-        momentsList.c();
+    public void onRefreshStart() {
+        momentsList.updateRefreshTime();
     }
 
     private void requestOwnerInfo() {
@@ -436,7 +436,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
                 // This reloads the owner info, so a signature saved in SignatureActivity shows up
                 // here.
                 case 2184:
-                    f_();
+                    onRefresh();
                     break;
             }
         }

@@ -17,7 +17,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
 import com.jalvidor.base.common.entity.ContactListEn;
 import com.jalvidor.base.common.entity.TopicCommentEn;
-import com.jalvidor.base.common.listener.TitlebarClickListener;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
 import com.jalvidor.base.moment.MomentManager;
@@ -222,7 +222,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
         setTitlebarClickListener(2, new TitlebarClickListener() {
 
             @Override
-            public boolean onClick(View view) {
+            public boolean onTitlebarClick(View view) {
                 if (committing) {
                     ToastUtil.showToast(context, R.string.committing_wait);
                     return true;

@@ -136,8 +136,8 @@ public class TopicDetailAdapter extends BaseItemAdapter<TopicCommentEn> implemen
 
         final QuickAction quickAction = new QuickAction(anchor.getContext(), anchor);
         quickAction.setAnimStyle(4);
-        quickAction.setOrientation(5);
-        quickAction.setArrowBackground(R.drawable.icon_bg_dropdown);
+        quickAction.setPosition(5);
+        quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
 
         boolean isCommenter = currentUserId.equals(commentEn.getCommentUserId() + "");
         // Shield is offered only for other users' comments, and delete only for the user's own, so
@@ -145,8 +145,8 @@ public class TopicDetailAdapter extends BaseItemAdapter<TopicCommentEn> implemen
         if (shieldEnabled && !isCommenter) {
             ActionItem shieldItem = new ActionItem();
             shieldItem.setTitle(anchor.getResources().getString(R.string.shield));
-            shieldItem.setTitleColor(EnvironmentUtils.getResources().getColor(R.color.color_g));
-            shieldItem.setOnClickListener(new View.OnClickListener() {
+            shieldItem.setTextColor(EnvironmentUtils.getResources().getColor(R.color.color_g));
+            shieldItem.setClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     quickAction.dismiss();
                     showShieldDialog(v.getContext(), commentEn.getTopicId(), commentEn.getCommentId());
@@ -158,8 +158,8 @@ public class TopicDetailAdapter extends BaseItemAdapter<TopicCommentEn> implemen
         if (isCommenter) {
             ActionItem deleteItem = new ActionItem();
             deleteItem.setTitle(anchor.getResources().getString(R.string.delete));
-            deleteItem.setTitleColor(EnvironmentUtils.getResources().getColor(R.color.color_g));
-            deleteItem.setOnClickListener(new View.OnClickListener() {
+            deleteItem.setTextColor(EnvironmentUtils.getResources().getColor(R.color.color_g));
+            deleteItem.setClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     quickAction.dismiss();
                     showDeleteDialog(v.getContext(), commentEn.getTopicId(), commentEn.getCommentId());

@@ -59,9 +59,8 @@ public class ExamDetailEn extends ValidEn implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The superclass writes its fields first. The Parcel constructor then reads the subclass
-        // fields directly and reads the inherited flags again after them, so these two halves have
-        // to agree on both field order and count.
+        // The superclass writes its fields first; the Parcel constructor reads them back through
+        // super(in) before the subclass fields.
         super.writeToParcel(dest, flags);
         dest.writeLong(this.quiz_id);
         dest.writeInt(this.plan_type);
@@ -87,8 +86,8 @@ public class ExamDetailEn extends ValidEn implements Parcelable {
     }
 
     /**
-     * super(in) reads from the parcel and then the inherited fields are read again at the end. The
-     * order only holds if ValidEn's own reader and writer agree with this layout.
+     * super(in) reads the inherited fields first, as super.writeToParcel wrote them, then the
+     * subclass fields follow in write order.
      */
     protected ExamDetailEn(Parcel in) {
         super(in);
@@ -112,15 +111,6 @@ public class ExamDetailEn extends ValidEn implements Parcelable {
         this.contain_subjective = in.readByte() != 0;
         this.source = in.readParcelable(ExamSource.class.getClassLoader());
         this.plan = in.readParcelable(Plan.class.getClassLoader());
-        this.is_unchecked = in.readByte() != 0;
-        this.exam_unchecked = in.readByte() != 0;
-        this.is_pass = in.readByte() != 0;
-        this.is_finished = in.readByte() != 0;
-        this.valid_status = in.readString();
-        this.valid_time = in.readString();
-        this.valid_click = in.readByte() != 0;
-        this.valid_time_start = in.readString();
-        this.valid_time_end = in.readString();
     }
 
     public static final Creator<ExamDetailEn> CREATOR = new Creator<ExamDetailEn>() {

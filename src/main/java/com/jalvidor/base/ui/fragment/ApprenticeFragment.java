@@ -123,8 +123,8 @@ public class ApprenticeFragment extends BaseFragment implements XListView.IXList
     }
 
     @Override
-    public void onStopLoading() {
-        listView.stopLoading();
+    public void onRefreshStart() {
+        listView.stopLoadMoreState();
     }
 
     private ApiResponseDispatcher taskListener = new ApiResponseDispatcher() {
@@ -139,7 +139,7 @@ public class ApprenticeFragment extends BaseFragment implements XListView.IXList
                     ApprenticeFragment.this.tasks.addAll(tasks);
                     adapter.notifyDataSetChanged();
                     // fewer than a full page means there is nothing more to load
-                    listView.finishLoading(tasks.size() < 20);
+                    listView.onLoadComplete(tasks.size() < 20);
 
                     if (ApprenticeFragment.this.tasks.isEmpty()) {
                         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
@@ -165,7 +165,7 @@ public class ApprenticeFragment extends BaseFragment implements XListView.IXList
                     countListener.onTaskCountChanged(ApprenticeFragment.this.tasks.size());
                 }
                 // On failure, loading more is turned off until the next refresh.
-                listView.finishLoading(true);
+                listView.onLoadComplete(true);
             }
         }
 
@@ -224,7 +224,7 @@ public class ApprenticeFragment extends BaseFragment implements XListView.IXList
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onLinkClick(String message) {
 
         }
 

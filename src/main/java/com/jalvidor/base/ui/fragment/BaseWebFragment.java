@@ -16,7 +16,7 @@ import android.webkit.WebView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.AppConfig;
-import com.jalvidor.base.common.preference.PreferenceHelper;
+import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.common.web.BaseWebViewClient;
 import com.jalvidor.base.common.web.WebChromeClientImpl;
 import com.jalvidor.base.moment.DownloadListener2;

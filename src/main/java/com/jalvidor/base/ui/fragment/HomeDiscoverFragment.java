@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.util.TitleBarHelper;
+import com.jalvidor.base.common.helper.TitleBarHelper;
 import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.moment.UserBusinessManager;
 import com.jalvidor.base.moment.DownloadManager;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
-import com.jalvidor.base.common.util.TitleBarHelper;
+import com.jalvidor.base.common.helper.TitleBarHelper;
 import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.common.entity.TimeData;
 import com.jalvidor.base.moment.ApiDataManager;
@@ -128,16 +128,16 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
 		adapter = new LiveListAdapter2(mActivity, items);
 		listView.setAdapter(adapter);
 
-		TitleBarHelper.setLeftButton(rootView, new TitleBarHelper.TitleBarCallback() {
+		TitleBarHelper.setLeftClick(rootView, new TitleBarHelper.TitleBarCallback() {
 			@Override
-			public void onClick() {
+			public void onClick2() {
 				mActivity.finish();
 			}
 		});
-		TitleBarHelper.setRightButton(rootView, mActivity.getString(R.string.live_history),
+		TitleBarHelper.setRightText(rootView, mActivity.getString(R.string.live_history),
 				false, false, new TitleBarHelper.TitleBarCallback() {
 					@Override
-					public void onClick() {
+					public void onClick2() {
 						LiveHistoryActivity.start(mActivity);
 					}
 				});
@@ -178,7 +178,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
 				adapter.resetDateLabels(resetCache);
 				// The page size is 20, so a full page leaves load-more open. For example, 20
 				// results keep it enabled, while 7 results mark the last page.
-				listView.finishLoad(resultList.size() >= 20 ? false : true);
+				listView.onLoadComplete(resultList.size() >= 20 ? false : true);
 			}
 
 			// This check also runs when the data is null. In that case the items are left as they
@@ -193,7 +193,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
 			if(items.isEmpty()){
 				emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
 			}
-			listView.finishLoad(true);
+			listView.onLoadComplete(true);
 		}
 
 	}
@@ -260,7 +260,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void stopLoading() {
+	public void onRefreshStart() {
 	}
 
 	@Override protected boolean isFixTransparentStatusBar() {

@@ -90,8 +90,8 @@ public class HomePageTopicFragment extends BaseFragment<HomePageWeiboFragment.We
   }
 
   @Override
-  public void onLoadFinished() {
-    listView.stopLoadMore();
+  public void onRefreshStart() {
+    listView.stopLoadMoreState();
   }
 
   /**
@@ -112,15 +112,15 @@ public class HomePageTopicFragment extends BaseFragment<HomePageWeiboFragment.We
 
         topicListAdapter.notifyDataSetChanged();
 
-        // Load-more is switched off when a batch has 20 or more items and left on when it has
-        // fewer.
-        listView.setLoadMoreEnable(
+        // Load-more is switched off when a batch has fewer than 20 items and left on when it has
+        // 20 or more.
+        listView.onLoadComplete(
             resultHolder.size() >= 20 ? false : true);
         if (topics.isEmpty()) {
           emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
         }
       } else {
-        listView.setLoadMoreEnable(
+        listView.onLoadComplete(
             topics.size() >= 20 ? false : true);
       }
     } else {

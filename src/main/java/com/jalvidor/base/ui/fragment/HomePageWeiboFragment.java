@@ -93,8 +93,8 @@ public class HomePageWeiboFragment extends BaseFragment<HomePageWeiboFragment.We
 
 
     @Override
-    public void onLoadFinished() {
-        listView.stopLoadMore();
+    public void onRefreshStart() {
+        listView.stopLoadMoreState();
     }
 
     private void requestMoments() {
@@ -125,10 +125,10 @@ public class HomePageWeiboFragment extends BaseFragment<HomePageWeiboFragment.We
                 }
                 adapter.notifyDataSetChanged();
                 // The same 20-item rule as below decides whether load-more stays enabled.
-                listView.setLoadMoreEnable(
+                listView.onLoadComplete(
                         owner.getBlogs().size() >= 20 ? false : true);
             } else {
-                listView.setLoadMoreEnable(
+                listView.onLoadComplete(
                         moments.size() >= 20 ? false : true);
             }
         } else {
@@ -136,7 +136,7 @@ public class HomePageWeiboFragment extends BaseFragment<HomePageWeiboFragment.We
             if (moments.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
             }
-            listView.setLoadMoreEnable(false);
+            listView.onLoadComplete(false);
         }
     }
 
@@ -149,12 +149,12 @@ public class HomePageWeiboFragment extends BaseFragment<HomePageWeiboFragment.We
                 // cursor gives.
                 moments.addAll(blogs);
                 adapter.notifyDataSetChanged();
-                // A batch of 20 or more turns load-more off; a shorter batch turns it on.
-                listView.setLoadMoreEnable(
+                // A batch shorter than 20 is the last one and turns load-more off; 20 or more keeps it on.
+                listView.onLoadComplete(
                         blogs.size() >= 20 ? false : true);
             }
         } else {
-            listView.setLoadMoreEnable(false);
+            listView.onLoadComplete(false);
         }
     }
 

@@ -173,7 +173,7 @@ public class LoginByAccountFragment extends BaseFragment {
                 actionSheet.setCancelable(false);
                 actionSheet.setListener(new ActionSheet.ActionSheetListener() {
                     @Override
-                    public void onItemClick(ActionSheet dialog, int position) {
+                    public void onOtherButtonClick(ActionSheet dialog, int position) {
                         LoginActivity.LoginType type = LoginActivity.LoginType.LoginByPhonePwd;
                         if (position == 0) {
                             type = LoginActivity.LoginType.LoginByPhonePwd;

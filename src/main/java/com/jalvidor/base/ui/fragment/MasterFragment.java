@@ -48,7 +48,7 @@ public class MasterFragment extends BaseFragment implements XListView.IXListView
         public void respGetTrainDetail(boolean isSuccess, TrainingCourseEn en, boolean urlIsNull, String url) {
             // A train-detail reply with a null URL triggers a refresh of the task list.
             if (urlIsNull) {
-                f_();
+                onRefresh();
             }
         }
 
@@ -71,7 +71,7 @@ public class MasterFragment extends BaseFragment implements XListView.IXListView
                     adapter.notifyDataSetChanged();
                     // A batch smaller than 20 is taken to be the last page, and true is passed to
                     // the list view.
-                    listView.a(list.size() < 20 ? true : false);
+                    listView.onLoadComplete(list.size() < 20 ? true : false);
                     if (teachingTasks.isEmpty()) {
                         emptyContainer.setType(EmptyStyle.EmptyStyle_NODATA);
                     } else {
@@ -92,7 +92,7 @@ public class MasterFragment extends BaseFragment implements XListView.IXListView
                     // 错误
                     emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
                 }
-                listView.a(true);
+                listView.onLoadComplete(true);
             }
         }
     };
@@ -149,18 +149,18 @@ public class MasterFragment extends BaseFragment implements XListView.IXListView
     }
 
     @Override
-    public void f_() {
+    public void onRefresh() {
         requestTasks();
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         loadNextPage();
     }
 
     @Override
-    public void c() {
-        listView.c();
+    public void onRefreshStart() {
+        listView.updateRefreshTime();
     }
 
     class TaskAdapter extends BaseListAdapter<TeachingTaskEn> implements View.OnClickListener, LinkSpans.LinkClickListener {

@@ -103,17 +103,17 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
                 // a page of fewer than 20 items means there is nothing more to load
-                listView.finishLoad(personalMessages.size() < 20);
+                listView.onLoadComplete(personalMessages.size() < 20);
             } else {
                 // A null list on success leaves the current items alone; the load-more state is
                 // judged by the item count already held.
-                listView.finishLoad(messages.size() < 20);
+                listView.onLoadComplete(messages.size() < 20);
                 if (messages.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
             }
         } else {
-            listView.finishLoad(messages.size() < 20);
+            listView.onLoadComplete(messages.size() < 20);
             // Retry is shown only when nothing is on screen; after a failed next page the loaded
             // items stay visible.
             if (messages.isEmpty()) {
@@ -148,7 +148,7 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
     }
 
     @Override
-    public void onStopLoad() {
+    public void onRefreshStart() {
 
     }
 
@@ -243,7 +243,7 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
         }
 
         @Override
-        public void onTopicClick(String topic) {
+        public void onLinkClick(String topic) {
             QaTopicActivity.start(getActivity(), topic, "qa");
         }
 

@@ -90,9 +90,9 @@ public class RecommendCourseLabelFragment extends BaseFragment implements AbsLis
             }
 
             // A short page, fewer than 20 items, turns off further loading.
-            listView.finishLoad(courseList.size() < 20);
+            listView.onLoadComplete(courseList.size() < 20);
         } else {
-            listView.finishLoad(courses.size() < 20);
+            listView.onLoadComplete(courses.size() < 20);
         }
     }
 
@@ -108,8 +108,8 @@ public class RecommendCourseLabelFragment extends BaseFragment implements AbsLis
     }
 
     @Override
-    public void onStopLoad() {
-        listView.stopLoad();
+    public void onRefreshStart() {
+        listView.stopLoadMoreState();
     }
 
     @Override

@@ -90,10 +90,10 @@ public class RecommendLabelSearchHottestResultFragment extends BaseFragment impl
             }
 
             // A short page, fewer than 20 items, means there is nothing more to load.
-            listView.finishLoad(courseList.size() < 20);
+            listView.onLoadComplete(courseList.size() < 20);
         } else {
             // A null list leaves the items and page unchanged.
-            listView.finishLoad(courses.size() < 20);
+            listView.onLoadComplete(courses.size() < 20);
         }
     }
 
@@ -109,8 +109,8 @@ public class RecommendLabelSearchHottestResultFragment extends BaseFragment impl
     }
 
     @Override
-    public void onStopLoad() {
-        listView.stopLoad();
+    public void onRefreshStart() {
+        listView.stopLoadMoreState();
     }
 
     public void refreshIfActive() {

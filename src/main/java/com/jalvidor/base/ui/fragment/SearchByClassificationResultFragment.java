@@ -12,7 +12,7 @@ import com.jalvidor.base.R;
 import com.jalvidor.base.base.ResultHolder;
 import com.jalvidor.base.common.entity.Classification;
 import com.jalvidor.base.common.entity.PagedItems;
-import com.jalvidor.base.common.entity.SearchResultItem;
+import com.jalvidor.base.common.entity.LearningItem;
 import com.jalvidor.base.common.util.DateUtils;
 import com.jalvidor.base.common.util.ImageUrlUtil;
 import com.jalvidor.base.moment.ApiDataManager;
@@ -37,7 +37,7 @@ public class SearchByClassificationResultFragment extends BaseFragment {
 
     private XListView listView;
     private ResultAdapter resultAdapter;
-    private List<SearchResultItem> items = new ArrayList<>();// 结果
+    private List<LearningItem> items = new ArrayList<>();// 结果
     private int page = 1; // 当前所在页
     private String searchType;
     private Classification classification;
@@ -85,7 +85,7 @@ public class SearchByClassificationResultFragment extends BaseFragment {
         listView.setAdapter(resultAdapter);
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
-            public void onStartPullDown() {
+            public void onRefreshStart() {
 
             }
 
@@ -123,7 +123,7 @@ public class SearchByClassificationResultFragment extends BaseFragment {
     public void onItemsLoaded(boolean success, ResultHolder<PagedItems> result) {
         // result.data is dereferenced before success is checked, so a failed result has to carry a
         // non-null data.
-        List<SearchResultItem> items = result.data.items;
+        List<LearningItem> items = result.data.items;
         boolean hasMore = true;
         // On page 1 the old rows are dropped even if the request failed, which leaves the list
         // empty and the retry view shows.
@@ -155,9 +155,9 @@ public class SearchByClassificationResultFragment extends BaseFragment {
         }
     }
 
-    public class ResultAdapter extends BaseListAdapter<SearchResultItem> {
+    public class ResultAdapter extends BaseListAdapter<LearningItem> {
 
-        public ResultAdapter(List<SearchResultItem> data) {
+        public ResultAdapter(List<LearningItem> data) {
             super(data);
         }
 
@@ -167,9 +167,9 @@ public class SearchByClassificationResultFragment extends BaseFragment {
         }
 
         @Override
-        protected void bindView(ViewHolder holder, final SearchResultItem item, int position) {
+        protected void bindView(ViewHolder holder, final LearningItem item, int position) {
             // current is the same row as item; both are used below.
-            final SearchResultItem current = (SearchResultItem) getItem(position);
+            final LearningItem current = (LearningItem) getItem(position);
             holder.getTextView(R.id.course_name).setText(item.item_name);
             holder.getTextView(R.id.time).setText(DateUtils.formatDate(item.date));
 

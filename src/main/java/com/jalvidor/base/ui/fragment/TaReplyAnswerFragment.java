@@ -106,20 +106,20 @@ public class TaReplyAnswerFragment extends BaseFragment implements XListView.IXL
                 }
                 answers.addAll(newAnswers);
                 adapter.notifyDataSetChanged();
-                listView.stopLoad(newAnswers.size() < 20);
+                listView.onLoadComplete(newAnswers.size() < 20);
 
                 if (answers.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
-                listView.stopLoad(false);
+                listView.onLoadComplete(false);
 
                 if (answers.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
             }
         } else {
-            listView.stopLoad(false);
+            listView.onLoadComplete(false);
 
             if (answers.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
@@ -160,8 +160,8 @@ public class TaReplyAnswerFragment extends BaseFragment implements XListView.IXL
     }
 
     @Override
-    public void onListScrollStop() {
-        listView.onScrollStop();
+    public void onRefreshStart() {
+        listView.updateRefreshTime();
     }
 
     /**

@@ -93,20 +93,20 @@ public class TaReplyQuestionFragment extends BaseFragment implements XListView.I
                 }
                 answers.addAll(newAnswers);
                 adapter.notifyDataSetChanged();
-                listView.stopLoad(newAnswers.size() < 20);
+                listView.onLoadComplete(newAnswers.size() < 20);
 
                 if (answers.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
-                listView.stopLoad(false);
+                listView.onLoadComplete(false);
 
                 if (answers.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
             }
         } else {
-            listView.stopLoad(false);
+            listView.onLoadComplete(false);
 
             if (answers.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
@@ -147,8 +147,8 @@ public class TaReplyQuestionFragment extends BaseFragment implements XListView.I
     }
 
     @Override
-    public void onListScrollStop() {
-        listView.onScrollStop();
+    public void onRefreshStart() {
+        listView.updateRefreshTime();
     }
 
     /**

@@ -49,14 +49,14 @@ public class TopicMessageCommentFragment extends BaseFragment implements XListVi
                 int nCount = noticeEntities.size();
                 topicNotices.clear();
                 topicNotices.addAll(noticeEntities);
-                listView.stopLoad(nCount < 20);
+                listView.onLoadComplete(nCount < 20);
                 adapter.notifyDataSetChanged();
 
                 if (topicNotices.size() == 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
-                listView.stopLoad(false);
+                listView.onLoadComplete(false);
             }
         } else {
             if (topicNotices.isEmpty()) {
@@ -74,13 +74,13 @@ public class TopicMessageCommentFragment extends BaseFragment implements XListVi
             if (noticeEntities != null) {
                 int nCount = noticeEntities.size();
                 topicNotices.addAll(noticeEntities);
-                listView.stopLoad(nCount < 20);
+                listView.onLoadComplete(nCount < 20);
                 adapter.notifyDataSetChanged();
             } else {
-                listView.stopLoad(false);
+                listView.onLoadComplete(false);
             }
         } else {
-            listView.stopLoad(false);
+            listView.onLoadComplete(false);
         }
     }
 
@@ -153,7 +153,7 @@ public class TopicMessageCommentFragment extends BaseFragment implements XListVi
     }
 
     @Override
-    public void onListScrollStop() {
-        listView.onScrollStop();
+    public void onRefreshStart() {
+        listView.updateRefreshTime();
     }
 }

@@ -47,14 +47,14 @@ public class TopicMessageLikeFragment extends BaseFragment implements XListView.
                 int nCount = likeEntities.size();
                 topicLikes.clear();
                 topicLikes.addAll(likeEntities);
-                listView.stopLoad(nCount < 20);
+                listView.onLoadComplete(nCount < 20);
                 adapter.notifyDataSetChanged();
 
                 if (topicLikes.size() == 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
             } else {
-                listView.stopLoad(false);
+                listView.onLoadComplete(false);
             }
         } else {
             if (topicLikes.isEmpty()) {
@@ -71,13 +71,13 @@ public class TopicMessageLikeFragment extends BaseFragment implements XListView.
             if (likeEntities != null) {
                 int nCount = likeEntities.size();
                 topicLikes.addAll(likeEntities);
-                listView.stopLoad(nCount < 20);
+                listView.onLoadComplete(nCount < 20);
                 adapter.notifyDataSetChanged();
             } else {
-                listView.stopLoad(false);
+                listView.onLoadComplete(false);
             }
         } else {
-            listView.stopLoad(false);
+            listView.onLoadComplete(false);
         }
     }
 
@@ -146,7 +146,7 @@ public class TopicMessageLikeFragment extends BaseFragment implements XListView.
     }
 
     @Override
-    public void onListScrollStop() {
-        listView.onScrollStop();
+    public void onRefreshStart() {
+        listView.updateRefreshTime();
     }
 }

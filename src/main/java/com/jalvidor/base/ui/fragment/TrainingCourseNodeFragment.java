@@ -332,9 +332,9 @@ public class TrainingCourseNodeFragment extends TrainingCourseBaseFragment<Train
         signing = true;
         mDelegate.setProgressVisible(true);
         locationManager = LocationManager.getInstance();
-        locationManager.start(new LocationListener("SignLocationListener") {
+        locationManager.requestLocation(new LocationListener("SignLocationListener") {
             @Override
-            public void onLocationReceived(LocationInfo locationInfo) {
+            public void onLocationSuccess(LocationInfo locationInfo) {
                 SignInfoEn en2 = new SignInfoEn();
                 en2.setSignId(en.signing_id);
                 en2.setCourseId(String.valueOf(en.course_id));
@@ -349,7 +349,7 @@ public class TrainingCourseNodeFragment extends TrainingCourseBaseFragment<Train
             }
 
             @Override
-            public void onLocationFailed(int i) {
+            public void onLocationFail(int i) {
                 // On failure the guard and progress are cleared so the user can retry. Code 12
                 // gets the permission message, and every other code gets the generic retry
                 // message. The code is shown in both.
@@ -370,14 +370,14 @@ public class TrainingCourseNodeFragment extends TrainingCourseBaseFragment<Train
         // Stopping the lookup while paused means a pending sign-in may never call back. In that
         // case `signing` stays true until a result or failure arrives.
         if (locationManager != null) {
-            locationManager.stop();
+            locationManager.stopLocation();
         }
     }
 
     @Override
     public void onDestroy() {
         if (locationManager != null) {
-            locationManager.destroy();
+            locationManager.onDestroy();
         }
         super.onDestroy();
     }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.dialog.ConfirmDialog;
+import com.jalvidor.base.common.util.ConfirmDialog;
 
 /**
  * Screen showing the bound email with a button that asks for confirmation before unbinding it; the

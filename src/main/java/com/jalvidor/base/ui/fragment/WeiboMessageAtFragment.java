@@ -73,7 +73,7 @@ public class WeiboMessageAtFragment extends BaseFragment implements
 
                 // size is counted before filtering, so a full page of 20 still allows loading more
                 // even if some entries were dropped.
-                momentsList.finishLoad(size < 20);
+                momentsList.onLoadComplete(size < 20);
                 adapter.notifyDataSetChanged();
 
                 if (this.momentList.size() == 0) {
@@ -82,7 +82,7 @@ public class WeiboMessageAtFragment extends BaseFragment implements
 
             } else {
 
-                momentsList.finishLoad(false);
+                momentsList.onLoadComplete(false);
             }
 
         } else {
@@ -113,14 +113,14 @@ public class WeiboMessageAtFragment extends BaseFragment implements
                 this.momentList.addAll(momentList);
                 // As in showFirstPage, the page size is counted before filtering, so fewer than 20
                 // raw entries marks the end.
-                momentsList.finishLoad(size < 20);
+                momentsList.onLoadComplete(size < 20);
 
                 adapter.notifyDataSetChanged();
             } else {
-                momentsList.finishLoad(false);
+                momentsList.onLoadComplete(false);
             }
         } else {
-            momentsList.finishLoad(false);
+            momentsList.onLoadComplete(false);
         }
     }
 
@@ -217,8 +217,8 @@ public class WeiboMessageAtFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStopLoad() {
-        momentsList.stopLoad();
+    public void onRefreshStart() {
+        momentsList.stopLoadMoreState();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class WeiboMessageCommentFragment extends BaseFragment implements
                 this.momentList.addAll(momentList);
 
                 // Fewer than 20 items in the response marks the last page.
-                momentsList.finishLoad(size < 20);
+                momentsList.onLoadComplete(size < 20);
                 adapter.notifyDataSetChanged();
 
                 if (this.momentList.size() == 0) {
@@ -79,7 +79,7 @@ public class WeiboMessageCommentFragment extends BaseFragment implements
 
             } else {
 
-                momentsList.finishLoad(false);
+                momentsList.onLoadComplete(false);
             }
 
         } else {
@@ -102,14 +102,14 @@ public class WeiboMessageCommentFragment extends BaseFragment implements
                 int size = momentList.size();
 
                 this.momentList.addAll(momentList);
-                momentsList.finishLoad(size < 20);
+                momentsList.onLoadComplete(size < 20);
 
                 adapter.notifyDataSetChanged();
             } else {
-                momentsList.finishLoad(false);
+                momentsList.onLoadComplete(false);
             }
         } else {
-            momentsList.finishLoad(false);
+            momentsList.onLoadComplete(false);
         }
     }
 
@@ -175,8 +175,8 @@ public class WeiboMessageCommentFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStopLoad() {
-        momentsList.stopLoad();
+    public void onRefreshStart() {
+        momentsList.stopLoadMoreState();
     }
 
     @Override

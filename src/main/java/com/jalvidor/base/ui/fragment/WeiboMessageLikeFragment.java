@@ -70,7 +70,7 @@ public class WeiboMessageLikeFragment extends BaseFragment implements
 
                 // size is counted before filtering, so a full page of 20 still allows loading more
                 // even if some entries were dropped.
-                momentsList.finishLoad(size < 20);
+                momentsList.onLoadComplete(size < 20);
                 adapter.notifyDataSetChanged();
 
                 if (this.momentList.size() == 0) {
@@ -79,7 +79,7 @@ public class WeiboMessageLikeFragment extends BaseFragment implements
 
             } else {
 
-                momentsList.finishLoad(false);
+                momentsList.onLoadComplete(false);
             }
 
         } else {
@@ -107,15 +107,15 @@ public class WeiboMessageLikeFragment extends BaseFragment implements
                 }
 
                 this.momentList.addAll(momentList);
-                momentsList.finishLoad(size < 20);
+                momentsList.onLoadComplete(size < 20);
 
                 adapter.notifyDataSetChanged();
             } else {
-                momentsList.finishLoad(false);
+                momentsList.onLoadComplete(false);
             }
         } else {
 
-            momentsList.finishLoad(false);
+            momentsList.onLoadComplete(false);
         }
     }
 
@@ -182,8 +182,8 @@ public class WeiboMessageLikeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStopLoad() {
-        momentsList.stopLoad();
+    public void onRefreshStart() {
+        momentsList.stopLoadMoreState();
     }
 
     @Override

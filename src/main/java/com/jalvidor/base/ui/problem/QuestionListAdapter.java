@@ -9,8 +9,8 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.text.LinkSpans;
-import com.jalvidor.base.common.text.LinkTextFormatter;
+import com.jalvidor.base.common.util.LinkSpans;
+import com.jalvidor.base.common.util.LinkTextFormatter;
 import com.jalvidor.base.thirdpart.EllipsizingTextView;
 import com.jalvidor.base.ui.activity.QaDetailActivity;
 import com.jalvidor.base.ui.activity.QaTopicActivity;

@@ -33,8 +33,8 @@ public class ElnReactBaseActivity extends BaseActivity implements DefaultHardwar
         super.onCreate(bundle);
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        statusBarView = LayoutInflater.from(this).inflate(R.layout.transparent_status_bar_bg_view, linearLayout, false);
-        linearLayout.addView(statusBarView);
+        statusBarBackground = LayoutInflater.from(this).inflate(R.layout.transparent_status_bar_bg_view, linearLayout, false);
+        linearLayout.addView(statusBarBackground);
 
         reactRootView = new ReactRootView(this);
         // -1 is MATCH_PARENT for both width and height.

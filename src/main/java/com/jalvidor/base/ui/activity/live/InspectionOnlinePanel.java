@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.base.ElnRuntime;
-import com.jalvidor.base.common.entity.InspectionUserEn;
+import com.jalvidor.base.common.entity.EstimatorEn;
 import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
 import com.jalvidor.base.ui.adapter.ContactListAdapter;
@@ -38,13 +38,13 @@ public class InspectionOnlinePanel {
 
     private ApiResponseDispatcher inspectionListener = new ApiResponseDispatcher() {
         @Override
-        public void respInspectionOnlineUser(boolean isSuccess, List<InspectionUserEn> data) {
+        public void respInspectionOnlineUser(boolean isSuccess, List<EstimatorEn> data) {
             if (isSuccess) {
                 // Empty data shows the no-data state but keeps any rows from an earlier load.
                 if (data != null && data.size() > 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                     contactList.clear();
-                    for (InspectionUserEn cfc : data) {
+                    for (EstimatorEn cfc : data) {
                         ContactEn contact = new ContactEn();
                         contact.user_id = cfc.id;
                         contact.staff_name = cfc.name;
@@ -63,7 +63,7 @@ public class InspectionOnlinePanel {
         }
 
         @Override
-        public void respInspectionAddUser(boolean isSuccess, InspectionUserEn result) {
+        public void respInspectionAddUser(boolean isSuccess, EstimatorEn result) {
             if (isSuccess) {
                 ToastUtil.showToast(context, "邀请成功");
             }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.jalvidor.base.R;
-import com.jalvidor.base.common.entity.InspectionUserEn;
-import com.jalvidor.base.common.listener.TitlebarClickListener;
+import com.jalvidor.base.common.entity.EstimatorEn;
+import com.jalvidor.base.common.util.TitlebarClickListener;
 import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
 import com.jalvidor.base.ui.activity.TitlebarActivity;
@@ -46,14 +46,14 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity {
 
     private ApiResponseDispatcher inspectionListener = new ApiResponseDispatcher() {
         @Override
-        public void respInspectionOnlineUser(boolean isSuccess, List<InspectionUserEn> data) {
+        public void respInspectionOnlineUser(boolean isSuccess, List<EstimatorEn> data) {
             if (isSuccess) {
                 if (data != null && data.size() > 0) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                     // The list is cleared only on a non-empty success. An empty or failed response
                     // leaves the old rows in the adapter behind the empty-state view.
                     contactList.clear();
-                    for (InspectionUserEn cfc : data) {
+                    for (EstimatorEn cfc : data) {
                         ContactEn contact = new ContactEn();
                         contact.user_id = cfc.id;
                         contact.staff_name = cfc.name;
@@ -72,7 +72,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity {
         }
 
         @Override
-        public void respInspectionAddUser(boolean isSuccess, InspectionUserEn result) {
+        public void respInspectionAddUser(boolean isSuccess, EstimatorEn result) {
             if (isSuccess) {
                 ToastUtil.showToast(LiveInspectionOnlineActivity.this, "邀请成功");
             }
@@ -96,7 +96,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity {
         setProgressVisible(true);
         setTitlebarClickListener(2, new TitlebarClickListener() {
             @Override
-            public boolean onClick(View view) {
+            public boolean onTitlebarClick(View view) {
                 // The returned false lets the title bar go on with its default click handling.
                 finishWithResult(true);
                 return false;

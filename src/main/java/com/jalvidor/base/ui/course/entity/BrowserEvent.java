@@ -39,6 +39,20 @@ public class BrowserEvent implements Parcelable {
     public int position;
     public boolean isDownloaded;
     public boolean isRequired;
+    // Named fields read by the player and document fragments; see the constructors that set them.
+    public String classId;
+    public String planId;
+    public String resId;
+    public String nodeId;
+    public int nodeCode;
+    public int cacheType;
+    public boolean audioState;
+    public boolean finished;
+    public boolean allowDrag;
+    public boolean showWaterMark;
+    public boolean hasRead;
+    public boolean isRead;
+    public boolean readFinished;
 
     public BrowserEvent() {
         imageUris = new ArrayList<>();
@@ -48,6 +62,7 @@ public class BrowserEvent implements Parcelable {
         this.content = content;
         this.title = title;
         flagA = isChallenge;
+        isRead = isChallenge;
         isCompleted = isFinish;
         count = finishCount;
         // Numeric arguments are kept as decimal strings. A studyDate of 42 becomes "42".
@@ -86,6 +101,7 @@ public class BrowserEvent implements Parcelable {
         label = summary;
         content = textContent;
         flagA = isChecked;
+        hasRead = isChecked;
         fileName = contentId;
         this.chapterNode = chapterNode;
         this.isRequired = isRequired;
@@ -95,6 +111,7 @@ public class BrowserEvent implements Parcelable {
         imageUris = uris;
         this.label = "" + progressMax;
         flagA = isCamera;
+        isRead = isCamera;
         subtitle = addImgPath;
         this.category = category;
         this.chapterNode = chapterNode;
@@ -102,14 +119,18 @@ public class BrowserEvent implements Parcelable {
     }
 
     /**
-     * isRequired goes to flagA, while needChallenge goes to the isRequired field.
+     * isRequired goes to flagA, while needChallenge goes to the isRequired field. The player reads
+     * the named fields: url is the media (content), nodeId the node (summary), cacheType 1 online
+     * or 2 downloaded (id), classId, planId and resId the plan, solution and course ids (startTime,
+     * endTime, type), audioState (isChecked), finished (isRequired), nodeCode (position),
+     * allowDrag (isDownloaded) and showWaterMark (needChallenge).
      */
     public BrowserEvent(String content, String summary, String imgLabel, int id, String url, String startTime, String endTime, String type, String title, boolean isChecked, boolean isRequired, CourseChapterNodeEn chapterNode, int position, boolean isDownloaded, boolean needChallenge) {
         this.content = content;
         this.label = summary;
         this.subtitle = imgLabel;
         progress = id;
-        this.url = url;
+        this.url = content;
         this.startTime = startTime;
         this.endTime = endTime;
         this.category = type;
@@ -120,6 +141,16 @@ public class BrowserEvent implements Parcelable {
         this.position = position;
         this.isDownloaded = isDownloaded;
         this.isRequired = needChallenge;
+        nodeId = summary;
+        cacheType = id;
+        classId = startTime;
+        planId = endTime;
+        resId = type;
+        audioState = isChecked;
+        finished = isRequired;
+        nodeCode = position;
+        allowDrag = isDownloaded;
+        showWaterMark = needChallenge;
     }
 
     public BrowserEvent(String title, String startTime, String endTime, String category, String extra, String summary, String label) {
@@ -161,6 +192,19 @@ public class BrowserEvent implements Parcelable {
         extra = in.readString();
         summary = in.readString();
         isDownloaded = in.readByte() != 0;
+        classId = in.readString();
+        planId = in.readString();
+        resId = in.readString();
+        nodeId = in.readString();
+        nodeCode = in.readInt();
+        cacheType = in.readInt();
+        audioState = in.readByte() != 0;
+        finished = in.readByte() != 0;
+        allowDrag = in.readByte() != 0;
+        showWaterMark = in.readByte() != 0;
+        hasRead = in.readByte() != 0;
+        isRead = in.readByte() != 0;
+        readFinished = in.readByte() != 0;
     }
 
     @Override
@@ -194,6 +238,19 @@ public class BrowserEvent implements Parcelable {
         dest.writeString(extra);
         dest.writeString(summary);
         dest.writeByte((byte) (isDownloaded ? 1 : 0));
+        dest.writeString(classId);
+        dest.writeString(planId);
+        dest.writeString(resId);
+        dest.writeString(nodeId);
+        dest.writeInt(nodeCode);
+        dest.writeInt(cacheType);
+        dest.writeByte((byte) (audioState ? 1 : 0));
+        dest.writeByte((byte) (finished ? 1 : 0));
+        dest.writeByte((byte) (allowDrag ? 1 : 0));
+        dest.writeByte((byte) (showWaterMark ? 1 : 0));
+        dest.writeByte((byte) (hasRead ? 1 : 0));
+        dest.writeByte((byte) (isRead ? 1 : 0));
+        dest.writeByte((byte) (readFinished ? 1 : 0));
     }
 
     public static final Creator<BrowserEvent> CREATOR = new Creator<BrowserEvent>() {

@@ -192,17 +192,17 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         if(null == result) {
             return;
         }
-        // Statuses 1 and 2 both lead to playback, 3 is only logged, and 0 means the file is
-        // missing.
-        if (2L == result.status || 1L == result.status) {
+        // startTime carries the result code: 1 and 2 both lead to playback, 3 is only logged,
+        // and 0 means the file is missing.
+        if (2L == result.startTime || 1L == result.startTime) {
             playVideo();
         }
-        else if (3L == result.status) {
+        else if (3L == result.startTime) {
             if(null != result.data) {
                 FLog.d(TAG, "decode fail：" + result.data.getAbsolutePath());
             }
         }
-        else if (0L == result.status) {
+        else if (0L == result.startTime) {
             ToastUtil.showToast(mActivity, R.string.file_not_exist);
         }
     }
@@ -211,11 +211,11 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         if(null == result) {
             return;
         }
-        if (0L == result.status) {
+        if (0L == result.startTime) {
             ToastUtil.showToast(mActivity, R.string.file_not_exist);
         }
         else if (null != result.data) {
-            FLog.d(TAG, result.data.getAbsolutePath() + " encode result：" + result.status);
+            FLog.d(TAG, result.data.getAbsolutePath() + " encode result：" + result.startTime);
         }
     }
 

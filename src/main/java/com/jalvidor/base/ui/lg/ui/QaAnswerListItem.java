@@ -220,7 +220,7 @@ public class QaAnswerListItem extends BaseLinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void onTopicClick(String topic) {
+    public void onLinkClick(String topic) {
         QaTopicActivity.start(getContext(), topic, "qa");  
     }
     

@@ -360,14 +360,14 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
         // The single menu item deletes for the owner and reports for anyone else.
         String item = isOwner ? view.getResources().getString(R.string.delete) : view.getResources().getString(R.string.tip_off);
         final QuickAction quickAction = new QuickAction(view.getContext(), view);
-        quickAction.setAnimationStyle(4);
+        quickAction.setAnimStyle(4);
         quickAction.setWidth(getResources().getDimensionPixelOffset(R.dimen.discuss_add_width));
-        quickAction.setAlignment(5);
+        quickAction.setPosition(5);
         quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
         ActionItem item5 = new ActionItem();
         item5.setTitle(item);
-        item5.setTitleColor(getResources().getColor(R.color.color_g));
-        item5.setOnClickListener(new OnClickListener() {
+        item5.setTextColor(getResources().getColor(R.color.color_g));
+        item5.setClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 quickAction.dismiss();

@@ -1,6 +1,0 @@
-package com.jalvidor.base.common.entity;
-
-import com.jalvidor.base.base.EmptyPlaceholder;
-
-public class SearchResultItem extends EmptyPlaceholder {
-}
