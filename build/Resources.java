@@ -22,6 +22,9 @@ public class Resources {
         List<String> packages = new ArrayList<>();
         List<Path> resDirs = new ArrayList<>();
         unpack(target.resolve("aar/main"), target.resolve("classes"), resDirs, packages);
+        // The Gensee SDK's views (com.gensee.view) read their layouts through the SDK's own R,
+        // which aapt makes for a library package; its stand-in in stubs/ has no resources.
+        packages.add("com.gensee");
         Path gen = target.resolve("generated-sources/r");
         Files.createDirectories(gen);
         List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-m", "--auto-add-overlay",

@@ -1,5 +1,5 @@
-// Part of the stand-in for the Gensee live service (com.gensee.wrap): the service's rooms, kept in
-// this process. A room knows who is in it, whether its lecturer is publishing, and everything said
+// Stand-in for the Gensee live service's server side (com.gensee.wrap): its rooms, kept in this
+// process. A room knows who is in it, whether its lecturer is publishing, and everything said
 // in it - chat, questions and answers - and it passes each of those on to the players in the room.
 // What a room held makes its recording, which VodPlayerWrapper plays back. The lecturer's side
 // (publishing, answering, opening votes) has no screen in the app: GenseeLive.startLive and the

@@ -48,10 +48,10 @@ public class PlayerWrapper implements IPlayer {
 
     /** Joins the room param names; a param without domain or room number cannot connect. */
     public void join(Context context, InitParam param, OnPlayListener listener) {
-        this.listener = listener;
         if (joined) {
-            leave();
+            leaveRoom();
         }
+        this.listener = listener;
         if (StringUtil.isEmpty(param.getDomain()) || StringUtil.isEmpty(param.getNumber())) {
             post(new Event() {
                 @Override
@@ -84,16 +84,20 @@ public class PlayerWrapper implements IPlayer {
         if (!joined) {
             return;
         }
-        joined = false;
-        handRaised = false;
-        micOpen = false;
-        room.leave(this, self);
+        leaveRoom();
         post(new Event() {
             @Override
             void to(OnPlayListener l) {
                 l.onLeave(LEAVE_NORMAL);
             }
         });
+    }
+
+    private void leaveRoom() {
+        joined = false;
+        handRaised = false;
+        micOpen = false;
+        room.leave(this, self);
     }
 
     /** Drops the listener and the views; callbacks not yet delivered are dropped with them. */

@@ -41,30 +41,30 @@ public final class DataStore {
             localStore = new SharedPrefsStore(context);
             persistThread.start();
             persistHandler = new Handler(persistThread.getLooper());
-            StoreRegistry.register(localStore);
+            StoreRegistry.migrate(localStore);
 
             // restore environment status
-            String us = localStore.loadEnvData();
+            String us = localStore.getCurrentEnv();
             // Unparsable env data is logged and skipped, leaving the defaults.
             if (us != null && !us.isEmpty()) {
                 try {
                     userState.readFrom(new JSONObject(us));
                 } catch (JSONException ex) {
-                    Logger.debug("Find invalid env data", ex);
+                    Logger.debug("Find invalid env data " + ex);
                 }
             }
             // restore pending object from disk
-            String cs = localStore.loadCurrentData();
+            String cs = localStore.getCurrent();
             if (cs != null) {
                 currentSessions = CollectedData.fromJson(cs);
             }
 
-            String ps = localStore.loadPendingData();
+            String ps = localStore.getPending();
             if (ps != null) {
                 pendingSessions = CollectedData.fromJson(ps);
             }
 
-            String ss = localStore.loadSentData();
+            String ss = localStore.getSending();
             if (ss != null) {
                 sentSessions = CollectedData.fromJson(ss);
             }
@@ -112,17 +112,17 @@ public final class DataStore {
 
     private static void savePendingSessions() {
         if (pendingSessions != null) {
-            localStore.savePendingData(CollectedData.toJson(pendingSessions));
+            localStore.setPending(CollectedData.toJson(pendingSessions));
         } else {
-            localStore.clearPendingData();
+            localStore.clearPending();
         }
     }
 
     private static void saveSentSessions() {
         if (sentSessions != null) {
-            localStore.saveSentData(CollectedData.toJson(sentSessions));
+            localStore.setSending(CollectedData.toJson(sentSessions));
         } else {
-            localStore.clearSentData();
+            localStore.clearSending();
         }
     }
 
@@ -141,9 +141,9 @@ public final class DataStore {
 
     public static synchronized void saveCurrentSessions() {
         if (currentSessions != null) {
-            localStore.saveCurrentData(CollectedData.toJson(currentSessions));
+            localStore.setCurrent(CollectedData.toJson(currentSessions));
         } else {
-            localStore.clearCurrentData();
+            localStore.clearCurrent();
         }
     }
 
@@ -195,7 +195,7 @@ public final class DataStore {
             return;
         }
         sentSessions = null;
-        localStore.clearSentData();
+        localStore.clearSending();
     }
 
     /**
@@ -235,6 +235,6 @@ public final class DataStore {
 
     public static synchronized void saveUserState() {
         // Runs on the persist thread when queued through scheduleUserStateSave.
-        localStore.saveEnvData(userState.toJson().toString());
+        localStore.setCurrentEnv(userState.toJson().toString());
     }
 }

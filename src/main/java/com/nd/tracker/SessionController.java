@@ -54,9 +54,10 @@ public final class SessionController {
                 return;
             }
             // Must run before everything below so failures in the remaining setup can be reported.
-            ErrorReporter.init(); // before all
+            ErrorReporter.startWorker(); // before all
 
-            String appKey = AppUtils.getAppKey(context);
+            String appKey = AppUtils.loadAppKey(context);
+            AppUtils.loadVersionName(context);
             if (appKey == null) {
                 return;
             }
@@ -68,14 +69,14 @@ public final class SessionController {
             DataStore.init(context);
             UploadScheduler.init();
 
-            DeviceUtils.init(context);
-            if (DeviceUtils.needsUpload()) {
+            DeviceUtils.loadDeviceInfo(context);
+            if (DeviceUtils.isChanged()) {
                 addUploadRecord(DeviceUtils.getDeviceInfo());
                 // Passes the original context rather than the application context.
-                DeviceUtils.markUploaded(c);
+                DeviceUtils.saveDeviceInfo(c);
             }
 
-            ActivityTracker.init((Application) context);
+            ActivityTracker.setApplication((Application) context);
             crashHandler = new CrashHandler();
 
             SessionTimer.init();

@@ -1,4 +1,4 @@
-// Part of the stand-in for the JPush client's data (cn.jpush.android.data): something a push
+// Stand-in for the JPush client's download entity (cn.jpush.android.data): something a push
 // message asks the client to download - its message id, title, url and notification id - and how
 // the download went. A plain entity is a file download; DownloadTask and PushTask are the others.
 package cn.jpush.android.data;

@@ -1,5 +1,6 @@
 package com.nd.tracker.debug;
 
+import com.nd.tracker.log.Logger;
 import com.nd.tracker.util.ServerConfig;
 
 /**
@@ -7,6 +8,19 @@ import com.nd.tracker.util.ServerConfig;
  */
 public class DebugFlags {
     private static boolean beta = false;
+    private static boolean debug = false;
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    /**
+     * Turns the Logger on or off with the flag; while on, internal exceptions are rethrown.
+     */
+    public static void setDebug(boolean debug) {
+        DebugFlags.debug = debug;
+        Logger.setEnabled(debug);
+    }
 
     public static boolean getBeta() {
         return beta;

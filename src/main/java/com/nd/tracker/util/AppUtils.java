@@ -22,6 +22,13 @@ public final class AppUtils {
     }
 
     /**
+     * The collector base url, as ServerConfig holds it (release or beta).
+     */
+    public static String getServerUrl(final Context context) {
+        return ServerConfig.baseUrl;
+    }
+
+    /**
      * Caches the key for getAppKey. The key stays null until this runs, and also when the
      * meta-data entry is missing or blank.
      */

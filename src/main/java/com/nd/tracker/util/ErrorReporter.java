@@ -79,4 +79,8 @@ public class ErrorReporter {
             }
         });
     }
+
+    public static void report(int code) {
+        reportCode(code);
+    }
 }

@@ -64,7 +64,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements
                 ToastUtil.showToast(BindPhoneNumberActivity.this, getString(R.string.dynamic_send_wait_receive));
             } else {
                 if (bindFragment != null) {
-                    bindFragment.onSendCodeFailed();
+                    bindFragment.resetCountdown();
                 }
             }
         }
@@ -77,7 +77,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements
                 savePhoneNumber(phoneNumber);
                 showStep(BindStep.SUC);
                 if (bindFragment != null) {
-                    bindFragment.onBindFinished();
+                    bindFragment.clearInputs();
                 }
             } else {
                 // Result codes other than these two leave the current step on screen unchanged.
@@ -86,13 +86,13 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements
                     // final ints.
                     case verificationCode:
                         if (bindFragment != null) {
-                            bindFragment.onBindFinished();
+                            bindFragment.clearInputs();
                         }
                         showStep(BindStep.VERIFICATION);
                         break;
                     case failedCode:
                         if (bindFragment != null) {
-                            bindFragment.onBindFinished();
+                            bindFragment.clearInputs();
                         }
                         showStep(BindStep.FAILED);
                         break;
@@ -108,7 +108,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements
                 savePhoneNumber(phoneNumber);
                 showStep(BindStep.SUC);
                 if (bindFragment != null) {
-                    bindFragment.onBindFinished();
+                    bindFragment.clearInputs();
                 }
             }
         }
@@ -216,36 +216,36 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements
     }
 
     @Override
-    public void requestBind(String account, String verifyCode) {
-        // The account and code are kept so that submitIdentify can send them again with the
+    public void bindPhone(String account, String verifyCode) {
+        // The account and code are kept so that submitName can send them again with the
         // identify code.
         storeVerifyInfo(account, verifyCode);
         ((UserBusinessManager) runtime.getManager(1)).bindPhone(account, verifyCode, activityTag);
     }
 
     @Override
-    public void requestUnbind(String number) {
+    public void unbindPhone(String number) {
         ((UserBusinessManager) runtime.getManager(1)).unbindPhone(number, activityTag);
     }
 
     @Override
-    public String getBindPhoneNumber() {
+    public String getPhone() {
         // Fragments get "" in place of null.
         return phoneNumber == null ? "" : phoneNumber;
     }
 
     @Override
-    public void requestVerifyCode(String number) {
+    public void sendVerificationCode(String number) {
         ((UserBusinessManager) runtime.getManager(1)).sendVerifyCode(number, activityTag);
     }
 
     @Override
-    public void showUnbind() {
+    public void navigateNext() {
         showStep(BindStep.UNBIND);
     }
 
     @Override
-    public void submitIdentify(String identifyCode) {
+    public void submitName(String identifyCode) {
         // Sends nothing unless a bind request has first stored both values.
         if (!TextUtils.isEmpty(verifyAccount) && !TextUtils.isEmpty(verifyCode)) {
             ((UserBusinessManager) runtime.getManager(1)).bindPhoneAfterIdentify(verifyAccount, verifyCode, identifyCode, activityTag);

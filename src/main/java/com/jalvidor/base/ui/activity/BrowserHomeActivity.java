@@ -232,7 +232,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             // A video fragment handles the plan-node response itself. Other fragments use it to
             // refresh the node URL and read time, then open the node.
             if (currentFragment instanceof VideoPlayFragment) {
-                ((VideoPlayFragment) currentFragment).onPlanNodeLoaded(success, data);
+                ((VideoPlayFragment) currentFragment).onExerciseLoaded(success, data);
             } else {
                 if (success) {
                     ExerciseDataEn exerciseDataEn = data.data;
@@ -257,28 +257,28 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         @Override
         public void onPdfDownloadSuccess(ResultHolder<File> data) {
             if (currentFragment instanceof PdfFragment) {
-                ((PdfFragment) currentFragment).onDownloadSuccess(data);
+                ((PdfFragment) currentFragment).onDecodeResult(data);
             }
         }
 
         @Override
         public void onVideoDownloadSuccess(ResultHolder<File> data) {
             if (currentFragment instanceof VideoPlayFragment) {
-                ((VideoPlayFragment) currentFragment).onDownloadSuccess(data);
+                ((VideoPlayFragment) currentFragment).onDecodeResult(data);
             }
         }
 
         @Override
         public void onPdfDownloadFailed(ResultHolder<File> data) {
             if (currentFragment instanceof PdfFragment) {
-                ((PdfFragment) currentFragment).onDownloadFailed(data);
+                ((PdfFragment) currentFragment).onEncodeResult(data);
             }
         }
 
         @Override
         public void onVideoDownloadFailed(ResultHolder<File> data) {
             if (currentFragment instanceof VideoPlayFragment) {
-                ((VideoPlayFragment) currentFragment).onDownloadFailed(data);
+                ((VideoPlayFragment) currentFragment).onEncodeResult(data);
             }
         }
     };
@@ -1266,7 +1266,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
             event = new BrowserEvent(dataDir, "" + courseInfo.getCourse_id(), nodeEn.getNode_name(),
                     "" + nodeEn.getChapter_node_id(), nodeEn.getNode_url(), nodeEn.getHas_read() == 1,
-                    PdfFragment.getProgressKey(this, this.courseInfo.getCourse_id(), nodeEn.getChapter_node_id()), nodeEn,
+                    PdfFragment.buildUserPageKey(this, this.courseInfo.getCourse_id(), nodeEn.getChapter_node_id()), nodeEn,
                     this.courseResource.watermark_enable);
 
             browserEvent = event;
@@ -1438,24 +1438,24 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     }
 
     private void resetPdfProgress(CourseChapterNodeEn nodeEn) {
-        String key = PdfFragment.getProgressKey(this, this.courseInfo.getCourse_id(), nodeEn.getChapter_node_id());
-        String pageKey = PdfFragment.getPageKey(key);
-        PdfFragment.saveSetting(pageKey, 0);
-        String totalKey = PdfFragment.getTotalKey(key);
+        String key = PdfFragment.buildUserPageKey(this, this.courseInfo.getCourse_id(), nodeEn.getChapter_node_id());
+        String pageKey = PdfFragment.buildPageKey(key);
+        PdfFragment.savePageRecord(pageKey, 0);
+        String totalKey = PdfFragment.buildReadPageKey(key);
         // The page is reset to 0 and the total to 1.
-        PdfFragment.saveSetting(totalKey, 1);
+        PdfFragment.savePageRecord(totalKey, 1);
     }
 
     private void resetVideoProgress(CourseChapterNodeEn nodeEn) {
-        String settingKey = VideoPlayFragment.getProgressKey(String.valueOf(this.courseInfo.plan.getId()),
+        String settingKey = VideoPlayFragment.progressKey(String.valueOf(this.courseInfo.plan.getId()),
                 String.valueOf(this.courseInfo.getSolution_id()), String.valueOf(this.courseInfo.getCourse_id()),
                 String.valueOf(nodeEn.getChapter_node_id()));
-        VideoPlayFragment.saveSetting(settingKey, 0);
+        VideoPlayFragment.saveWatchTime(settingKey, 0);
 
-        String totalKey = VideoPlayFragment.getTotalKey(String.valueOf(this.courseInfo.plan.getId()),
+        String totalKey = VideoPlayFragment.watchTimeKey(String.valueOf(this.courseInfo.plan.getId()),
                 String.valueOf(this.courseInfo.getSolution_id()), String.valueOf(this.courseInfo.getCourse_id()),
                 String.valueOf(nodeEn.getChapter_node_id()));
-        VideoPlayFragment.saveSetting(totalKey, 0);
+        VideoPlayFragment.saveWatchTime(totalKey, 0);
 
     }
 

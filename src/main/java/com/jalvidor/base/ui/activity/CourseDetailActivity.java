@@ -237,8 +237,8 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
             fragmentManager.beginTransaction().replace(R.id.lpdetail_desc, infoFragment).commitAllowingStateLoss();
         } else {
             infoFragment.setFinishState(finishLearn);
-            infoFragment.refresh();
-            infoFragment.setChallenge(challengeEn);
+            infoFragment.updateViews();
+            infoFragment.showChallenge(challengeEn);
         }
 
 
@@ -284,7 +284,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
                             calendarFragment = new CalendarFragment();
                             fragmentManager.beginTransaction().replace(R.id.lpdetail_calendar, calendarFragment).commitAllowingStateLoss();
                         } else {
-                            calendarFragment.refresh();
+                            calendarFragment.refreshCalendar();
                         }
                     }
                     break;
@@ -592,7 +592,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
         public void onDownloadFinished(String fileId) {
             if (CourseDetailActivity.this.courseInfo != null && Long.valueOf(fileId) == CourseDetailActivity.this.courseInfo.getCourse_id()) {
                 if (CourseDetailActivity.this.infoFragment != null) {
-                    CourseDetailActivity.this.infoFragment.onDownloadFinished();
+                    CourseDetailActivity.this.infoFragment.clearDownloading();
                 }
             }
         }
@@ -606,7 +606,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
             String courseId = resultHolder.extras.getString("courseId", "0");
             if (isSameCourse(Long.valueOf(planId), Long.valueOf(solutionId), Long.valueOf(courseId))) {
                 if (CourseDetailActivity.this.infoFragment != null) {
-                    CourseDetailActivity.this.infoFragment.onCourseUpdated();
+                    CourseDetailActivity.this.infoFragment.resetDownloading();
                 }
             }
         }
@@ -1017,7 +1017,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
         @Override
         public void onMomentPosted(boolean success, MomentEn momentEn, ActionResult result) {
             if (displayHelper != null) {
-                displayHelper.onMomentResult(success);
+                displayHelper.setPublished(success);
             }
         }
     };
@@ -1100,7 +1100,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
             }
         } else if (passType == 2) {
             if (challengeEn.hasFinishStudy()) {
-                CoursePracticeActivity.start(this, this.courseInfo, this.trainAndChapter);
+                CoursePracticeWebActivity.start(this, this.courseInfo, this.trainAndChapter);
             } else {
                 ToastUtil.showToast(this, getString(R.string.please_complete_study_course));
             }
@@ -1130,7 +1130,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
     }
 
     private void showReward(CourseRewardEn reward) {
-        displayHelper.showCourseReward(CourseDetailActivity.this, reward);
+        displayHelper.show(CourseDetailActivity.this, reward);
     }
 
     public void openMemoryDetail() {
@@ -1190,7 +1190,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
             super.onBackPressed();
         } else {
             if (displayHelper != null && displayHelper.isShowing()) {
-                displayHelper.dismiss();
+                displayHelper.hide();
             } else {
                 super.onBackPressed();
             }

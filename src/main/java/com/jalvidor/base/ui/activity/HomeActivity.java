@@ -629,21 +629,21 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback, 
         @Override
         public void respHomeStudyPlan(boolean success, ArrayList<HomeTaskEn> datas) {
             if (mainFragment != null) {
-                mainFragment.onStudyPlan(success, datas);
+                mainFragment.onTasksLoaded(success, datas);
             }
         }
 
         @Override
         public void respGetGuessLikeCourse(boolean success, ArrayList<CourseItem> list) {
             if (mainFragment != null) {
-                mainFragment.onGuessLikeCourse(success, list);
+                mainFragment.onRecommendLoaded(success, list);
             }
         }
 
         @Override
         public void respUnReadTaskCount(boolean success, int num) {
             if (meFragment != null) {
-                meFragment.onUnReadTaskCount(success, num);
+                meFragment.updateTaskBadge(success, num);
             }
         }
 
@@ -672,21 +672,21 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback, 
         public void respGetNewStaff(boolean success, ResultHolder<TaskEn> rh) {
             if (mainFragment != null) {
                 // rh is not checked for null here, unlike the unread-notice handler below.
-                mainFragment.onNewStaff(success, rh.data);
+                mainFragment.onNewStaffTaskLoaded(success, rh.data);
             }
         }
 
         @Override
         public void respGetLive(boolean success, ResultHolder<List<LiveEn>> rh) {
             if (liveFragment != null) {
-                liveFragment.onLive(success, rh);
+                liveFragment.handleListResult(success, rh);
             }
         }
 
         @Override
         public void respGetHomeNavigation(boolean success, ResultHolder<List<ClassificationNavEn>> rh) {
             if (mainFragment != null) {
-                mainFragment.onHomeNavigation(success, rh);
+                mainFragment.onNavigationLoaded(success, rh);
             }
         }
 
@@ -815,7 +815,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback, 
                 communityFragment.onNewMsgStatus(success, data);
             }
             if (mainFragment != null) {
-                mainFragment.onNewMsgStatus(success, data);
+                mainFragment.onHomeStatusLoaded(success, data);
             }
         }
 
@@ -829,56 +829,56 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback, 
         @Override
         public void respHomeConfig(boolean success, boolean css, ConfigEn data) {
             if (mainFragment != null) {
-                mainFragment.onHomeConfig(success, css, data);
+                mainFragment.onSignResult(success, css, data);
             }
         }
 
         @Override
         public void respSlidesCatchOpen(boolean success, boolean slidesCatchOpen) {
             if (mainFragment != null) {
-                mainFragment.onSlidesCatchOpen(success, slidesCatchOpen);
+                mainFragment.onSignTimeUpdated(success, slidesCatchOpen);
             }
         }
 
         @Override
         public void respUserInfo(boolean success, UserInfo2 data) {
             if (meFragment != null) {
-                meFragment.onUserInfo(success, data);
+                meFragment.updateUserInfo(success, data);
             }
         }
 
         @Override
         public void respHomeBanner(boolean success, ArrayList<HomeBannerEn> data) {
             if (mainFragment != null) {
-                mainFragment.onHomeBanner(success, data);
+                mainFragment.onBannerLoaded(success, data);
             }
         }
 
         @Override
         public void respExternalApps(boolean b, List<ExternalApp> list) {
             if (discoverFragment != null) {
-                discoverFragment.onExternalApps(b, list);
+                discoverFragment.onExternalAppsLoaded(b, list);
             }
         }
 
         @Override
         public void respModules(boolean b, ResultHolder<List<com.jalvidor.base.ui.entity.Module>> module) {
             if (discoverFragment != null) {
-                discoverFragment.onModules(b, module);
+                discoverFragment.onModulesLoaded(b, module);
             }
         }
 
         @Override
         public void respLoginInfo(boolean success, UserInfo2 data) {
             if (success && discoverFragment != null) {
-                discoverFragment.refresh();
+                discoverFragment.refreshReportVisibility();
             }
         }
 
         @Override
         public void respHomeMessages(boolean b, List<HomeMessageEn> list) {
             if (mainFragment != null) {
-                mainFragment.onHomeMessages(b, list);
+                mainFragment.showExamNotification(b, list);
             }
         }
     };
@@ -915,7 +915,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback, 
         @Override
         public void respStudyPlanInfo(ResultHolder<StudyPlanInfo> studyPlanInfoResultHolder) {
             if (mainFragment != null) {
-                mainFragment.onStudyPlanInfo(studyPlanInfoResultHolder);
+                mainFragment.onActionLoaded(studyPlanInfoResultHolder);
             }
         }
     };

@@ -114,14 +114,14 @@ public class LiveActivity extends BaseActivity {
         @Override
         public void respGetServerTimeStamp(boolean success, TimeData data) {
             if (liveFragment != null) {
-                liveFragment.onServerTime(success, data);
+                liveFragment.handleServerTime(success, data);
             }
         }
 
         @Override
         public void respGetLive(boolean success, ResultHolder<List<LiveEn>> responseHolder) {
             if (liveFragment != null) {
-                liveFragment.onLiveResult(success, responseHolder);
+                liveFragment.handleListResult(success, responseHolder);
             }
         }
     };

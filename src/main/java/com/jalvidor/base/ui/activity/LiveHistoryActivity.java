@@ -89,7 +89,7 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
 					emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
 					pageIndex ++;
 				}
-				adapter.notifyChanged(refresh);
+				adapter.resetDateLabels(refresh);
 				
 				// A page shorter than the 20 requested means there are no more pages.
 				listView.onLoadComplete(result.data.size() < 20);

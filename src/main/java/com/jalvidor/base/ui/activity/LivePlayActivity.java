@@ -413,7 +413,7 @@ public class LivePlayActivity extends TitlebarActivity implements OnClickListene
     }
 
     private void showPortraitLayout() {
-        docFragment.setRightMenuVisible(true);
+        docFragment.setRightMenuHidden(true);
         videoFragment.setFullScreenMode(false);
         videoFragment.showVideo();
         showCurrentFragment();
@@ -434,7 +434,7 @@ public class LivePlayActivity extends TitlebarActivity implements OnClickListene
         if (docFragment != null) {
             transaction = fragmentManager.beginTransaction();
             docFragment.showDoc();
-            docFragment.setRightMenuVisible(false);
+            docFragment.setRightMenuHidden(false);
             transaction.show(docFragment).commit();
         }
 
@@ -511,12 +511,12 @@ public class LivePlayActivity extends TitlebarActivity implements OnClickListene
         // or document, receives the menu change. In portrait it always goes to the video.
         if (isMediaPlaying()) {
             if (videoFocused) {
-                videoFragment.setRightMenuVisible(true);
+                videoFragment.setRightMenuHidden(true);
             } else {
-                docFragment.setRightMenuVisible(true);
+                docFragment.setRightMenuHidden(true);
             }
         } else {
-            videoFragment.setRightMenuVisible(true);
+            videoFragment.setRightMenuHidden(true);
         }
     }
 
@@ -527,12 +527,12 @@ public class LivePlayActivity extends TitlebarActivity implements OnClickListene
 
         if (isMediaPlaying()) {
             if (videoFocused) {
-                videoFragment.setRightMenuVisible(false);
+                videoFragment.setRightMenuHidden(false);
             } else {
-                docFragment.setRightMenuVisible(false);
+                docFragment.setRightMenuHidden(false);
             }
         } else {
-            videoFragment.setRightMenuVisible(false);
+            videoFragment.setRightMenuHidden(false);
         }
     }
 
@@ -665,6 +665,14 @@ public class LivePlayActivity extends TitlebarActivity implements OnClickListene
             updateHandUpCountdown(0);
             handUpTimer.cancel();
         }
+    }
+
+    /**
+     * The vote view asks to be shown when a vote arrives and hidden when it closes.
+     */
+    @Override
+    public void setProgressVisible(boolean isVisible) {
+        onVote(isVisible);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class NoticeCommentDetailWebActivity extends BaseWebViewActivity {
 
     @Override
     protected void initUrl() {
-        pageUrl = "file:///android_asset/html/module/notice/comment/index.html";
+        url = "file:///android_asset/html/module/notice/comment/index.html";
         baseUrl = AppConfig.webBaseUrl;
     }
 

@@ -86,7 +86,7 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
 
     @Override
     public void initUrl() {
-        pageUrl = "file:///android_asset/html/module/notice/detail/index.html";
+        url = "file:///android_asset/html/module/notice/detail/index.html";
         baseUrl = AppConfig.webBaseUrl;
     }
 

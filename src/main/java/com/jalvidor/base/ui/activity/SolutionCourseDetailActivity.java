@@ -109,12 +109,12 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
         public void respPutCourseComplete(boolean success, ResultHolder<CourseCompleteEn> result) {
             // A course or chapter completion reloads the detail so the node state icons reflect
             // the new status.
-            SolutionCourseDetailActivity.this.f_();
+            SolutionCourseDetailActivity.this.onRefresh();
         }
 
         @Override
         public void respPutChapterNodeRead(boolean success, ResultHolder<ChapterReadEn> result) {
-            SolutionCourseDetailActivity.this.f_();
+            SolutionCourseDetailActivity.this.onRefresh();
         }
 
     };

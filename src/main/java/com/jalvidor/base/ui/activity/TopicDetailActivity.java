@@ -24,6 +24,7 @@ import com.jalvidor.base.common.util.DateUtils;
 import com.jalvidor.base.common.util.ImageUrlUtil;
 import com.jalvidor.base.common.entity.TopicEn;
 import com.jalvidor.base.common.entity.TopicComment;
+import com.jalvidor.base.common.entity.TopicCommentEn;
 import com.jalvidor.base.common.entity.TopicGroupDetail;
 import com.jalvidor.base.common.entity.TopicUser;
 import com.jalvidor.base.common.entity.UserInfo;
@@ -32,7 +33,7 @@ import com.jalvidor.base.manager.TopicCallback;
 import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.thirdpart.quickaction.ActionItem;
 import com.jalvidor.base.thirdpart.quickaction.QuickAction;
-import com.jalvidor.base.ui.adapter.TopicCommentAdapter;
+import com.jalvidor.base.ui.adapter.TopicDetailAdapter;
 import com.jalvidor.base.ui.moment.UserNameSpan;
 import com.jalvidor.lib.ui.widget.StickyListHeadView.XListView;
 import com.jalvidor.lib.util.NumberUtils;
@@ -69,8 +70,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
 
     private int likePage = 1;
 
-    private List<TopicComment> comments = new ArrayList<>();
-    private TopicCommentAdapter adapter;
+    private List<TopicCommentEn> comments = new ArrayList<>();
+    private TopicDetailAdapter adapter;
 
     private boolean likesOverflow = false;
 
@@ -146,7 +147,7 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
 
-        adapter = new TopicCommentAdapter(comments);
+        adapter = new TopicDetailAdapter(comments);
         listView.setAdapter(adapter);
         headerView = LayoutInflater.from(this).inflate(R.layout.topic_detail_header, listView, false);
         listView.addHeaderView(headerView);

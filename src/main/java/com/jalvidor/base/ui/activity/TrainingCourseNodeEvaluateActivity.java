@@ -287,7 +287,7 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
                     newEn.setUser_score(evaluateEn.score);
                     TrainingCourseEvaluateActivity.start(TrainingCourseNodeEvaluateActivity.this,bizId, true,newEn);
                 }
-                closeInputMethod(inputView);
+                closeInputMethod(TrainingCourseNodeEvaluateActivity.this);
                 finish();
             }else{
                 submitting = false;

@@ -411,7 +411,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showDefaultLayout() {
-        docFragment.setRightMenuVisible(true);
+        docFragment.setRightMenuHidden(true);
         videoFragment.setFullScreenMode(false);
         videoFragment.showVideo();
         showCurrentFragment();
@@ -429,7 +429,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         if (docFragment != null) {
             FragmentTransaction transact = fragmentManager.beginTransaction();
             docFragment.showDoc();
-            docFragment.setRightMenuVisible(false);
+            docFragment.setRightMenuHidden(false);
             transact.show(docFragment).commit();
         }
         // Full-screen document mode hides the video view and tab bar, so only the content frame
@@ -492,12 +492,12 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // modes. portraitLayout then tells which overlay to toggle.
         if (isMediaPlaying()) {
             if (portraitLayout) {
-                videoFragment.setControlsVisible(true);
+                videoFragment.setControlsHidden(true);
             } else {
-                docFragment.setRightMenuVisible(true);
+                docFragment.setRightMenuHidden(true);
             }
         } else {
-            videoFragment.setControlsVisible(true);
+            videoFragment.setControlsHidden(true);
         }
 
     }
@@ -508,12 +508,12 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         }
         if (isMediaPlaying()) {
             if (portraitLayout) {
-                videoFragment.setControlsVisible(false);
+                videoFragment.setControlsHidden(false);
             } else {
-                docFragment.setRightMenuVisible(false);
+                docFragment.setRightMenuHidden(false);
             }
         } else {
-            videoFragment.setControlsVisible(false);
+            videoFragment.setControlsHidden(false);
         }
     }
 

@@ -88,7 +88,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
                         public void onClick(View v) {
                             // Request code 2184 is matched in onActivityResult, which reloads the
                             // home page after the signature has been edited.
-                            SignatureActivity.launch(WeiboPersonalInfoActivity.this, TextUtils.isEmpty(owner.getPersonalSignature()) ? "" : owner.getPersonalSignature(), 2184);
+                            SignatureActivity.start(WeiboPersonalInfoActivity.this, TextUtils.isEmpty(owner.getPersonalSignature()) ? "" : owner.getPersonalSignature(), 2184);
                         }
                     });
                 }
@@ -331,7 +331,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PersonInfoActivity.launch(WeiboPersonalInfoActivity.this, userId);
+                PersonInfoActivity.start(WeiboPersonalInfoActivity.this, userId);
             }
         });
     }

@@ -21,7 +21,7 @@ import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.common.util.ImageUrlUtil;
 import com.jalvidor.base.moment.ApiDataManager;
-import com.jalvidor.base.ui.holder.TaskViewHolder;
+import com.jalvidor.base.ui.holder.ValidStatusHolder;
 import com.jalvidor.base.ui.activity.CourseDetailActivity;
 import com.jalvidor.base.ui.activity.ExamDetailActivity;
 import com.jalvidor.base.ui.activity.SolutionCourseDetailActivity;
@@ -259,7 +259,7 @@ public class HomeTaskAdapter extends BaseAdapter implements HomeTaskEn.HomeTaskC
         // The icon is made visible first, and the personal and exchange branches then hide it. An
         // unknown source leaves the previous label text in place.
         plan_characterIcon.setVisibility(View.VISIBLE);
-        TaskViewHolder holder = new TaskViewHolder(convertView);
+        ValidStatusHolder holder = new ValidStatusHolder(convertView);
         holder.updateValidStatus(activity, task, true);
         holder.setStatusImages(task, R.drawable.icon_learned_passed, R.drawable.icon_learned_unpassed, R.drawable.icon_unlearned_unpassed, R.drawable.icon_to_read_circle);
         if ("training".equals(task.task_source)) {

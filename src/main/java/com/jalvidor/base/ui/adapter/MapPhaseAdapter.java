@@ -66,7 +66,7 @@ public class MapPhaseAdapter extends BaseListAdapter<MapPhase> implements View.O
         MapPhase item = (MapPhase) v.getTag(R.string.tag);
         switch (v.getId()) {
             case R.id.llyt_item:
-                activity.showTask(item, true);
+                activity.showPhase(item, true);
                 break;
         }
     }

@@ -43,6 +43,10 @@ public class EmptyEmbeddedContainer extends FrameLayout {
         }
 
         default void retry() {
+            a();
+        }
+
+        default void a() {
         }
     }
 

@@ -519,6 +519,18 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
         }
     }
 
+    /**
+     * A progress report of this course's pack download: the icon shows the course as taken, and
+     * taps only say it is downloading, also when the download was started elsewhere.
+     */
+    public void onDownloadProgress() {
+        downloading = true;
+        if (downloadIconRes != R.drawable.icon_download_press) {
+            downloadIconRes = R.drawable.icon_download_press;
+            downIcon.setBackgroundResource(downloadIconRes);
+        }
+    }
+
     public void clearDownloading() {
         downloading = false;
     }

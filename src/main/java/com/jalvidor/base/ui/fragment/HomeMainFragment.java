@@ -312,12 +312,12 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
                     // onNavigationLoaded. Every other id opens that classification's course
                     // search.
                     if (-1 == item.classification_id) {
-                        SearchCourseActivity.launch(mActivity, true);
+                        SearchCourseActivity.start(mActivity, true);
                     } else {
                         Classification category = new Classification();
                         category.id = item.classification_id;
                         category.name = item.name;
-                        SearchCourseByClassificationActivity.launch(mActivity, category);
+                        SearchCourseByClassificationActivity.start(mActivity, category);
                     }
                 }
             }
@@ -678,13 +678,13 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
                 String type = item.item_type;
                 // The task type string selects the detail screen. Unknown types do nothing.
                 if ("course".equals(type)) {
-                    CourseDetailActivity.launch(mActivity, item.getPlan().getId(), item.item_id);
+                    CourseDetailActivity.start(mActivity, item.getPlan().getId(), item.item_id);
                 } else if ("exam".equals(type)) {
                     ExamDetailActivity.launch(mActivity, Integer.toString(item.item_id), item.item_name, item.solution_id, item.getPlan().getId(), item.getPlan().getName());
                 } else if ("trainingClass".equals(type)) {
-                    TrainingCourseDetailActivity.launch(mActivity, Integer.toString(item.item_id));
+                    TrainingCourseDetailActivity.start(mActivity, Integer.toString(item.item_id));
                 } else if (item.item_type.equals("solution")) {
-                    SolutionCourseDetailActivity.launch(mActivity, String.valueOf(item.getPlan().getId()), Integer.toString(item.item_id));
+                    SolutionCourseDetailActivity.start(mActivity, String.valueOf(item.getPlan().getId()), Integer.toString(item.item_id));
                 }
             }
         }
@@ -801,13 +801,13 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_empty:
-                RecommendAllActivity.launch(mActivity);
+                RecommendAllActivity.start(mActivity);
                 break;
             case R.id.gul_change_btn:
-                RecommendAllActivity.launch(mActivity);
+                RecommendAllActivity.start(mActivity);
                 break;
             case R.id.tv_new_staff_more:
-                NewStaffTrainActivity.launch(mActivity);
+                NewStaffTrainActivity.start(mActivity);
                 break;
             case R.id.view_new_staff:
                 if (newStaffTask != null) {
@@ -836,7 +836,7 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
                 CaptureActivity.launch(mActivity);
                 break;
             case R.id.txtSearchHint:
-                SearchCourseActivity.launch(mActivity, false);
+                SearchCourseActivity.start(mActivity, false);
                 break;
             case R.id.ll_study_arrange:
                 StudyPlanActivity.launch(mActivity);
@@ -867,7 +867,7 @@ public class HomeMainFragment extends BaseFragment implements View.OnClickListen
         // Only trainingClass and microCourse categories open a screen. Any other category does
         // nothing on click.
         if ("trainingClass".equals(newStaffTask.plan_category)) {
-            TrainingCourseDetailActivity.launch(mActivity, "" + newStaffTask.plan_id);
+            TrainingCourseDetailActivity.start(mActivity, "" + newStaffTask.plan_id);
         } else if ("microCourse".equals(newStaffTask.plan_category)) {
             TaskDetailActivity.launch(mActivity, "" + newStaffTask.plan_id);
         }

@@ -39,7 +39,7 @@ public class UnbindEmailFragment extends BaseFragment<UnbindEmailFragment.Delega
 		unbindButton.setOnClickListener(this);
 		// mDelegate must already be set when the view is created, because the email text is filled
 		// here.
-		bandInfoText.setText(mDelegate.getEmail());
+		bandInfoText.setText(mDelegate.getBoundEmail());
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class UnbindEmailFragment extends BaseFragment<UnbindEmailFragment.Delega
 					dialog.dismiss();
 					// The delegate is called only if the dialog was still showing, so a second tap
 					// after dismissal cannot unbind twice.
-					mDelegate.unbindEmail(mDelegate.getEmail());
+					mDelegate.unbindEmail(mDelegate.getBoundEmail());
 				}
 			}
 		}, getString(R.string.no), new ConfirmDialog.DialogClickListener() {
@@ -96,7 +96,7 @@ public class UnbindEmailFragment extends BaseFragment<UnbindEmailFragment.Delega
 	}
 	
 	public interface Delegate{
-		public String getEmail();
+		public String getBoundEmail();
 		public void unbindEmail(String email);
 	}
 }

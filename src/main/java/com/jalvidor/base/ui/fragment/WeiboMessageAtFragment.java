@@ -287,7 +287,7 @@ public class WeiboMessageAtFragment extends BaseFragment implements
                     // Kept so that onActivityResult can update this moment's comment count once
                     // the reply returns.
                     replyMoment = moment;
-                    WeiboReplyActivity.start(getActivity(), blogId, momentUserId, commentId,
+                    WeiboReplyActivity.startForMoment(getActivity(), blogId, momentUserId, commentId,
                             commentUserId, userName, moment, 3);
                 }
                 else if (1 == index) {

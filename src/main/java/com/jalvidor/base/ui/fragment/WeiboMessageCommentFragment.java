@@ -211,7 +211,7 @@ public class WeiboMessageCommentFragment extends BaseFragment implements
                     // Kept so that onActivityResult can update this moment's comment count once
                     // the reply returns.
                     replyMoment = moment;
-                    WeiboReplyActivity.start(getActivity(), blogId, momentUserId, commentId,
+                    WeiboReplyActivity.startForMoment(getActivity(), blogId, momentUserId, commentId,
                             commentUserId, userName, moment, 3);
                 }
                 else if (1 == index) {

@@ -61,7 +61,7 @@ public class BrowserHomeTopMenuView extends LinearLayout implements View.OnClick
         // Clicks are ignored until a listener is set through setBrowserTopMenuCallback.
         if (v == restartView) {
             if (callback != null) {
-                callback.onRestart();
+                callback.restartCourse();
             }
         } else if (v == closeView) {
             if (callback != null) {
@@ -81,7 +81,7 @@ public class BrowserHomeTopMenuView extends LinearLayout implements View.OnClick
     }
 
     public interface TopMenuListener {
-        public void onRestart();
+        public void restartCourse();
 
         public void onClose();
     }
