@@ -196,7 +196,7 @@ public class AddAnswerActivity extends TitlebarActivity implements
 	}
 
 	private void submitAnswer(List<UploadPhoto> photos) {
-		ApiDataManager dataManager = ((ApiDataManager) DownloadNotifier
+		ApiDataManager dataManager = ((ApiDataManager) appRuntime
 				.getManager(3));
 		String str = contentEdit.getText().toString().trim();
 		dataManager.addAnswer(problemEn.getId(),
@@ -239,7 +239,7 @@ public class AddAnswerActivity extends TitlebarActivity implements
 		submiting = true;
 		showProgress(getString(R.string.committing_wait));
 		if ((selectedImages != null) && (selectedImages.size() > 0))
-			((ApiDataManager) DownloadNotifier.getManager(3))
+			((ApiDataManager) appRuntime.getManager(3))
 					.uploadQuestionPhotos(selectedImages, 1);
 		else
 			submitAnswer((List<UploadPhoto>) null);
@@ -287,7 +287,7 @@ public class AddAnswerActivity extends TitlebarActivity implements
 		initImageDialog();
 		// Registered here and unregistered in onDestroy, so responses stop after the screen is
 		// gone.
-		DownloadNotifier.register(this.responseListener);
+		appRuntime.addObserver(this.responseListener);
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public class AddAnswerActivity extends TitlebarActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		DownloadNotifier.unregister(this.responseListener);
+		appRuntime.removeObserver(this.responseListener);
 	}
 
 	@Override

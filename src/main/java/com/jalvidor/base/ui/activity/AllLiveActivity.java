@@ -169,8 +169,8 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
 
         // The observer is registered before the first tab click, so the initial load's response is
         // not missed.
-        downloadNotifier.addObserver(liveListCallback);
-        liveManager = (ApiDataManager) downloadNotifier.getManager(3);
+        appRuntime.addObserver(liveListCallback);
+        liveManager = (ApiDataManager) appRuntime.getManager(3);
         // The initial tab click triggers the first load; with no valid type no tab is selected and
         // currentType stays null until the user taps one.
         String type = getIntent().getStringExtra("type");
@@ -186,7 +186,7 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        downloadNotifier.removeObserver(liveListCallback);
+        appRuntime.removeObserver(liveListCallback);
     }
 
     /**

@@ -67,7 +67,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
         String uid = getIntent().getStringExtra("INTENT_EXTRA_USERID");
         // Registered here and removed in onDestroy, so responses reach the fragments only while
         // this activity exists.
-        downloadNotifier.addObserver(listener);
+        appRuntime.addObserver(listener);
         questionFragment = TaReplyQuestionFragment.newInstance(uid);
         answerFragment = TaReplyAnswerFragment.newInstance(uid);
         fragments2.add(questionFragment);
@@ -77,7 +77,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        downloadNotifier.removeObserver(listener);
+        appRuntime.removeObserver(listener);
     }
 
     @Override

@@ -58,18 +58,6 @@ public abstract class BaseActivity extends AppCompatActivity
     protected BaseActivity activity = this;
     protected BaseActivity thisActivity = this;
 
-    /** The app runtime (same object as appRuntime), under the names the screens use for it. */
-    protected ElnRuntime runtime;
-    protected ElnRuntime elnRuntime;
-    protected ElnRuntime mAppRuntime;
-    protected ElnRuntime DownloadNotifier;
-    protected ElnRuntime downloadNotifier;
-    protected ElnRuntime managerCenter;
-    protected ElnRuntime serviceManager;
-    protected ElnRuntime appManager;
-    protected ElnRuntime dataCenter;
-    protected ElnRuntime ApiManager;
-
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -84,8 +72,6 @@ public abstract class BaseActivity extends AppCompatActivity
         activityRegistry.put(this.toString(), new WeakReference<BaseActivity>(this));
 
         appRuntime = (ElnRuntime) ((BaseApplication) getApplication()).getAppRuntime();
-        runtime = elnRuntime = mAppRuntime = DownloadNotifier = downloadNotifier = managerCenter
-                = serviceManager = appManager = dataCenter = ApiManager = appRuntime;
         fragmentManager = getSupportFragmentManager();
         onRequestWindowFeature();
         currentActivity = this;

@@ -140,7 +140,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements
         // toString() gives a tag for this instance only, so results for a second copy of the
         // screen are not taken as this one's.
         activityTag = toString();
-        runtime.addObserver(bindListener);
+        appRuntime.addObserver(bindListener);
         // A missing or empty number opens the bind step. Any other value opens the unbind step.
         BindStep initStep = phoneNumber == null || TextUtils.isEmpty(phoneNumber) ? BindStep.BIND : BindStep.UNBIND;
         showStep(initStep);
@@ -220,12 +220,12 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements
         // The account and code are kept so that submitName can send them again with the
         // identify code.
         storeVerifyInfo(account, verifyCode);
-        ((UserBusinessManager) runtime.getManager(1)).bindPhone(account, verifyCode, activityTag);
+        ((UserBusinessManager) appRuntime.getManager(1)).bindPhone(account, verifyCode, activityTag);
     }
 
     @Override
     public void unbindPhone(String number) {
-        ((UserBusinessManager) runtime.getManager(1)).unbindPhone(number, activityTag);
+        ((UserBusinessManager) appRuntime.getManager(1)).unbindPhone(number, activityTag);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements
 
     @Override
     public void sendVerificationCode(String number) {
-        ((UserBusinessManager) runtime.getManager(1)).sendVerifyCode(number, activityTag);
+        ((UserBusinessManager) appRuntime.getManager(1)).sendVerifyCode(number, activityTag);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements
     public void submitName(String identifyCode) {
         // Sends nothing unless a bind request has first stored both values.
         if (!TextUtils.isEmpty(verifyAccount) && !TextUtils.isEmpty(verifyCode)) {
-            ((UserBusinessManager) runtime.getManager(1)).bindPhoneAfterIdentify(verifyAccount, verifyCode, identifyCode, activityTag);
+            ((UserBusinessManager) appRuntime.getManager(1)).bindPhoneAfterIdentify(verifyAccount, verifyCode, identifyCode, activityTag);
         }
     }
 
@@ -259,7 +259,7 @@ public class BindPhoneNumberActivity extends TitlebarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runtime.removeObserver(bindListener);
+        appRuntime.removeObserver(bindListener);
     }
 
     private enum BindStep {

@@ -132,7 +132,7 @@ public class BirthdayActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_main);
         setTitle(R.string.birthday_bless);
-        runtime.addObserver(dataListener);
+        appRuntime.addObserver(dataListener);
 
         page = 1;
         setProgressVisible(false);
@@ -175,7 +175,7 @@ public class BirthdayActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runtime.removeObserver(dataListener);
+        appRuntime.removeObserver(dataListener);
     }
 
     /**
@@ -208,12 +208,12 @@ public class BirthdayActivity extends TitlebarActivity {
      */
     private void loadFirstPage() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        ((UserBusinessManager) runtime.getManager(1)).getBirthdayIndex(15);
+        ((UserBusinessManager) appRuntime.getManager(1)).getBirthdayIndex(15);
     }
 
     private void loadNextPage() {
         this.page++;
-        ((UserBusinessManager) runtime.getManager(1)).getBirthdayList(page, 15);
+        ((UserBusinessManager) appRuntime.getManager(1)).getBirthdayList(page, 15);
     }
 
     public static void start(Context context) {
@@ -420,7 +420,7 @@ public class BirthdayActivity extends TitlebarActivity {
     }
 
     private void blessStaff(int user_id) {
-        ((UserBusinessManager) runtime.getManager(1)).blessStaff(user_id);
+        ((UserBusinessManager) appRuntime.getManager(1)).blessStaff(user_id);
     }
 
 }

@@ -53,14 +53,14 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements IXLi
         setContentView(R.layout.birth_list_act);
         setTitle(getString(R.string.bless_detail));
         // Register before loadData so the first response reaches the listener.
-        DownloadNotifier.register(listener);
+        appRuntime.addObserver(listener);
         initViews();
         loadData();
     };
 
     @Override
     protected void onDestroy() {
-        DownloadNotifier.unregister(listener);
+        appRuntime.removeObserver(listener);
         super.onDestroy();
     }
 
@@ -118,7 +118,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements IXLi
         // refreshing over existing rows keep them visible.
         if (lastId == 0 && (entries==null||entries.size() == 0))
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        ((UserBusinessManager) DownloadNotifier.getManager(1))
+        ((UserBusinessManager) appRuntime.getManager(1))
                 .loadBlessMePersons(time, lastId, 10);
     }
 

@@ -53,7 +53,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_time_list_act);
         setTitle(getString(R.string.bless_received));
-        DownloadNotifier.register(listener);
+        appRuntime.addObserver(listener);
         initViews();
         loadData();
     };
@@ -61,7 +61,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.unregister(listener);
+        appRuntime.removeObserver(listener);
     }
 
     private void initViews() {
@@ -100,7 +100,7 @@ public class BirthdayTimeListActivity extends TitlebarActivity {
 
     private void loadData() {
         emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
-        ((UserBusinessManager) DownloadNotifier.getManager(1))
+        ((UserBusinessManager) appRuntime.getManager(1))
                 .loadBlessCountBefore();
     }
 

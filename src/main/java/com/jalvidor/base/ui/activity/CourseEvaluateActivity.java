@@ -67,7 +67,7 @@ public class CourseEvaluateActivity extends TitlebarActivity{
         initViews();
         page = 1;
         // Register before loadPage so the first response reaches the listener.
-        DownloadNotifier.register(listener);
+        appRuntime.addObserver(listener);
         loadPage(page);
     }
 
@@ -110,7 +110,7 @@ public class CourseEvaluateActivity extends TitlebarActivity{
     }
 
     private void loadPage(int page) {
-        ApiDataManager apiDataManager = (ApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager apiDataManager = (ApiDataManager) appRuntime.getManager(3);
         // Pages are requested twenty at a time; showEvaluates uses the same 20 to decide whether
         // more pages exist.
         apiDataManager.getEvaluationList(String.valueOf(courseId), "course", String.valueOf(page), String.valueOf(20));
@@ -213,7 +213,7 @@ public class CourseEvaluateActivity extends TitlebarActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.unregister(listener);
+        appRuntime.removeObserver(listener);
     }
 
 }

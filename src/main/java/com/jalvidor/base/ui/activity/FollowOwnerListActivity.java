@@ -46,7 +46,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
         setContentView(R.layout.activity_question_owner_ask_list);
         // The observer is added before the first request in initViews so the first-page response
         // is not missed; it is removed in onDestroy.
-        runtime.addObserver(qaFollowListener);
+        appRuntime.addObserver(qaFollowListener);
         userId = getIntent().getStringExtra("INTENT_EXTRA_USERID");
         setTitle(getIntent().getStringExtra("EXTRA_INTENT_UNAME"));
         initViews();
@@ -55,7 +55,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runtime.removeObserver(qaFollowListener);
+        appRuntime.removeObserver(qaFollowListener);
     }
 
     void initViews() {
@@ -88,14 +88,14 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
         if (questions.size() == 0) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         }
-        ((ApiDataManager) runtime.getManager(3)).listQuestionsFollowed(userId, 0);
+        ((ApiDataManager) appRuntime.getManager(3)).listQuestionsFollowed(userId, 0);
     }
 
     private void loadNextPage() {
         if (questions.size() <= 0) {
             return;
         }
-        ((ApiDataManager) runtime.getManager(3)).listQuestionsFollowed(userId,
+        ((ApiDataManager) appRuntime.getManager(3)).listQuestionsFollowed(userId,
                 questions.get(questions.size() - 1).getId());
     }
 

@@ -36,13 +36,13 @@ public class ForgetPwdActivity extends TitlebarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd);
         showStep(PwdStep.FORGET_PWD);
-        runtime.addObserver(pwdCallback);
+        appRuntime.addObserver(pwdCallback);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runtime.removeObserver(pwdCallback);
+        appRuntime.removeObserver(pwdCallback);
     }
 
     /**

@@ -55,7 +55,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
         setContentViewNoTitlebar(R.layout.guideadact);
         checkTicket();
         loginStatusView = findViewById(R.id.login_status);
-        runtime.addObserver(dataListener);
+        appRuntime.addObserver(dataListener);
         // The version check is requested before the fragment is chosen, and initVersion must run
         // before showFragment because it sets startPage.
         requestConfig();
@@ -76,11 +76,11 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runtime.removeObserver(dataListener);
+        appRuntime.removeObserver(dataListener);
     }
 
     private void requestConfig() {
-        ((UserBusinessManager) runtime.getManager(1)).checkVersionUpdate();
+        ((UserBusinessManager) appRuntime.getManager(1)).checkVersionUpdate();
     }
 
     protected void showFragment() {
@@ -139,11 +139,11 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             if (ElnRuntime.isOnline()) {
                 showLoading(getString(R.string.xlistview_header_hint_loading));
                 if (NetworkUtil.isNetworkConnected(context)) {
-                    UserBusinessManager businessMgr = (UserBusinessManager) runtime.getManager(1);
+                    UserBusinessManager businessMgr = (UserBusinessManager) appRuntime.getManager(1);
                     businessMgr.loadLoginInfo();
                 } else {
                     // 无网络时进入离线模式
-                    runtime.enterOfflineMode((Activity) this);
+                    appRuntime.enterOfflineMode((Activity) this);
                     setLoadingVisible(false);
                 }
             } else {

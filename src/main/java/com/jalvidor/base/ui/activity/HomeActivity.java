@@ -83,6 +83,8 @@ import java.util.Set;
  * registered in onCreate and are forwarded to whichever tab fragments already exist.
  */
 public class HomeActivity extends TitlebarActivity implements TagAliasCallback, HomeCommunityFragment.OnAddClickListener {
+    /** Intent extra: true opens the screen on the "me" tab. */
+    public static final String KEY_SHOW_APPS = "show_apps";
 
     private ImageView redDot;
 
@@ -539,7 +541,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback, 
             lastBackTime = System.currentTimeMillis();
         } else {
             // Order matters: downloads are stopped and app downloads cancelled before the runtime
-            // is released, because the app-download manager comes from that runtime.
+            // is released, because the app-download manager comes from that appRuntime.
             PreferenceHelper.getInstance().putBoolean("IS_DOWNLOAD_APPLICATION_ACTIVE", false).commit();
             com.jalvidor.base.service.download.DownloadManager.getInstance().stopAll(false);
             DownloadManager downloadManager = (DownloadManager)appRuntime.getManager(7);

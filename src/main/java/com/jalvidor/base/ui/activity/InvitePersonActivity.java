@@ -129,8 +129,8 @@ public class InvitePersonActivity extends TitlebarActivity {
                 getString(R.string.moments_select_staff) : inviteType == INVITE_TYPE_VITELIVE ? getString(R.string.choose_target) :
                 getString(R.string.invite_answer);
         setTitle(title);
-        mAppRuntime.registerListener(mContactsCallback);
-        mAppRuntime.registerListener(mInviteCallback);
+        appRuntime.addObserver(mContactsCallback);
+        appRuntime.addObserver(mInviteCallback);
         initViews();
         initData();
     }
@@ -166,7 +166,7 @@ public class InvitePersonActivity extends TitlebarActivity {
         // tree list is hidden by updateListVisibility.
         if (inviteType != INVITE_TYPE_VITELIVE) {
             showProgress(getString(R.string.data_loading));
-            ((UserBusinessManager) mAppRuntime.getManager(1)).getDepartments();
+            ((UserBusinessManager) appRuntime.getManager(1)).getDepartments();
         }
         contactAdapter = new SimpleContactTreeAdapter(rootNodes, visibleNodes, true);
         contactListView.setAdapter(contactAdapter);
@@ -344,7 +344,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                 // runs. respSearchContacts refills the list when the reply arrives.
                 showProgress(getString(R.string.data_loading));
 
-                ((UserBusinessManager) mAppRuntime.getManager(1)).searchContacts(content, 100);
+                ((UserBusinessManager) appRuntime.getManager(1)).searchContacts(content, 100);
 
                 searchResults.clear();
                 searchAdapter.notifyDataSetChanged();
@@ -370,8 +370,8 @@ public class InvitePersonActivity extends TitlebarActivity {
     protected void onDestroy() {
         super.onDestroy();
         ContactSelector.getInstance().unregisterObserver(mContactsObserver);
-        mAppRuntime.unregisterListener(mContactsCallback);
-        mAppRuntime.unregisterListener(mInviteCallback);
+        appRuntime.removeObserver(mContactsCallback);
+        appRuntime.removeObserver(mInviteCallback);
     }
 
     private Observer mContactsObserver = new Observer() {
@@ -504,11 +504,11 @@ public class InvitePersonActivity extends TitlebarActivity {
                 if (key.startsWith(ORG_PREFIX)) {
                     showProgress(getString(R.string.data_loading));
                     orgId = key.replace(ORG_PREFIX, "");
-                    ((UserBusinessManager) mAppRuntime.getManager(1)).getSubDepartmentOrPerson(orgId, key);
+                    ((UserBusinessManager) appRuntime.getManager(1)).getSubDepartmentOrPerson(orgId, key);
                 } else if (key.startsWith(DEPT_PREFIX)) {
                     deptId = key.replace(DEPT_PREFIX, "");
                     showProgress(getString(R.string.data_loading));
-                    ((UserBusinessManager) mAppRuntime.getManager(1)).getSubDepartmentOrPerson(deptId, key);
+                    ((UserBusinessManager) appRuntime.getManager(1)).getSubDepartmentOrPerson(deptId, key);
                 } else if (key.equals(LATEST_PREFIX)) {
                     ResultHolder<ContactSearchResult> holder = new ResultHolder<>();
                     ContactSearchResult csr = new ContactSearchResult();
@@ -771,7 +771,7 @@ public class InvitePersonActivity extends TitlebarActivity {
                     // Receivers are the numeric user ids as strings, in selection order.
                     receivers[i] = selectedContacts.get(i).user_id + "";
                 }
-                ApiDataManager dataManager = (ApiDataManager) mAppRuntime.getManager(3);
+                ApiDataManager dataManager = (ApiDataManager) appRuntime.getManager(3);
                 LgInviteRequest request = new LgInviteRequest();
                 request.question_id = question.getId();
                 request.receivers = receivers;

@@ -68,7 +68,7 @@ public class JPushMessageActivity extends TitlebarActivity implements View.OnCli
     private void initViews() {
         // Registered before the views are looked up, so a callback that fires before statusText is
         // assigned would hit a null view.
-        DownloadNotifier.register(tagAliasListener);
+        appRuntime.addObserver(tagAliasListener);
         pushToggleButton = (Button) findViewById(R.id.btn_jpush);
         pushToggleButton.setOnClickListener(this);
         // The button must be found first because refreshPushToggle writes to it.
@@ -77,7 +77,7 @@ public class JPushMessageActivity extends TitlebarActivity implements View.OnCli
         statusText.setText("还没接收到推送消息。(别名:"+ PreferenceHelper.getInstance().getString("alias")+")");
         // The builder is read after the placeholder text is set, so a non-empty log replaces the
         // placeholder and an empty or null log leaves it.
-        pushInfo = ((JPushMessageProtocol)DownloadNotifier.getManager(6)).getLog();
+        pushInfo = ((JPushMessageProtocol)appRuntime.getManager(6)).getLog();
         if(!TextUtils.isEmpty(pushInfo)){
             statusText.setText(pushInfo.toString());
         }
@@ -103,7 +103,7 @@ public class JPushMessageActivity extends TitlebarActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        DownloadNotifier.unregister(tagAliasListener);
+        appRuntime.removeObserver(tagAliasListener);
         super.onDestroy();
     }
 

@@ -81,9 +81,9 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
     }
 
     private void loadInitialData() {
-        DownloadNotifier.register(callback);
+        appRuntime.addObserver(callback);
         loadKnowledgeList(1);
-        ((ApiDataManager)DownloadNotifier.getManager(3)).getKnowledgeClasses();
+        ((ApiDataManager)appRuntime.getManager(3)).getKnowledgeClasses();
     }
 
     private void loadKnowledgeList(int page) {
@@ -94,7 +94,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
             int id = knowledgeClasses.get(sortIndex).getId();
             categoryId = id==0?"":String.valueOf(id);
         }
-        ((ApiDataManager) DownloadNotifier.getManager(3)).getKnowledgeList(
+        ((ApiDataManager) appRuntime.getManager(3)).getKnowledgeList(
                 page,String.valueOf(categoryId),orderValues[typeIndex], KnowledgeListEn.SortOrder.desc.name(),"",0);
     }
 
@@ -250,7 +250,7 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.unregister(callback);
+        appRuntime.removeObserver(callback);
     }
 
     ApiResponseDispatcher callback = new ApiResponseDispatcher(){

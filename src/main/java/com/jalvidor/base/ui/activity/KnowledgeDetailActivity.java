@@ -52,14 +52,14 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
         // A missing extra gives id 0, which is still sent in the request.
         knowledgeId = intent.getIntExtra("ID",0);
         // Registered before the request is made so the response is not missed.
-        DownloadNotifier.register(detailCallback);
+        appRuntime.addObserver(detailCallback);
         initViews();
         loadDetail();
     }
 
     private void loadDetail() {
         showProgress();
-        ((ApiDataManager)DownloadNotifier.getManager(3)).getKnowledgeDetail(knowledgeId);
+        ((ApiDataManager)appRuntime.getManager(3)).getKnowledgeDetail(knowledgeId);
     }
 
     private void initViews() {
@@ -186,7 +186,7 @@ public class KnowledgeDetailActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.unregister(detailCallback);
+        appRuntime.removeObserver(detailCallback);
     }
 
     private void showImage(String url) {

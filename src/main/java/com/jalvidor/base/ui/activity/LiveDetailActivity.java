@@ -97,8 +97,8 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
 
         // The observer is registered before the first request so the detail response is not
         // missed; onDestroy removes it again.
-        DownloadNotifier.addObserver(responseDispatcher);
-        dataManager = (ApiDataManager) DownloadNotifier.getManager(3);
+        appRuntime.addObserver(responseDispatcher);
+        dataManager = (ApiDataManager) appRuntime.getManager(3);
         initViews();
         requestDetail();
     }
@@ -420,7 +420,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        DownloadNotifier.removeObserver(responseDispatcher);
+        appRuntime.removeObserver(responseDispatcher);
         super.onDestroy();
     }
 

@@ -77,7 +77,7 @@ public class LiveEvaluateActivity extends TitlebarActivity {
     }
 
     private void initListeners() {
-        DownloadNotifier.addObserver(callback);
+        appRuntime.addObserver(callback);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
             @Override
             public void onRetry() {
@@ -92,7 +92,7 @@ public class LiveEvaluateActivity extends TitlebarActivity {
 
     private void requestTemplates() {
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        ApiDataManager dataManager = (ApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager dataManager = (ApiDataManager) appRuntime.getManager(3);
         dataManager.getEvaluationTemplates();
     }
 
@@ -140,7 +140,7 @@ public class LiveEvaluateActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.removeObserver(callback);
+        appRuntime.removeObserver(callback);
     }
 
 }

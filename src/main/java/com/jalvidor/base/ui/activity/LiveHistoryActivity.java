@@ -56,13 +56,13 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
 		// Load-more stays off until the first response shows whether a full page came back.
 		listView.onLoadComplete(true);
 		
-		DownloadNotifier.addObserver(callback);
+		appRuntime.addObserver(callback);
 		requestHistory();
 	}
 	
 	private void requestHistory() {
 		emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
-		ApiDataManager dataManager = (ApiDataManager) DownloadNotifier.getManager(3);
+		ApiDataManager dataManager = (ApiDataManager) appRuntime.getManager(3);
 		dataManager.getLiveHistory(pageIndex, 20);
 	}
 	
@@ -120,7 +120,7 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DownloadNotifier.removeObserver(callback);
+		appRuntime.removeObserver(callback);
 	}
 
 	@Override

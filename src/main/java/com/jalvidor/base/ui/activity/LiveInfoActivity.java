@@ -63,7 +63,7 @@ public class LiveInfoActivity extends TitlebarActivity {
     }
 
     private void initData() {
-        runtime.addObserver(mApiResListener);
+        appRuntime.addObserver(mApiResListener);
         mGSFastConfig = new GSFastConfig();
         mInvitedContactList = new ArrayList<>();
 
@@ -137,7 +137,7 @@ public class LiveInfoActivity extends TitlebarActivity {
                     ToastUtil.showToast(LiveInfoActivity.this, R.string.toast_fill_live_target);
                     return;
                 }
-                ApiDataManager dataManager = (ApiDataManager) runtime.getManager(3);
+                ApiDataManager dataManager = (ApiDataManager) appRuntime.getManager(3);
                 InspectionEntity entity = new InspectionEntity();
                 entity.evaluation_id = mEvaluationId;
                 entity.inspection_name = mInspectionName.getText().toString();
@@ -201,7 +201,7 @@ public class LiveInfoActivity extends TitlebarActivity {
         super.onDestroy();
         // The observer added in initData is removed here so the dispatcher holds no reference to a
         // destroyed activity.
-        runtime.removeObserver(mApiResListener);
+        appRuntime.removeObserver(mApiResListener);
     };
 
     @Override

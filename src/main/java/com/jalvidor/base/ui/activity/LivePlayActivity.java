@@ -232,7 +232,7 @@ public class LivePlayActivity extends TitlebarActivity implements OnClickListene
         player = new PlayerWrapper();
         // Registering here pairs with removeListener in onDestroy. Without that removal, the
         // dispatcher would keep a reference to this activity.
-        DownloadNotifier.addListener(dispatcher);
+        appRuntime.addObserver(dispatcher);
         initFragments();
         resetHideTimer();
 
@@ -241,7 +241,7 @@ public class LivePlayActivity extends TitlebarActivity implements OnClickListene
         liveId = getIntent().getLongExtra("id", 0);
         FLog.d("LivePlayActivity", "id: " + liveId);
         long elnLiveId = getIntent().getLongExtra("live_id", 0);
-        ApiDataManager apiDataManager = (ApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager apiDataManager = (ApiDataManager) appRuntime.getManager(3);
         apiDataManager.getLiveUrl(liveId, elnLiveId == 0 ? null : elnLiveId);
     }
 
@@ -797,7 +797,7 @@ public class LivePlayActivity extends TitlebarActivity implements OnClickListene
             handUpTimer.cancel();
             handUpTimer = null;
         }
-        DownloadNotifier.removeListener(dispatcher);
+        appRuntime.removeObserver(dispatcher);
         // Leave comes before release, so the session is closed while the player is still usable.
         player.leave();
         player.release(getApplicationContext());

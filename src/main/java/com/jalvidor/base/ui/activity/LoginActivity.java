@@ -74,7 +74,7 @@ public class LoginActivity extends TitlebarActivity implements
 		// From any phone login screen, back returns to account login; only on account login does
 		// back leave the activity.
 		if (this.loginType == LoginType.LOGIN) {
-			runtime.clearCurrentActivity();
+			appRuntime.clearCurrentActivity();
 			super.onBackPressed();
 		} else {
 			switchLoginType(LoginType.LOGIN);
@@ -98,9 +98,9 @@ public class LoginActivity extends TitlebarActivity implements
 
 		statusView = findViewById(R.id.login_status);
 		
-		runtime.addObserver(loginListener);
-		runtime.addObserver(userInfoListener);
-        runtime.addObserver(tenantListener);
+		appRuntime.addObserver(loginListener);
+		appRuntime.addObserver(userInfoListener);
+        appRuntime.addObserver(tenantListener);
 		
 		// checkFlag is read from the intent in onResolveIntent before this point.
 		if (checkFlag) prepareLogin();
@@ -151,9 +151,9 @@ public class LoginActivity extends TitlebarActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		runtime.removeObserver(loginListener);
-		runtime.removeObserver(userInfoListener);
-        runtime.removeObserver(tenantListener);
+		appRuntime.removeObserver(loginListener);
+		appRuntime.removeObserver(userInfoListener);
+        appRuntime.removeObserver(tenantListener);
 	}
 	
 	@Override
@@ -217,7 +217,7 @@ public class LoginActivity extends TitlebarActivity implements
 
 	/** 检查版本升级 */
 	private void prepareLogin() {
-        UserBusinessManager businessMgr = (UserBusinessManager) runtime.getManager(1);
+        UserBusinessManager businessMgr = (UserBusinessManager) appRuntime.getManager(1);
         businessMgr.checkVersionUpdate();
 	}
 
@@ -242,10 +242,10 @@ public class LoginActivity extends TitlebarActivity implements
 			// 获取用户信息
 			showStatus(getString(R.string.xlistview_header_hint_loading));
             if (NetworkUtil.isNetworkConnected(context)) {
-                ((UserBusinessManager) runtime.getManager(1)).loadLoginInfo();
+                ((UserBusinessManager) appRuntime.getManager(1)).loadLoginInfo();
             } else {
                 // Without a network the app goes offline instead of loading the user info.
-                runtime.enterOfflineMode((Activity) LoginActivity.this);
+                appRuntime.enterOfflineMode((Activity) LoginActivity.this);
                 setProgressVisible(false);
             }
 		}
@@ -310,7 +310,7 @@ public class LoginActivity extends TitlebarActivity implements
                 new ConfirmDialog.DialogClickListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog, View v) {
-                        ((LoginProtocol) runtime.getManager(0)).
+                        ((LoginProtocol) appRuntime.getManager(0)).
                                 login(password, dynamicCode.trim(), tenantCode, account,
                                         true, oriAccount);
                     }
@@ -338,7 +338,7 @@ public class LoginActivity extends TitlebarActivity implements
 			// Goes on to the phone-binding screen only when binding is switched on and no phone is
 			// bound; otherwise it opens Home. Either way login finishes.
 			if (result) {
-				if (((UserBusinessManager) runtime.getManager(1))
+				if (((UserBusinessManager) appRuntime.getManager(1))
 						.bindMobilePhoneSwitchOn
 						&& StringUtils.isEmpty(UserInfo2.getInstance(LoginActivity.this).getBinded_mobile_phone())) {
 					BindPhoneNumberActivity.start(LoginActivity.this, "", true);

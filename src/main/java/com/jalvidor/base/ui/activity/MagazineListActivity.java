@@ -82,14 +82,14 @@ public class MagazineListActivity extends TitlebarActivity implements View.OnCli
 		setTitle(getResources().getString(R.string.text_magazine));
 		// Registered before any request is sent, so no response can arrive without a listener; it
 		// is unregistered in onDestroy.
-		DownloadNotifier.register(magazineListener);
+		appRuntime.addObserver(magazineListener);
 		initViews();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DownloadNotifier.unregister(magazineListener);
+		appRuntime.removeObserver(magazineListener);
 	}
 
 	void initViews() {
@@ -173,7 +173,7 @@ public class MagazineListActivity extends TitlebarActivity implements View.OnCli
 	void loadMagazines() {
 		emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 		// Manager 3 is cast to ApiDataManager; results come back through magazineListener.
-		ApiDataManager dataManager = (ApiDataManager)DownloadNotifier.getManager(3);
+		ApiDataManager dataManager = (ApiDataManager)appRuntime.getManager(3);
 		dataManager.getMagazines();
 	}
 

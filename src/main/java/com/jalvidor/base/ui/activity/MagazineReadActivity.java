@@ -127,7 +127,7 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.magazine_read_act);
-		DownloadNotifier.register(detailListener);
+		appRuntime.addObserver(detailListener);
 		initViews();
 		getMagazine2();
 	}
@@ -135,7 +135,7 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DownloadNotifier.unregister(detailListener);
+		appRuntime.removeObserver(detailListener);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 	 */
 	MagazineReadEn getMagazine2() {
 		if (magazine == null) {
-			ApiDataManager dataManager = (ApiDataManager) DownloadNotifier
+			ApiDataManager dataManager = (ApiDataManager) appRuntime
 					.getManager(3);
 			dataManager.getMagazineVolumeDetail(magazineId, subItemId);
 		}
@@ -260,11 +260,11 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 		favorPending = true;
 		if(!show){
 
-			ApiDataManager dataManager = (ApiDataManager) DownloadNotifier
+			ApiDataManager dataManager = (ApiDataManager) appRuntime
 					.getManager(3);
 			dataManager.addMagazineFavor(subItemId);
 		}else{
-			ApiDataManager dataManager = (ApiDataManager) DownloadNotifier
+			ApiDataManager dataManager = (ApiDataManager) appRuntime
 					.getManager(3);
 			dataManager.cancelMagazineFavor(subItemId);
 		}

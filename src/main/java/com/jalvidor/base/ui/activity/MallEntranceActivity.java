@@ -88,7 +88,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mall_entrance_activity_layout);
 		setTitle(R.string.mall_title);
-		DownloadNotifier.register(dataListener);
+		appRuntime.addObserver(dataListener);
         initViews();
 
         userInfo = UserInfo.getInstance(this);
@@ -101,7 +101,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DownloadNotifier.unregister(dataListener);
+		appRuntime.removeObserver(dataListener);
 	}
 
     private void initViews() {
@@ -172,12 +172,12 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
     }
 
     private void loadUserInfo() {
-        UserBusinessManager manager = (UserBusinessManager) DownloadNotifier.getManager(1);
+        UserBusinessManager manager = (UserBusinessManager) appRuntime.getManager(1);
         manager.loadUserBaseData();
     }
 
     private void loadExchangeItems() {
-        UserBusinessManager manager = (UserBusinessManager) DownloadNotifier.getManager(1);
+        UserBusinessManager manager = (UserBusinessManager) appRuntime.getManager(1);
         // Requests pages of 20, starting after lastItemId.
         manager.loadExchangeableProducts(lastItemId, 20);
     }

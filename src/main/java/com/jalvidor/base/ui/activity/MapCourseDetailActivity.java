@@ -109,7 +109,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
 
         // Registered here and removed in onDestroy, so responses are received for the whole life
         // of the screen, including while it is paused.
-        DownloadNotifier.addObserver(learningMapListener);
+        appRuntime.addObserver(learningMapListener);
         initView();
     }
 
@@ -263,7 +263,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
         long id = Long.parseLong(courseId);
         showProgress();
 
-        ((ApiDataManager) DownloadNotifier.getManager(3))
+        ((ApiDataManager) appRuntime.getManager(3))
                 .getStudyRoutePhaseDetail(id);
     }
 
@@ -278,7 +278,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.removeObserver(learningMapListener);
+        appRuntime.removeObserver(learningMapListener);
     }
 
     private ApiResponseDispatcher learningMapListener = new ApiResponseDispatcher() {

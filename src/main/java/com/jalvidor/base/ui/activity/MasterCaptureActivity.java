@@ -74,7 +74,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements
 
         initViews();
 
-        DownloadNotifier.addObserver(listener);
+        appRuntime.addObserver(listener);
 
         hasSurface = false;
         inactivityTimer = new g(this);
@@ -111,7 +111,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements
     }
 
     void bindApprentice(String teacherId) {
-        ApiDataManager manager = (ApiDataManager) DownloadNotifier
+        ApiDataManager manager = (ApiDataManager) appRuntime
                 .getManager(3);
         PreferenceHelper.getInstance().getString("tenantId");
         manager.getApprenticeshipByUser(teacherId, role);
@@ -181,7 +181,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements
     @Override
     protected void onDestroy() {
         inactivityTimer.d();
-        DownloadNotifier.removeObserver(listener);
+        appRuntime.removeObserver(listener);
         super.onDestroy();
     }
 

@@ -56,7 +56,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
         setTitle(getString(R.string.sue_task));
         // Registered before requestData so the response cannot arrive with no listener; removed
         // again in onDestroy.
-        DownloadNotifier.addObserver(contentListener);
+        appRuntime.addObserver(contentListener);
         initViews();
         // Only one page of 20 is ever requested, because pull-to-load-more is disabled and
         // onLoadMore only stops the footer.
@@ -132,7 +132,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters so the listener stops touching views after the activity is gone.
-        DownloadNotifier.removeObserver(contentListener);
+        appRuntime.removeObserver(contentListener);
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class MasterSueTaskActivity extends TitlebarActivity implements XLi
     public void onRefresh() {}
 
     private void requestData() {
-        ApiDataManager masterApiDataManager = (ApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager masterApiDataManager = (ApiDataManager) appRuntime.getManager(3);
         // Requests up to 20 items after lastRecordId.
         masterApiDataManager.getTeachContents(lastRecordId,20);
     }

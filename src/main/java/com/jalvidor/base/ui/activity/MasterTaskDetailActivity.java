@@ -73,13 +73,13 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
             type = intent.getStringExtra("type");
         }
         // Registered before the request is sent so the response is delivered to this screen.
-        DownloadNotifier.addObserver(contentListener);
+        appRuntime.addObserver(contentListener);
         initViews();
         requestData();
     }
 
     private void requestData() {
-        ApiDataManager masterApiDataManager = (ApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager masterApiDataManager = (ApiDataManager) appRuntime.getManager(3);
         Log.e(TAG, "requestData  mUserId := " + mUserId);
         Log.e(TAG, "requestData  mPlanId := " + mPlanId);
         masterApiDataManager.getTeachTaskDetail(mUserId, mPlanId);
@@ -146,7 +146,7 @@ public class MasterTaskDetailActivity extends TitlebarActivity implements XListV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.removeObserver(contentListener);
+        appRuntime.removeObserver(contentListener);
     }
 
     private ApiResponseDispatcher contentListener = new ApiResponseDispatcher() {

@@ -86,7 +86,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
         initViews();
         // The listener is added here and removed in onDestroy, so that callbacks stop once the
         // activity is gone.
-        DownloadNotifier.addListener(courseListener);
+        appRuntime.addObserver(courseListener);
         updateSpaceInfo();
     }
 
@@ -157,7 +157,7 @@ public class MyDownloadActivity extends TitlebarActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.removeListener(courseListener);
+        appRuntime.removeObserver(courseListener);
     }
 
     private SpannableString createColoredText(String text, int color) {

@@ -55,14 +55,14 @@ public class NoticeCommentCreateActivity extends TitlebarActivity {
 
         // Registered before the views exist and removed in onDestroy, so callbacks stop once the
         // screen is gone.
-        runtime.addObserver(commentListener);
+        appRuntime.addObserver(commentListener);
         initViews();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runtime.removeObserver(commentListener);
+        appRuntime.removeObserver(commentListener);
     }
 
     @Override
@@ -111,6 +111,6 @@ public class NoticeCommentCreateActivity extends TitlebarActivity {
         // Disabled until onAddComment answers, which blocks duplicate submissions from repeated
         // taps.
         findViewById(R.id.title_right_rl).setEnabled(false);
-        ((UserBusinessManager) runtime.getManager(1)).addComment(articleId, content);
+        ((UserBusinessManager) appRuntime.getManager(1)).addComment(articleId, content);
     }
 }

@@ -49,7 +49,7 @@ public class PasswordChangeActivity extends TitlebarActivity {
             if (success) {
                 // After user info loads, users without a bound mobile number are sent to bind one
                 // when the switch is on; everyone else goes to HomeActivity with the task cleared.
-                if (((UserBusinessManager) runtime.getManager(1)).bindMobilePhoneSwitchOn) {
+                if (((UserBusinessManager) appRuntime.getManager(1)).bindMobilePhoneSwitchOn) {
                     // 是否绑定手机号码
                     if (StringUtils.isEmpty(UserInfo2.getInstance(PasswordChangeActivity.this).getBinded_mobile_phone())) {
                         BindPhoneNumberActivity.start(PasswordChangeActivity.this, "", true);
@@ -76,8 +76,8 @@ public class PasswordChangeActivity extends TitlebarActivity {
 
                 dismissProgress();
                 showProgress(getString(R.string.logouting));
-                ((LoginProtocol) runtime.getManager(0)).logout(runtime, false);
-                ((UserBusinessManager) runtime.getManager(1)).removeObserver(passwordListener);
+                ((LoginProtocol) appRuntime.getManager(0)).logout(appRuntime, false);
+                ((UserBusinessManager) appRuntime.getManager(1)).removeObserver(passwordListener);
             } else {
                 dismissProgress();
             }
@@ -90,7 +90,7 @@ public class PasswordChangeActivity extends TitlebarActivity {
             BaseActivity.closeInputMethod(PasswordChangeActivity.this);
             int id = v.getId();
             UserBusinessManager userBusinessManager =
-                    (UserBusinessManager) runtime.getManager(1);
+                    (UserBusinessManager) appRuntime.getManager(1);
             if (id == R.id.password_layout_btn) {
                 String oldPwd = oldPwdEdit.getText().toString().trim();
                 String pwd1 = newPwdEdit.getText().toString().trim();
@@ -138,15 +138,15 @@ public class PasswordChangeActivity extends TitlebarActivity {
 
         initViews();
 
-        runtime.addObserver(modifyListener);
-        runtime.addObserver(passwordListener);
+        appRuntime.addObserver(modifyListener);
+        appRuntime.addObserver(passwordListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runtime.removeObserver(modifyListener);
-        runtime.removeObserver(passwordListener);
+        appRuntime.removeObserver(modifyListener);
+        appRuntime.removeObserver(passwordListener);
     }
 
     private void initViews() {

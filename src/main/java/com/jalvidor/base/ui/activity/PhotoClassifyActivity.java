@@ -106,8 +106,8 @@ public class PhotoClassifyActivity extends TitlebarActivity {
         photos = new ArrayList<>();
         // The observer is registered before the load starts so a result delivered during
         // loadLocalPhotos is not missed. onDestroy removes it.
-        DownloadNotifier.addObserver(listener);
-        ((DocumentManager)(DownloadNotifier.getManager(4))).loadLocalPhotos();
+        appRuntime.addObserver(listener);
+        ((DocumentManager)(appRuntime.getManager(4))).loadLocalPhotos();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PhotoClassifyActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.removeObserver(listener);
+        appRuntime.removeObserver(listener);
     }
 
     private class PhotoItemHolder{

@@ -91,7 +91,7 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
         setTitle(R.string.push_weibo);
         // Registration here and removal in onDestroy keep the observer tied to this activity's
         // lifetime; a send finishing after destroy no longer reaches these views.
-        DownloadNotifier.addObserver(momentSendListener);
+        appRuntime.addObserver(momentSendListener);
         selectedUserIds = new ArrayList<>();
         notifyUserMap = new HashMap<>();
         initViews();
@@ -100,7 +100,7 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.removeObserver(momentSendListener);
+        appRuntime.removeObserver(momentSendListener);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
             selectedUserIds.removeAll(deleteList);
 
         }
-        ((MomentManager) DownloadNotifier.getManager(2))
+        ((MomentManager) appRuntime.getManager(2))
                 .postMoment(momentRequestEn, notifyUserMap);
     }
 
@@ -384,7 +384,7 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
 
         } else {
 
-            ((MomentManager) DownloadNotifier.getManager(2)).uploadPhotos(imgSet);
+            ((MomentManager) appRuntime.getManager(2)).uploadPhotos(imgSet);
         }
     }
 

@@ -58,8 +58,8 @@ public class QaActivity extends TitlebarActivity implements View.OnClickListener
     private void initViews() {
         // Both listeners are registered here and removed in onDestroy; adding them elsewhere
         // without a matching removal would keep callbacks arriving on a destroyed activity.
-        managerCenter.addListener(messageListener);
-        managerCenter.addListener(questionListener);
+        appRuntime.addObserver(messageListener);
+        appRuntime.addObserver(questionListener);
         findViewById(R.id.qa_header_search).setOnClickListener(this);
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         listView = (XListView) findViewById(R.id.listview);
@@ -96,11 +96,11 @@ public class QaActivity extends TitlebarActivity implements View.OnClickListener
         // An id of 0 means start from the beginning; otherwise paging continues after the id of
         // the last loaded question, so list order must match server order.
         long id = isFromStart || count <= 0 ? 0 : questions.get(count - 1).id;
-        ((ApiDataManager) managerCenter.getManager(3)).getQuestionList(id, isFromStart);
+        ((ApiDataManager) appRuntime.getManager(3)).getQuestionList(id, isFromStart);
     }
 
     private void requestUnreadMessages() {
-        ((UserBusinessManager) managerCenter.getManager(1)).checkNewAnnouncement();
+        ((UserBusinessManager) appRuntime.getManager(1)).checkNewAnnouncement();
     }
 
     @Override
@@ -122,8 +122,8 @@ public class QaActivity extends TitlebarActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        managerCenter.removeListener(messageListener);
-        managerCenter.removeListener(questionListener);
+        appRuntime.removeObserver(messageListener);
+        appRuntime.removeObserver(questionListener);
     }
 
     private ActivityInfoListener messageListener = new ActivityInfoListener() {

@@ -85,7 +85,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         // Listener registration comes after loadData, so a response arriving before it would not
         // be received.
         loadData();
-        managerCenter.addListener(dataListener);
+        appRuntime.addObserver(dataListener);
     }
     
     @Override
@@ -117,7 +117,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        managerCenter.removeListener(dataListener);
+        appRuntime.removeObserver(dataListener);
         super.onDestroy();
     }
 
@@ -222,11 +222,11 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
     }
 
     private void requestDetail(long problemId){
-        ((ApiDataManager) managerCenter.getManager(3)).getQuestion(problemId);
+        ((ApiDataManager) appRuntime.getManager(3)).getQuestion(problemId);
     }
 
     private void requestAnswers(long problemId,int page){
-        ((ApiDataManager) managerCenter.getManager(3)).getAnswers(problemId, page);
+        ((ApiDataManager) appRuntime.getManager(3)).getAnswers(problemId, page);
     }
 
     private void loadAnswers(long problemId,int page) {
@@ -500,7 +500,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
                     // 更新最佳答案
                     problem.best_answer = answer;
                     problem.hasOneAnswer = true;
-                    org.greenrobot.eventbus.EventBus.getDefault().c(new BusEventEn<LGProblemEn>(2, problem));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new BusEventEn<LGProblemEn>(2, problem));
                 } else {
                     shouldRefreshAnswer = false;
                 }

@@ -83,7 +83,7 @@ public class QuestionCreateActivity extends TitlebarActivity {
         initImageDialog();
         // Must be paired with the removeListener call in onDestroy, or the dispatcher keeps a
         // reference to this finished activity and still gets callbacks.
-        ApiManager.addListener(questionListener);
+        appRuntime.addObserver(questionListener);
     }
 
     public static void start(Context context) {
@@ -226,7 +226,7 @@ public class QuestionCreateActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiManager.removeListener(questionListener);
+        appRuntime.removeObserver(questionListener);
     }
 
     private void showImageDialog() {
@@ -330,7 +330,7 @@ public class QuestionCreateActivity extends TitlebarActivity {
         } else {
             ids = new String[0];
         }
-        ((ApiDataManager) ApiManager.getManager(3)).addQuestion(message, ids, datas);
+        ((ApiDataManager) appRuntime.getManager(3)).addQuestion(message, ids, datas);
     }
 
 
@@ -382,7 +382,7 @@ public class QuestionCreateActivity extends TitlebarActivity {
             // With images, photos are uploaded first and publishQuestion runs from the upload
             // callback; without images the question is posted at once with null photos.
             if (uris != null && uris.size() > 0) {
-                ((ApiDataManager) ApiManager.getManager(3)).uploadQuestionPhotos(uris, 0);
+                ((ApiDataManager) appRuntime.getManager(3)).uploadQuestionPhotos(uris, 0);
             } else {
                 publishQuestion(null);
             }

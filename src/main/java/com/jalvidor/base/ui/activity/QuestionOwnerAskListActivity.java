@@ -53,7 +53,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
         setContentView(R.layout.activity_question_owner_ask_list);
         // The listener is registered before the first load in initViews, so the first response
         // cannot be missed.
-        ApiManager.addListener(responseListener);
+        appRuntime.addObserver(responseListener);
         userId = getIntent().getStringExtra("INTENT_EXTRA_USERID");
         setTitle(getIntent().getStringExtra("EXTRA_INTENT_UNAME"));
         initViews();
@@ -97,7 +97,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiManager.removeListener(responseListener);
+        appRuntime.removeObserver(responseListener);
     }
 
     private void initViews() {
@@ -130,7 +130,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
         if (questions.size() == 0) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         }
-        ((ApiDataManager) ApiManager.getManager(3)).getAnswersByAuthor(userId, 0);
+        ((ApiDataManager) appRuntime.getManager(3)).getAnswersByAuthor(userId, 0);
     }
 
 
@@ -138,7 +138,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
         if (questions.size() <= 0) {
             return;
         }
-        ((ApiDataManager) ApiManager.getManager(3)).getAnswersByAuthor(userId, questions.get(questions.size() - 1).question_id);
+        ((ApiDataManager) appRuntime.getManager(3)).getAnswersByAuthor(userId, questions.get(questions.size() - 1).question_id);
     }
 
     @Override

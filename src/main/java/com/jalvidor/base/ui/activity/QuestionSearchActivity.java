@@ -68,8 +68,8 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
         titleLayout4 = (LinearLayout) findViewById(R.id.ll_search_title);
         showSoftInput(this); //open input method
 
-        DownloadNotifier.register(qaSearchListenerHolder);
-        ((ApiDataManager) DownloadNotifier.getManager(3)).getTopSearchWords();
+        appRuntime.addObserver(qaSearchListenerHolder);
+        ((ApiDataManager) appRuntime.getManager(3)).getTopSearchWords();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.unregister(qaSearchListenerHolder);
+        appRuntime.removeObserver(qaSearchListenerHolder);
     }
 
     private void bindViews() {

@@ -77,13 +77,13 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
             }
         }, 100);
 
-        DownloadNotifier.register(qaListener);
+        appRuntime.addObserver(qaListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.unregister(qaListener);
+        appRuntime.removeObserver(qaListener);
     }
 
     public static void start(Context context, String searchWord) {

@@ -42,13 +42,13 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
 		}
 		setContentView(R.layout.activity_quiz_authorize);
 		initViews();
-		DownloadNotifier.register (resultListener);
+		appRuntime.addObserver(resultListener);
 	}
 	
 	@Override
 	protected  void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		DownloadNotifier.register(resultListener);
+		appRuntime.addObserver(resultListener);
 		authorizeBtn.setEnabled(true);
 	}
 	
@@ -69,7 +69,7 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DownloadNotifier.unregister(resultListener);
+		appRuntime.removeObserver(resultListener);
 	}
 	
 	private void initViews () {
@@ -92,7 +92,7 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
 	public void onClick(final View v) {
 		if (v == authorizeBtn) {
 			authorizeBtn.setEnabled(false);
-			((UserBusinessManager) DownloadNotifier.getManager(1)).loadExternalApps ();
+			((UserBusinessManager) appRuntime.getManager(1)).loadExternalApps ();
 		} else if (v == cancelBtn) {
 			finish ();
 		}

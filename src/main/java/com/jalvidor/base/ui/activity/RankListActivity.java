@@ -67,7 +67,7 @@ public class RankListActivity extends TitlebarActivity {
 
         // Registered before the request goes out so the rank response has a receiver. onDestroy
         // unregisters it.
-        DownloadNotifier.registerCallback(rankCallback);
+        appRuntime.addObserver(rankCallback);
         initViews();
         this.quizId = getIntent().getStringExtra("quiz_id");
         this.planId = getIntent().getStringExtra("plan_id");
@@ -81,14 +81,14 @@ public class RankListActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.unregisterCallback(rankCallback);
+        appRuntime.removeObserver(rankCallback);
     }
 
     private void loadRank(String quizID, String planID) {
         // Shows the loading state until respGetExamRank moves the container to retry, no data or
         // normal.
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
-        ((ApiDataManager) DownloadNotifier.getManager(3)).getExamRank(planID, solutionId, quizID, "10");
+        ((ApiDataManager) appRuntime.getManager(3)).getExamRank(planID, solutionId, quizID, "10");
     }
 
     private void initViews() {

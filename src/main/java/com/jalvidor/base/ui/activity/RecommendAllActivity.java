@@ -100,8 +100,8 @@ public class RecommendAllActivity extends TitlebarActivity implements IGridItemC
 		gridView.setIGridItemClick(this);
 
 		// Page 1 with Integer.MAX_VALUE as the size asks for every label in one call.
-		DownloadNotifier.registerCallback(callback);
-		((ApiDataManager) DownloadNotifier.getManager(3)).getOptionalClassificationList(1,
+		appRuntime.addObserver(callback);
+		((ApiDataManager) appRuntime.getManager(3)).getOptionalClassificationList(1,
 				Integer.MAX_VALUE);
 	}
 
@@ -160,7 +160,7 @@ public class RecommendAllActivity extends TitlebarActivity implements IGridItemC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DownloadNotifier.unregisterCallback(callback);
+		appRuntime.removeObserver(callback);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
 		if (courseType == 0) {
 			finish();
 		}
-		DownloadNotifier.registerCallback(callback);
+		appRuntime.addObserver(callback);
 	}
 
 	@Override
@@ -89,9 +89,9 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
 
 	private void loadCourses() {
 		if (courseType == 1) {
-			((ApiDataManager) DownloadNotifier.getManager(3)).getNewestOptionalCourses(pageIndex);
+			((ApiDataManager) appRuntime.getManager(3)).getNewestOptionalCourses(pageIndex);
 		} else if (courseType == 2) {
-			((ApiDataManager) DownloadNotifier.getManager(3)).getOptionalCourses(pageIndex);
+			((ApiDataManager) appRuntime.getManager(3)).getOptionalCourses(pageIndex);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class RecommendCourseListActivity extends TitlebarActivity implements XLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DownloadNotifier.unregisterCallback(callback);
+		appRuntime.removeObserver(callback);
 	}
 
 }

@@ -50,21 +50,21 @@ public class RecommendLabelSearchActivity extends TitlebarActivity implements Ad
         setContentView(R.layout.lp_course_list_act);
         setTitle(R.string.text_search_label);
 
-        DownloadNotifier.registerCallback(callback);
+        appRuntime.addObserver(callback);
         initViews();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.unregisterCallback(callback);
+        appRuntime.removeObserver(callback);
     }
 
     /**
      * Requests PAGE_SIZE labels for the current page. page advances only in the reply.
      */
     public void loadLabels() {
-        ((ApiDataManager) DownloadNotifier.getManager(3)).getOptionalClassificationList(page,
+        ((ApiDataManager) appRuntime.getManager(3)).getOptionalClassificationList(page,
                 PAGE_SIZE);
     }
 

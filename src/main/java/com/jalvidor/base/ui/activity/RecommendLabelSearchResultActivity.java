@@ -98,12 +98,12 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registered after super.onCreate, and removed in onDestroy.
-		DownloadNotifier.registerCallback(callback);
+		appRuntime.addObserver(callback);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DownloadNotifier.unregisterCallback(callback);
+		appRuntime.removeObserver(callback);
 	}
 }

@@ -22,7 +22,7 @@ import com.jalvidor.lib.util.ToastUtil;
 /**
  * Registration form for one tenant: it validates input locally, asks the server for an SMS code
  * and submits the registration, receiving both results through observers registered with
- * DownloadNotifier.
+ * appRuntime.
  */
 public class RegisterActivity extends TitlebarActivity implements View.OnClickListener {
 	private EditText et_account_name, et_user_name, et_phone, et_short_msg, et_pwd, et_pwd_confirm,et_note;
@@ -63,8 +63,8 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
 
 		// Both listeners are added here and removed in onDestroy. If either removal is dropped,
 		// the notifier keeps a reference to this finished activity.
-		DownloadNotifier.addObserver(smsCodeListener);
-		DownloadNotifier.addObserver(registerListener);
+		appRuntime.addObserver(smsCodeListener);
+		appRuntime.addObserver(registerListener);
 	}
 
 	@Override
@@ -95,8 +95,8 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 
-		DownloadNotifier.removeObserver(smsCodeListener);
-		DownloadNotifier.removeObserver(registerListener);
+		appRuntime.removeObserver(smsCodeListener);
+		appRuntime.removeObserver(registerListener);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
 		// The progress dialog is dismissed only in respUserRegister, so the request must always be
 		// answered for the dialog to close.
 		showProgress(getString(R.string.register_now));
-		((ApiDataManager) DownloadNotifier.getManager(3)).registerTenantUser(tenantCode, userName, accountName, phone, shortMsg, pwd, pwdConfirm,note);
+		((ApiDataManager) appRuntime.getManager(3)).registerTenantUser(tenantCode, userName, accountName, phone, shortMsg, pwd, pwdConfirm,note);
 	}
 
 	/*
@@ -194,7 +194,7 @@ public class RegisterActivity extends TitlebarActivity implements View.OnClickLi
 
 		// phone is already known to be non-empty at this point, so this branch is always taken.
 		if (!TextUtils.isEmpty(phone)) {
-			((LoginProtocol) DownloadNotifier.getManager(0)).requestDynamicCode(4, tenantCode, phone);
+			((LoginProtocol) appRuntime.getManager(0)).requestDynamicCode(4, tenantCode, phone);
 			// The button stays disabled until the countdown ends or the code request fails.
 			btn_send_code.setEnabled(false);
 			// The first tick comes after one second and shows "59s".

@@ -55,7 +55,7 @@ public class RewardRuleActivity extends TitlebarActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_reward_rule_layout);
-		DownloadNotifier.addObserver(rewardRuleListener);
+		appRuntime.addObserver(rewardRuleListener);
 		inflater = this.getLayoutInflater();
 		initTitleAndEmpty();
 		// The data fields are only filled by onRestoreData, so on a first launch this always falls
@@ -72,7 +72,7 @@ public class RewardRuleActivity extends TitlebarActivity{
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		DownloadNotifier.removeObserver(rewardRuleListener);
+		appRuntime.removeObserver(rewardRuleListener);
 	}
 	
 	@Override
@@ -157,7 +157,7 @@ public class RewardRuleActivity extends TitlebarActivity{
 	 */
 	private void loadData(){
 		emptyContainer.setType(EmptyStyle.EmptyStyle_LOADING);
-		UserBusinessManager manager = (UserBusinessManager)DownloadNotifier.getManager(1);
+		UserBusinessManager manager = (UserBusinessManager)appRuntime.getManager(1);
 		if(0==rewardType){
 			manager.loadStimulateRules();
 		}else{

@@ -119,8 +119,8 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
 
         // Listeners are registered before any request is issued below, so history, hot keyword and
         // classification responses cannot arrive unheard; they are removed again in onDestroy.
-        DownloadNotifier.addListener(historyListener);
-        DownloadNotifier.addListener(searchListener);
+        appRuntime.addObserver(historyListener);
+        appRuntime.addObserver(searchListener);
 
         // Views must exist before the following calls, which all touch them. switchPanel depends
         // on showClassification having been set by onResolveIntent.
@@ -410,18 +410,18 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
     }
 
     private void loadSearchHistory() {
-        DocumentManager manager = (DocumentManager) DownloadNotifier.getManager(4);
+        DocumentManager manager = (DocumentManager) appRuntime.getManager(4);
         manager.loadHistory();
     }
 
     private void loadHotKeywords() {
-        ApiDataManager manager = (ApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager manager = (ApiDataManager) appRuntime.getManager(3);
         manager.getHotKeywords();
     }
 
     private void requestClassifications() {
         empty_container.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);
-        ApiDataManager manager = (ApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager manager = (ApiDataManager) appRuntime.getManager(3);
         manager.getClassificationTree(1);
     }
 
@@ -480,7 +480,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
      */
     private void clearHistory() {
         historyData.clear();
-        DocumentManager manager = (DocumentManager) DownloadNotifier.getManager(4);
+        DocumentManager manager = (DocumentManager) appRuntime.getManager(4);
         manager.saveHistory(historyData);
         historyAdapter.notifyDataSetChanged();
         setHistoryVisible(false);
@@ -490,7 +490,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
     protected void onStop() {
         super.onStop();
 
-        DocumentManager manager = (DocumentManager) DownloadNotifier.getManager(4);
+        DocumentManager manager = (DocumentManager) appRuntime.getManager(4);
         manager.saveHistory(historyData);
     }
 
@@ -498,8 +498,8 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
 
-        DownloadNotifier.removeListener(historyListener);
-        DownloadNotifier.removeListener(searchListener);
+        appRuntime.removeObserver(historyListener);
+        appRuntime.removeObserver(searchListener);
     }
 
     /**

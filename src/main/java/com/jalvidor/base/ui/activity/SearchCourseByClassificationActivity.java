@@ -38,7 +38,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         // The base onCreate is expected to have called onResolveIntent or onRestoreData already,
         // because the title is read from classification here.
         super.onCreate(savedInstanceState);
-        DownloadNotifier.addListener(resultListener);
+        appRuntime.addObserver(resultListener);
         if (classification != null)
             setTitle(classification.name);
     }
@@ -47,7 +47,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.removeListener(resultListener);
+        appRuntime.removeObserver(resultListener);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
      * Marks one node record as read. The second argument is always 0 here.
      */
     private void submitCourseComplete(long planId, long solutionId, long nodeRecordId) {
-        ApiDataManager apiManager = (ApiDataManager) dataCenter.getManager(3);
+        ApiDataManager apiManager = (ApiDataManager) appRuntime.getManager(3);
         apiManager.markChapterRead(planId, 0L, solutionId, nodeRecordId);
     }
 
@@ -198,8 +198,8 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
 
         // Both listeners stay registered until onDestroy. Each one is removed there in the same
         // pairing.
-        dataCenter.addObserver(solutionDetailListener);
-        dataCenter.addObserver(studyEventListener);
+        appRuntime.addObserver(solutionDetailListener);
+        appRuntime.addObserver(studyEventListener);
 
         initViews();
     }
@@ -207,8 +207,8 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dataCenter.removeObserver(solutionDetailListener);
-        dataCenter.removeObserver(studyEventListener);
+        appRuntime.removeObserver(solutionDetailListener);
+        appRuntime.removeObserver(studyEventListener);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
                         public void onClick(ConfirmDialog dialog, View v) {
                             dialog.dismiss();
 
-                            ApiDataManager apiManager = (ApiDataManager) SolutionCourseDetailActivity.this.dataCenter.getManager(3);
+                            ApiDataManager apiManager = (ApiDataManager) SolutionCourseDetailActivity.this.appRuntime.getManager(3);
                             apiManager.completeCourseInPlan(solution.getPlan().getId(), 0L, solution.getId(), solution.getCompleted_in_plan());
                         }
                     }, false, false).show();
@@ -341,7 +341,7 @@ public class SolutionCourseDetailActivity extends TitlebarActivity implements XL
     }
 
     private void loadDetail(String planId) {
-        ApiDataManager apiManager = (ApiDataManager) dataCenter.getManager(3);
+        ApiDataManager apiManager = (ApiDataManager) appRuntime.getManager(3);
         apiManager.getSolutionDetail(planId, solutionId);
     }
 

@@ -240,7 +240,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         taskListView.setOnScrollListener(this);
         // Registered here and unregistered in onDestroy; the callback fields views, so it must not
         // outlive the activity.
-        serviceManager.registerCallback(planCallback);
+        appRuntime.addObserver(planCallback);
         courseLabelGrid = (ExpandGridView)findViewById(R.id.egv_course_label);
         courseLabelGrid.setIGridItemClick(this);
         initialPage = 1;
@@ -276,7 +276,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     }
     //获取分类标签数据
     private void loadClassifications(int page){
-        ApiDataManager apiDataManager = (ApiDataManager) serviceManager.getManager(3);
+        ApiDataManager apiDataManager = (ApiDataManager) appRuntime.getManager(3);
         // Integer.MAX_VALUE as page size asks for every classification in one page.
         apiDataManager.getClassificationList(page,Integer.MAX_VALUE);
     }
@@ -284,7 +284,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         taskAdapter.unregisterAll();
-        serviceManager.unregisterCallback(planCallback);
+        appRuntime.removeObserver(planCallback);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     }
 
     public void requestStudyPlan2(int page, int size, String sortKey, String typeKey,long classificationId) {
-        ApiDataManager api = (ApiDataManager) serviceManager.getManager(3);
+        ApiDataManager api = (ApiDataManager) appRuntime.getManager(3);
         api.getStudyPlanList(page, size, sortKey, typeKey,classificationId);
     }
 

@@ -71,7 +71,7 @@ public final class SueTaskActivity extends TitlebarActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_sue_task);
         setTitle(getString(R.string.sue_task));
-        serviceManager.registerCallback(publishCallback);
+        appRuntime.addObserver(publishCallback);
         Intent intent = getIntent();
         if (null != intent) {
             Bundle oldBundle = intent.getExtras();
@@ -100,7 +100,7 @@ public final class SueTaskActivity extends TitlebarActivity {
     }
 
     private void publishPlan() {
-        ApiDataManager api = (ApiDataManager)serviceManager.getManager(3);
+        ApiDataManager api = (ApiDataManager)appRuntime.getManager(3);
         api.publishTrainingPlan(planPublish);
     }
     private void initTimePicker(){
@@ -182,6 +182,6 @@ public final class SueTaskActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        serviceManager.unregisterCallback(publishCallback);
+        appRuntime.removeObserver(publishCallback);
     }
 }

@@ -98,7 +98,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
         super.onCreate(bundle);
         setContentView(R.layout.activity_sue_task_executor);
         setTitle(getString(R.string.sue_task));
-        serviceManager.registerCallback(executorCallback);
+        appRuntime.addObserver(executorCallback);
         Intent intent = getIntent();
         if (null != intent) {
             Bundle oldBundle = intent.getExtras();
@@ -132,7 +132,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
 
     private void loadExecutors() {
         //get execute list
-        ApiDataManager api = (ApiDataManager)serviceManager.getManager(3);
+        ApiDataManager api = (ApiDataManager)appRuntime.getManager(3);
         api.getApprenticeship(UserInfo2.getInstance(context).user_id);
     }
 
@@ -210,7 +210,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        serviceManager.unregisterCallback(executorCallback);
+        appRuntime.removeObserver(executorCallback);
     }
 
     /**

@@ -76,7 +76,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
 
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 
-        DownloadNotifier.addObserver(evaluateListener);
+        appRuntime.addObserver(evaluateListener);
         loadEvaluations();
     }
 
@@ -160,13 +160,13 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        DownloadNotifier.removeObserver(evaluateListener);
+        appRuntime.removeObserver(evaluateListener);
     }
 
     private void loadEvaluations(){
         // Results arrive through evaluateListener, which is registered in initViews and removed in
         // onDestroy.
-        ApiDataManager manager=(ApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager manager=(ApiDataManager) appRuntime.getManager(3);
         // The page size of 20 must match the threshold in respPostEvaluate that detects the last
         // page.
         manager.getEvaluationList(courseId,"plan", String.valueOf(pageIndex), String.valueOf(20));

@@ -148,7 +148,7 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
         evaluateRequest.type_code=typeCode;
         evaluateRequest.content=content;
 
-        ApiDataManager manager=(ApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager manager=(ApiDataManager) appRuntime.getManager(3);
         manager.addEvaluation(evaluateRequest);
 
     }
@@ -232,10 +232,10 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
         evaluateRequest=new EvaluateContent();
 
         // The listener is registered on every load, retries included, and removed in onDestroy.
-        DownloadNotifier.addObserver(evaluateListener);
+        appRuntime.addObserver(evaluateListener);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
 
-        ApiDataManager manager=(ApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager manager=(ApiDataManager) appRuntime.getManager(3);
         manager.getEvaluationTemplate(this.bizId, this.typeCode);
     }
 
@@ -368,6 +368,6 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        DownloadNotifier.removeObserver(evaluateListener);
+        appRuntime.removeObserver(evaluateListener);
     }
 }

@@ -101,9 +101,9 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
     private void loadStudents() {
         // The listener is registered on each load, including retry and refresh, and removed in
         // onDestroy.
-        DownloadNotifier.addObserver(studentListener);
+        appRuntime.addObserver(studentListener);
 
-        ApiDataManager dataManager = (ApiDataManager) DownloadNotifier.getManager(3);
+        ApiDataManager dataManager = (ApiDataManager) appRuntime.getManager(3);
         dataManager.getTrainingClassStudents(trainingId, pageIndex);
     }
 
@@ -237,14 +237,14 @@ public class TrainingCourseParticipantActivity extends TitlebarActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        DownloadNotifier.removeObserver(studentListener);
+        appRuntime.removeObserver(studentListener);
     }
 
     @Override
     public void finish() {
         super.finish();
 
-        DocumentManager manager = (DocumentManager) DownloadNotifier.getManager(4);
+        DocumentManager manager = (DocumentManager) appRuntime.getManager(4);
         // On leaving, this reports the number of students loaded so far, which can be fewer than
         // the full total, for this training through manager 4.
         manager.notifyStudentCount(trainingId,students == null ? 0 : students.size());

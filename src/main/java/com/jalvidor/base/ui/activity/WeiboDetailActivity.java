@@ -84,7 +84,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
         // The listener is registered before initViews, because initViews already starts the
         // comment load and the detail request, and their replies arrive through this listener. It
         // is removed again in onDestroy.
-        DownloadNotifier.addObserver(momentListener);
+        appRuntime.addObserver(momentListener);
         // initViews reads moment, so onResolveIntent or onRestoreData must have set it before this
         // point.
         initViews();
@@ -333,14 +333,14 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
     private void loadDetail() {
         // Manager index 2 is cast to MomentManager. The same lookup is used for every request on
         // this screen.
-        MomentManager momentMgr = (MomentManager) DownloadNotifier.getManager(2);
+        MomentManager momentMgr = (MomentManager) appRuntime.getManager(2);
         momentMgr.requestMoment(moment.getBlogId());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadNotifier.removeObserver(momentListener);
+        appRuntime.removeObserver(momentListener);
     }
 
     private void bindHeader(View headerView) {
@@ -629,7 +629,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
     }
 
     private void reportBlog(long blogId) {
-        MomentManager momentMgr = (MomentManager) DownloadNotifier.getManager(2);
+        MomentManager momentMgr = (MomentManager) appRuntime.getManager(2);
         momentMgr.informMoment(blogId);
     }
 
@@ -662,10 +662,10 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
                 // stops duplicate like or unlike requests.
                 likeLayout.setOnClickListener(null);
                 if (moment.isIsLiked()) {
-                    MomentManager momentMgr = (MomentManager) DownloadNotifier.getManager(2);
+                    MomentManager momentMgr = (MomentManager) appRuntime.getManager(2);
                     momentMgr.unlikeMoment(moment);
                 } else {
-                    MomentManager momentMgr = (MomentManager) DownloadNotifier.getManager(2);
+                    MomentManager momentMgr = (MomentManager) appRuntime.getManager(2);
                     momentMgr.likeMoment(moment);
                 }
                 break;
@@ -680,7 +680,7 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
     }
 
     public void deleteBlog(long id) {
-        MomentManager momentManager = (MomentManager) DownloadNotifier.getManager(2);
+        MomentManager momentManager = (MomentManager) appRuntime.getManager(2);
         momentManager.deleteMoment(id);
     }
 

@@ -165,8 +165,8 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weibo_reply);
-        elnRuntime.addObserver(momentReplyListener);
-        elnRuntime.addObserver(topicCommentListener);
+        appRuntime.addObserver(momentReplyListener);
+        appRuntime.addObserver(topicCommentListener);
         context = WeiboReplyActivity.this;
         initViews();
         initData();
@@ -189,8 +189,8 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
         // alive is cleared before the observers are removed, so code that checks it sees the
         // screen as gone from this point.
         alive = false;
-        elnRuntime.removeObserver(momentReplyListener);
-        elnRuntime.removeObserver(topicCommentListener);
+        appRuntime.removeObserver(momentReplyListener);
+        appRuntime.removeObserver(topicCommentListener);
         super.onDestroy();
     }
 
@@ -260,7 +260,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
                     // Set before the call so a quick second tap is refused even if the response is
                     // slow.
                     committing = true;
-                    MomentManager momentManager = (MomentManager) elnRuntime.getManager(2);
+                    MomentManager momentManager = (MomentManager) appRuntime.getManager(2);
                     momentManager.commentMoment(reply, moment);
                 } else {
                     TopicCommentEn comment = new TopicCommentEn();
@@ -269,7 +269,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
                         comment.setReplyId(replyCommentId);
                     }
                     comment.setContent(tmp);
-                    ApiDataManager manager = (ApiDataManager) elnRuntime.getManager(3);
+                    ApiDataManager manager = (ApiDataManager) appRuntime.getManager(3);
                     manager.publishTopicComment(comment);
                 }
 

@@ -29,6 +29,11 @@ public class ContactListAdapter extends BaseAdapter {
     private boolean selectable;
     private int selectMode;
 
+    /** Without a select mode, so any number of contacts can be selected. */
+    public ContactListAdapter(Context context, List<ContactEn> items, boolean selectable) {
+        this(context, items, selectable, 0);
+    }
+
     public ContactListAdapter(Context context, List<ContactEn> items, boolean selectable, int selectMode) {
         this.context = context;
         this.contacts = items;

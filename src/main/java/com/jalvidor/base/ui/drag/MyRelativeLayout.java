@@ -42,7 +42,7 @@ public class MyRelativeLayout extends RelativeLayout {
             // Only ACTION_UP settles the drag; down and move events are consumed and do nothing
             // else.
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                dragLayout.settle();
+                dragLayout.close();
             }
 
             return true;

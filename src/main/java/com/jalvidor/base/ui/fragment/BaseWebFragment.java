@@ -209,6 +209,6 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
     public void app_call(String cmd, String eventName, String eventValue, String path) {
 
         String url = hostUrl + path;
-        appRuntime.appCall(toString(), url, cmd, eventName, eventValue);
+        appRuntime.sendApiRequest(toString(), url, eventName, cmd, eventValue);
     }
 }

@@ -200,7 +200,7 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		appRuntime.addListener(moduleListener);
+		appRuntime.addObserver(moduleListener);
 		// userManager is assigned here, after onCreateView. refreshData and onHiddenChanged depend
 		// on it being set.
 		userManager = (UserBusinessManager) appRuntime.getManager(1);
@@ -429,7 +429,7 @@ public class HomeMeFragment extends BaseFragment implements View.OnClickListener
 
 		// Paired with addListener in onActivityCreated. Without it, the listener would keep
 		// touching a destroyed view.
-		appRuntime.removeListener(moduleListener);
+		appRuntime.removeObserver(moduleListener);
 	}
 
 	@Override

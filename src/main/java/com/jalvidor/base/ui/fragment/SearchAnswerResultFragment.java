@@ -97,7 +97,7 @@ public class SearchAnswerResultFragment extends SearchResultBaseFragment {
         page = 1;
         keyword = string;
         if (answerAdapter != null) {
-            answerAdapter.setKeyword(keyword);
+            answerAdapter.setSearchKeyword(keyword);
         }
         searchAnswers(string, page);
         if (answerList != null) {

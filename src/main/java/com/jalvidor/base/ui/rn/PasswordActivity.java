@@ -20,7 +20,7 @@ public class PasswordActivity extends ElnReactBaseActivity {
             // On success, the user is told to log in again and the login observer is registered.
             if (success) {
                 ToastUtil.showToast(activityContext,activityContext.getString(R.string.password_modify_success_then_login));
-                ((LoginProtocol) appManager.getManager(0)).registerObserver();
+                ((LoginProtocol) appRuntime.getManager(0)).registerObserver();
             }
         }
     };
@@ -33,7 +33,7 @@ public class PasswordActivity extends ElnReactBaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        appManager.addObserver(passwordListener);
+        appRuntime.addObserver(passwordListener);
     }
 
     /**
@@ -41,7 +41,7 @@ public class PasswordActivity extends ElnReactBaseActivity {
      */
     @Override
     protected void onDestroy() {
-        appManager.removeObserver(passwordListener);
+        appRuntime.removeObserver(passwordListener);
         super.onDestroy();
     }
 

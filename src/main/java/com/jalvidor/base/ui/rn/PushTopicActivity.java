@@ -90,7 +90,7 @@ public class PushTopicActivity extends ElnReactBaseActivity {
                         idList.add(photo.file_store_id);
                     }
                     topic.setAttachmentIdList(idList);
-                    ((ApiDataManager) appManager.getManager(3)).publishTopic(topic);
+                    ((ApiDataManager) appRuntime.getManager(3)).publishTopic(topic);
                 }
             } else {
                 committing = false;
@@ -102,14 +102,14 @@ public class PushTopicActivity extends ElnReactBaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        appManager.addObserver(topicListener);
-        appManager.addObserver(photoListener);
+        appRuntime.addObserver(topicListener);
+        appRuntime.addObserver(photoListener);
     }
 
     @Override
     protected void onDestroy() {
-        appManager.removeObserver(topicListener);
-        appManager.removeObserver(photoListener);
+        appRuntime.removeObserver(topicListener);
+        appRuntime.removeObserver(photoListener);
         topic = null;
         super.onDestroy();
     }
@@ -145,10 +145,10 @@ public class PushTopicActivity extends ElnReactBaseActivity {
             committing = true;
             Set<Uri> images = topic.getAttachments();
             if (images == null || images.isEmpty()) {
-                ((ApiDataManager) appManager.getManager(3)).publishTopic(entity);
+                ((ApiDataManager) appRuntime.getManager(3)).publishTopic(entity);
             } else {
                 // Upload the images first; the topic is published once they are stored
-                ((MomentManager) appManager.getManager(2)).uploadPhotos(images);
+                ((MomentManager) appRuntime.getManager(2)).uploadPhotos(images);
             }
         }
     }

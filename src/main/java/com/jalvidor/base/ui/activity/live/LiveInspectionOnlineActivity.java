@@ -117,7 +117,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity {
     }
 
     private void initContent() {
-        elnRuntime.addObserver(inspectionListener);
+        appRuntime.addObserver(inspectionListener);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
             @Override
             public void onRetry() {
@@ -137,7 +137,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        elnRuntime.removeObserver(inspectionListener);
+        appRuntime.removeObserver(inspectionListener);
     }
 
     private void finishWithResult(boolean hasChosen) {
@@ -179,7 +179,7 @@ public class LiveInspectionOnlineActivity extends TitlebarActivity {
     }
 
     private void loadOnlineUsers() {
-        ApiDataManager manager = (ApiDataManager) elnRuntime.getManager(3);
+        ApiDataManager manager = (ApiDataManager) appRuntime.getManager(3);
         String id = getIntent().getStringExtra("roomId");
         // parseInt throws on a missing or non-numeric "roomId". Ids of 0 or below skip the request
         // and leave the list in its current state.

@@ -136,7 +136,7 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
     @JavascriptInterface
     public void app_call(final String msg, final String response_callback, final String call_back, final String data) {
         final String url = hostUrl + data;
-        appRuntime.appCall(toString(), url, msg, response_callback, call_back);
+        appRuntime.sendApiRequest(toString(), url, response_callback, msg, call_back);
     }
 
     private class BrowserWebChromeClient extends WebChromeClientImpl {
