@@ -35,7 +35,7 @@ import java.io.IOException;
  * the role the user picked.
  */
 public final class MasterCaptureActivity extends TitlebarActivity implements
-        SurfaceHolder.Callback {
+        SurfaceHolder.Callback, com.google.a.b.a.CaptureHost {
 
     private static final String TAG = "MasterCaptureActivity";
 

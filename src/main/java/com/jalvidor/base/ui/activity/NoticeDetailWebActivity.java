@@ -222,7 +222,7 @@ public class NoticeDetailWebActivity extends BaseWebViewActivity {
         if (key.equals(feedbackKey)) {
             FeedbackHistoryActivity.start(NoticeDetailWebActivity.this);
         } else if (key.equals(degreeKey)) {
-            DegreeActivity.launch(NoticeDetailWebActivity.this);
+            LevelInfoActivity.startActivity(NoticeDetailWebActivity.this);
         } else if (key.equals(lotteryKey)) {
             LotteryWebActivity.launch(NoticeDetailWebActivity.this);
         }

@@ -45,7 +45,7 @@ class DynImageLayoutManager extends SimpleViewManager<DynImageLayoutManager.Imag
         if (map != null && map.hasKey("uri")) {
             ReadableType type = map.getType("uri");
             if (ReadableType.String == type) {
-                view.setImageUri(map.getString("uri"));
+                view.addImagePath(map.getString("uri"));
             } else if (ReadableType.Array == type) {
                 // Array entries are read as strings, so every element is expected to be a string.
                 ReadableArray array = map.getArray("uri");
@@ -54,7 +54,7 @@ class DynImageLayoutManager extends SimpleViewManager<DynImageLayoutManager.Imag
                 for (int i = 0; i < size; i++) {
                     uris.add(array.getString(i));
                 }
-                view.setImageUris(uris);
+                view.addImagePaths(uris);
             }
         }
     }
