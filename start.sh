@@ -13,3 +13,5 @@ url=$(head -1 "$log")
 echo "Server stand-in at $url"
 mvn -B -ntp -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Deln.server="$url" 2>&1 \
   | grep -v '^\[\|^WARNING\|^$' || true
+echo "Requests the app sent to the server stand-in:"
+curl -s "${url}__requests"; echo
