@@ -3467,7 +3467,7 @@ public class ApiDataManager extends BusinessManager {
             public void onResponse(Call<KnowledgeClassEn> call, Response<KnowledgeClassEn> response) {
                 KnowledgeClassEn data = response.body();
                 result.data = data;
-                notifyObserver(true, "knowledge/class", result);
+                notifyObserver(response.isSuccessful(), "knowledge/class", result);
             }
 
             @Override
@@ -3489,7 +3489,7 @@ public class ApiDataManager extends BusinessManager {
             public void onResponse(Call<KnowledgeListEn> call, Response<KnowledgeListEn> response) {
                 KnowledgeListEn data = response.body();
                 result.data = data;
-                notifyObserver(true, "knowledge/list", result);
+                notifyObserver(response.isSuccessful(), "knowledge/list", result);
             }
 
             @Override
@@ -3506,7 +3506,7 @@ public class ApiDataManager extends BusinessManager {
             public void onResponse(Call<KnowledgeDetailEn> call, Response<KnowledgeDetailEn> response) {
                 KnowledgeDetailEn data = response.body();
                 result.data = data;
-                notifyObserver(true, "knowledge/detail/{id}", result);
+                notifyObserver(response.isSuccessful(), "knowledge/detail/{id}", result);
             }
 
             @Override

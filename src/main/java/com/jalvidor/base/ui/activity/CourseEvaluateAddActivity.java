@@ -95,7 +95,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
 		appRuntime.addObserver(callback);
 		emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
 			@Override
-			public void doRefresh() {
+			public void onRetry() {
 			}
 		});
 		emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW);

@@ -115,7 +115,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
 
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
             @Override
-            public void doRefresh() {
+            public void onRetry() {
                 page = 1;
                 loadHistory();
             }

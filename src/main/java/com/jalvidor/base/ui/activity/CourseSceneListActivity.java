@@ -176,7 +176,7 @@ public class CourseSceneListActivity extends TitlebarActivity implements Titleba
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
             @Override
-            public void doRetry() {
+            public void onRetry() {
                 loadFirstPage();
             }
         });

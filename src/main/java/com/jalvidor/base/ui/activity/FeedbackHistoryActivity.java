@@ -91,7 +91,7 @@ public class FeedbackHistoryActivity extends TitlebarActivity implements XListVi
         emptyContainer.setNoDataDefault(getString(R.string.feedback_history_no_data));
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
             @Override
-            public void doRetry() {
+            public void onRetry() {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
                 loadRecords();
             }

@@ -163,7 +163,7 @@ public class LoginActivity extends TitlebarActivity implements
 	}
 
 	@Override
-	public void onUpdateDialogClosed() {
+	public void onVersionDialogDismissed() {
 	}
 
 	public void switchLoginType (LoginType type) {

@@ -103,7 +103,7 @@ public class MagazineListActivity extends TitlebarActivity implements View.OnCli
 		emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
 			
 			@Override
-			public void doRetry() {
+			public void onRetry() {
 				loadMagazines();
 			}
 		});

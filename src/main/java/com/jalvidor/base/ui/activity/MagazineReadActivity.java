@@ -196,7 +196,7 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 		emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
 			
 			@Override
-			public void doRetry() {
+			public void onRetry() {
 				getMagazine2();
 			}
 		});

@@ -122,7 +122,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
 				.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
 
 					@Override
-					public void doRetry() {
+					public void onRetry() {
 						loadExchangeItems();
 					}
 				});

@@ -116,7 +116,7 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
         emptyContainer = (EmptyEmbeddedContainer) this.findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
             @Override
-            public void doRetry() {
+            public void onRetry() {
                 loadDetail();
             }
         });

@@ -105,7 +105,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
         emptyContainer.setNoDataDefault(getString(R.string.tip_mall_no_data));
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
             @Override
-            public void doRetry() {
+            public void onRetry() {
                 loadRecords();
             }
         });

@@ -727,7 +727,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
      * Loading restarts from page 1, but the request itself only asks for the tree.
      */
     @Override
-    public void a() {
+    public void onRetry() {
         currentPage = 1;
         requestClassifications();
     }

@@ -311,7 +311,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     }
 
     @Override
-    public void doRetry() {
+    public void onRetry() {
         pageIndex = 1;
         requestStudyPlan2(pageIndex, 20, sortKey, typeKey, classificationId);
     }
@@ -384,7 +384,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     }
 
     @Override
-    public void onFilterDismiss() {
+    public void onFilterDismissed() {
         hideFilter();
     }
 

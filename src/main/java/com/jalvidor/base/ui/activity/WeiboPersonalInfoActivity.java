@@ -222,7 +222,7 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
 
             @Override
-            public void doRetry() {
+            public void onRetry() {
                 requestOwnerInfo();
             }
         });

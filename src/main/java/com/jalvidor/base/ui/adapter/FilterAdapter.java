@@ -25,12 +25,7 @@ public class FilterAdapter extends BaseAdapter {
 
     public interface FilterListener {
         /** The drop-down should close without a new choice. */
-        default void onFilterDismissed() {
-            onFilterDismiss();
-        }
-
-        default void onFilterDismiss() {
-        }
+        void onFilterDismissed();
     }
 
     private final List<String> items = new ArrayList<>();

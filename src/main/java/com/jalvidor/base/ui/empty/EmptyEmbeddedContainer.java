@@ -26,28 +26,10 @@ public class EmptyEmbeddedContainer extends FrameLayout {
     }
 
     /**
-     * Called when the retry button of the RETRY state is clicked. Implementers override one of
-     * these methods; onRetry, which the container calls, hands on to the others by default.
+     * Called when the retry button of the RETRY state is clicked.
      */
     public interface EmptyInterface {
-        default void onRetry() {
-            doRetry();
-        }
-
-        default void doRetry() {
-            doRefresh();
-        }
-
-        default void doRefresh() {
-            retry();
-        }
-
-        default void retry() {
-            a();
-        }
-
-        default void a() {
-        }
+        void onRetry();
     }
 
     private EmptyLayout emptyLayout;

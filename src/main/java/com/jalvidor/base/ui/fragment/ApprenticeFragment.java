@@ -89,7 +89,7 @@ public class ApprenticeFragment extends BaseFragment implements XListView.IXList
         emptyContainer = (EmptyEmbeddedContainer) view.findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
             @Override
-            public void doRetry() {
+            public void onRetry() {
                 requestFirstPage();
             }
         });

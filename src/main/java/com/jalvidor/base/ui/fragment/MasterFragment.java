@@ -129,7 +129,7 @@ public class MasterFragment extends BaseFragment implements XListView.IXListView
         emptyContainer = (EmptyEmbeddedContainer) rootView.findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
             @Override
-            public void doRetry() {
+            public void onRetry() {
                 requestTasks();
             }
         });

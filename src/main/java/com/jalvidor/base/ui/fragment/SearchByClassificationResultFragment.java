@@ -72,7 +72,7 @@ public class SearchByClassificationResultFragment extends BaseFragment {
         emptyContainer = (EmptyEmbeddedContainer) view.findViewById(R.id.empty_container);
         emptyContainer.setEmptyInterface(new EmptyEmbeddedContainer.EmptyInterface() {
             @Override
-            public void retry() {
+            public void onRetry() {
                 requestItems(classification, 1, false);
             }
         });

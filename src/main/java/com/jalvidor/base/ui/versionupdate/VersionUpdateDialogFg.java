@@ -24,10 +24,6 @@ public class VersionUpdateDialogFg extends DialogFragment {
     public interface VersionUpdateListener {
         /** The version dialog was closed, whichever way. */
         default void onVersionDialogDismissed() {
-            onUpdateDialogClosed();
-        }
-
-        default void onUpdateDialogClosed() {
         }
 
         /** The user put the update off. */

@@ -13,6 +13,11 @@ import com.jalvidor.base.Server;
 import com.jalvidor.base.ui.course.entity.CourseChapterNodeEn;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
+import com.jalvidor.base.ui.fragment.browser.BrowserExamPaperWebFragment;
+import com.jalvidor.base.ui.fragment.browser.BrowserH5Fragment;
+import com.jalvidor.base.ui.fragment.browser.BrowserSurveyWebFragment;
+import com.jalvidor.base.ui.fragment.browser.GalleryFragment;
+import com.jalvidor.base.ui.fragment.browser.PdfFragment;
 import com.jalvidor.base.ui.fragment.browser.VideoPlayFragment;
 import com.jalvidor.lib.util.GsonUtil;
 
@@ -53,11 +58,27 @@ public class BrowserHomeActivityTest {
         VideoView video = activity.findViewById(R.id.video_view);
         Server.waitFor(() -> "http://127.0.0.1/v/intro.mp4".equals(String.valueOf(shadowOf(video).getVideoURIString())));
 
-        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof VideoPlayFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_browser_content) instanceof VideoPlayFragment);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         Server.waitFor(() -> Server.requests().contains("chapter-node/11"));
         Server.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
         assertTrue(Server.requests(), Server.requests().contains("{\\\"has_read\\\":true}"));
+    }
+
+    @Test
+    public void eachNodeTypeOpensItsPage() {
+        Class<?>[] pages = {null, VideoPlayFragment.class, PdfFragment.class, BrowserExamPaperWebFragment.class,
+                VideoPlayFragment.class, GalleryFragment.class, null, BrowserH5Fragment.class, null, BrowserSurveyWebFragment.class};
+        for (int type = 1; type < pages.length; type++) {
+            if (pages[type] == null) {
+                continue;
+            }
+            Server.seed("GET", "/api/plan/1/solution/2/course/3/node/2" + type, "{\"node_url\":\"http://127.0.0.1/n/" + type + "\",\"already_read_time\":0}");
+            BrowserHomeActivity activity = open(chapters("{\"chapter_node_id\":2" + type + ",\"node_id\":20" + type
+                    + ",\"node_name\":\"N\",\"node_type\":" + type + ",\"node_url\":\"http://127.0.0.1/n/" + type + "\",\"has_read\":0,\"pass_time\":5}"), 20 + type);
+            Server.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_browser_content) != null);
+            assertEquals(pages[type], activity.getSupportFragmentManager().findFragmentById(R.id.fl_browser_content).getClass());
+        }
     }
 }

@@ -54,7 +54,7 @@ public class QaActivityTest {
         View other = row(list, 1);
         assertEquals(qa.getString(R.string.write_answer), ((TextView) other.findViewById(R.id.tv_answer_num)).getText().toString());
 
-        other.findViewById(R.id.layout_content).performClick();
+        other.performClick();
         Intent detail = shadowOf(qa).getNextStartedActivity();
         assertEquals(QaDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(12, ((LGProblemEn) detail.getParcelableExtra(QaDetailActivity.PROBLEM_KEY)).getId());

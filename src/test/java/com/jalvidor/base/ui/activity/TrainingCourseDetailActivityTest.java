@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.Server;
+import com.jalvidor.base.common.location.ShadowAMapLocationClient;
+import com.jalvidor.base.common.util.ConfirmDialog;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 
 import org.junit.Test;
@@ -18,10 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: a training class's detail (introduce, contact, staff and node parts) and applying for it. */
+/**
+ * J9: a training class's detail (introduce, contact, staff and node parts), applying for it and
+ * signing in where the device is. The device's location service is the shadow: a request is
+ * answered with a fix (or an error) as the device would.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAMapLocationClient.class)
 public class TrainingCourseDetailActivityTest {
 
     static final String CLASS_301 = "{\"plan_id\":\"301\",\"name\":\"Forklift class\",\"plan_type\":1,"
@@ -137,5 +146,64 @@ public class TrainingCourseDetailActivityTest {
         assertEquals(activity.getString(R.string.over_apply_num), ShadowToast.getTextOfLatestToast());
         Server.waitFor(() -> true);
         assertTrue(!Server.requests().contains("training_class/apply"));
+    }
+
+    @Test
+    public void qrCodeLaunchSignsInWhereTheDeviceIsOnceTheDetailHasLoaded() {
+        Server.seed("GET", "/api/training_class/detail", CLASS_301.replace("\"301\"", "\"304\""));
+        Server.seed("POST", "/api/training_class/qrcode-sign", "{\"code\":0}");
+        int before = ShadowAMapLocationClient.requests();
+        TrainingCourseDetailActivity activity = open("304", true);
+        Button button = (Button) activity.findViewById(R.id.view_train_btn);
+        Server.waitFor(() -> button.getTag() != null);
+        assertEquals(before + 1, ShadowAMapLocationClient.requests());
+
+        Server.clearRequests();
+        ShadowAMapLocationClient.deliverFix(31.25, 121.5, "Shanghai", "Shanghai", "Pudong", "1 Century Ave");
+        EmptyEmbeddedContainer empty = (EmptyEmbeddedContainer) activity.findViewById(R.id.empty_container);
+        assertEquals(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING_WITH_VIEW, empty.getType());
+        Server.waitFor(() -> count(Server.requests(), "training_class/detail") == 1);
+        String sent = Server.requests();
+        assertTrue(sent, sent.contains("/api/training_class/qrcode-sign"));
+        assertTrue(sent, sent.contains("\\\"plan_id\\\":\\\"304\\\"") && sent.contains("\\\"latitude\\\":\\\"31.25\\\"")
+                && sent.contains("\\\"county\\\":\\\"Pudong\\\"") && sent.contains("\\\"source\\\":\\\"android\\\""));
+        assertEquals(activity.getString(R.string.sign_success), ShadowToast.getTextOfLatestToast());
+
+        // The reload after signing does not sign in again.
+        Server.waitFor(() -> empty.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
+        assertEquals(before + 1, ShadowAMapLocationClient.requests());
+    }
+
+    @Test
+    public void nodeSignInSendsTheNodeAndPlaceAndShowsWhereToSignWhenOutOfPlace() {
+        Server.seed("GET", "/api/training_class/detail", CLASS_301.replace("\"301\"", "\"305\"")
+                .replace("\"apply_status\":0", "\"apply_status\":3"));
+        Server.seed("POST", "/api/training_class/sign", "{\"code\":3,\"address\":\"Plant 2\",\"message\":\"850,m\"}");
+        TrainingCourseDetailActivity activity = open("305", false);
+        Button button = (Button) activity.findViewById(R.id.view_train_btn);
+        Server.waitFor(() -> Integer.valueOf(3).equals(button.getTag()));
+        View signText = activity.findViewById(R.id.layout_course_list).findViewById(R.id.tv_sign_text);
+
+        // A location error leaves nothing sent and lets the user try again.
+        int before = ShadowAMapLocationClient.requests();
+        signText.performClick();
+        assertEquals(before + 1, ShadowAMapLocationClient.requests());
+        Server.clearRequests();
+        ShadowAMapLocationClient.deliverError(12);
+        assertEquals(activity.getString(R.string.location_fail_authority) + "(12)", ShadowToast.getTextOfLatestToast());
+
+        signText.performClick();
+        assertEquals(before + 2, ShadowAMapLocationClient.requests());
+        ShadowAMapLocationClient.deliverFix(30.5, 114.3, "Hubei", "Wuhan", "Hongshan", "8 Luoyu Rd");
+        Server.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        String sent = Server.requests();
+        assertTrue(sent, sent.contains("/api/training_class/sign") && sent.contains("\\\"signing_id\\\":\\\"s1\\\"")
+                && sent.contains("\\\"course_id\\\":\\\"11\\\"") && sent.contains("\\\"plan_id\\\":\\\"305\\\"")
+                && sent.contains("\\\"city\\\":\\\"Wuhan\\\""));
+        assertEquals(activity.getString(R.string.the_sign_address, "Plant 2"),
+                ((ConfirmDialog) ShadowDialog.getLatestDialog()).getMessageView().getText().toString());
+        EmptyEmbeddedContainer empty = (EmptyEmbeddedContainer) activity.findViewById(R.id.empty_container);
+        assertEquals(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL, empty.getType());
+        assertEquals(0, count(sent, "training_class/detail"));
     }
 }

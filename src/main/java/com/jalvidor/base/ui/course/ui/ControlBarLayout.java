@@ -32,7 +32,7 @@ abstract class ControlBarLayout extends LinearLayout {
     }
 
     private void initBar() {
-        setOrientation(HORIZONTAL);
+        super.setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(BAR_COLOR);
         setMinimumHeight(dp(48));
