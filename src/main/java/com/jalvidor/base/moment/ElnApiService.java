@@ -433,21 +433,19 @@ public interface ElnApiService {
     Call<Void> changeTopicCommentStatus(@Body Map<String, Object> body);
 
     /**
-     * Unlike the answer and question searches below, this query parameter is not marked encoded = true
-     * flag. Search terms with special characters may therefore be sent differently between these
-     * endpoints.
+     * The caller URL-encodes the query itself (the "#name#" tag form), so it is sent as it is.
      */
     @GET("qa/search/course")
-    Call<List<LGProblemEn>> searchCourseQuestions(@Query("query") String query, @Query("index") int index, @Query("cnt") int count);
+    Call<List<LGProblemEn>> searchCourseQuestions(@Query(value = "query", encoded = true) String query, @Query("index") int index, @Query("cnt") int count);
 
     /**
      * The size parameter is named "cnt" in the qa search and list endpoints, not "size".
      */
     @GET("qa/search/answer")
-    Call<List<ProblemAndAnswerEn>> searchAnswers(@Query(value = "query", encoded = true) String query, @Query("index") int index, @Query("cnt") int count);
+    Call<List<ProblemAndAnswerEn>> searchAnswers(@Query("query") String query, @Query("index") int index, @Query("cnt") int count);
 
     @GET("qa/search/question")
-    Call<List<LGProblemEn>> searchQuestions(@Query(value = "query", encoded = true) String query, @Query("index") int index, @Query("cnt") int count);
+    Call<List<LGProblemEn>> searchQuestions(@Query("query") String query, @Query("index") int index, @Query("cnt") int count);
 
     /**
      * A map of Long values, so every key the caller adds is sent as a number.

@@ -167,10 +167,10 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
     }
 
     @JavascriptInterface
-    public void app_call(String identifier, String params, String jsGlobalCallback, String apiName)
+    public void app_call(String method, String callbackName, String params, String apiName)
     {
         apiName = baseUrl + apiName;
-        appRuntime.sendApiRequest(this.toString(),apiName, identifier, params, jsGlobalCallback);
+        appRuntime.sendApiRequest(this.toString(),apiName, callbackName, method, params);
     }
 
     /**

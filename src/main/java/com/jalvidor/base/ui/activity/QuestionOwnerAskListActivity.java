@@ -130,7 +130,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
         if (questions.size() == 0) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         }
-        ((ApiDataManager) appRuntime.getManager(3)).getAnswersByAuthor(userId, 0);
+        ((ApiDataManager) appRuntime.getManager(3)).getQuestionsByAuthor(userId, 0);
     }
 
 
@@ -138,7 +138,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
         if (questions.size() <= 0) {
             return;
         }
-        ((ApiDataManager) appRuntime.getManager(3)).getAnswersByAuthor(userId, questions.get(questions.size() - 1).question_id);
+        ((ApiDataManager) appRuntime.getManager(3)).getQuestionsByAuthor(userId, questions.get(questions.size() - 1).question_id);
     }
 
     @Override

@@ -106,9 +106,8 @@ public class SignInActivity extends TitlebarActivity implements CalendarFragment
             int curYear = DateUtil.getYear();
             int curMonth = DateUtil.getMonth();
 
-            // Months after the current one are skipped because they can have no sign-ins yet;
-            // earlier years with a later month still load.
-            if (year >= curYear && month > curMonth) {
+            // Months after the current one are skipped because they can have no sign-ins yet.
+            if (year > curYear || (year == curYear && month > curMonth)) {
                 // 超过当前月份的历史暂不加载
                 return;
             }

@@ -78,10 +78,8 @@ public class MasterCaptureActivityTest {
         Server.seed("POST", "/api/teaching/apprenticeship", "{\"apprenticeship\":\"a-1\",\"tutor_name\":\"Tom Tutor\","
                 + "\"tutor_img\":\"t.png\",\"learner_name\":\"Lea Learner\",\"learner_img\":\"l.png\"}");
         Server.clearRequests();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MasterCaptureActivity activity = Robolectric.buildActivity(MasterCaptureActivity.class).setup().get();
         Camera camera = openCamera(activity);
-        System.out.println("scan rect " + activity.getScanRect() + " preview " + activity.getCameraManager().f());
 
         scan(activity, camera, "tutor-77");
         Server.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J12: the Q&A home lists the server's questions and leads to a question's detail and answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +73,33 @@ public class QaActivityTest {
         assertEquals(detailScreen.getString(R.string.add_answer), ((TextView) detailScreen.findViewById(R.id.tv_add_issue)).getText().toString());
         detailScreen.findViewById(R.id.layoutAddAnswer).performClick();
         assertEquals(AddAnswerActivity.class.getName(), shadowOf(detailScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedLoadOffersRetryAnEmptyListSaysSoAndPagesContinueAfterTheLastQuestion() {
+        Server.seed("GET", "/api/question/list", 500, "{\"message\":\"Server busy\"}");
+        QaActivity qa = Robolectric.buildActivity(QaActivity.class).setup().get();
+        EmptyEmbeddedContainer empty = qa.findViewById(R.id.empty_container);
+        Server.waitFor(() -> empty.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+        assertEquals("Server busy", ShadowToast.getTextOfLatestToast());
+
+        Server.seed("GET", "/api/question/list", "[]");
+        qa.findViewById(R.id.empty_retry_btn).performClick();
+        Server.waitFor(() -> empty.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+
+        StringBuilder page = new StringBuilder("[");
+        for (int id = 1; id <= 20; id++) {
+            page.append(id > 1 ? "," : "").append("{\"id\":").append(id).append(",\"author_id\":200,\"content\":\"Question number ").append(id).append("\"}");
+        }
+        Server.seed("GET", "/api/question/list", page.append("]").toString());
+        ListView list = qa.findViewById(R.id.listview);
+        qa.onRefresh();
+        Server.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 20);
+        Server.seed("GET", "/api/question/list", "[{\"id\":21,\"author_id\":200,\"content\":\"The last question\"}]");
+        Server.clearRequests();
+        qa.onLoadMore();
+        Server.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 21);
+        assertTrue(Server.requests(), Server.requests().contains("last_item_id=20&page_count=20"));
+        assertEquals(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL, empty.getType());
     }
 }

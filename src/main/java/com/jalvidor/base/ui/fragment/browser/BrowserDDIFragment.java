@@ -43,7 +43,7 @@ public class BrowserDDIFragment extends BaseBrowserWebFragment {
 
     @Override
     protected void initUrl() {
-        BrowserEvent event = mDelegate.getCourseEvent();
+        BrowserEvent event = mDelegate.getShareEvent();
         localUrl = event == null || event.content == null ? "" : event.content;
         hostUrl = AppConfig.hostUrl;
         if (event != null) {
@@ -58,7 +58,7 @@ public class BrowserDDIFragment extends BaseBrowserWebFragment {
 
     @Override
     public void refreshView() {
-        BrowserEvent event = mDelegate.getCourseEvent();
+        BrowserEvent event = mDelegate.getShareEvent();
         if (event != null) {
             setTitle(event.title);
             localUrl = event.content;

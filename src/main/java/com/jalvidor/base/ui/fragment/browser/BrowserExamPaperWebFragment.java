@@ -34,7 +34,7 @@ public class BrowserExamPaperWebFragment extends BaseBrowserWebFragment {
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateContentView(inflater, container, savedInstanceState);
-        BrowserEvent event = mDelegate.getCourseEvent();
+        BrowserEvent event = mDelegate.getShareEvent();
         if (event != null) {
             setTitle(event.subtitle);
             mHasRead = event.flagA;
@@ -64,7 +64,7 @@ public class BrowserExamPaperWebFragment extends BaseBrowserWebFragment {
 
     @Override
     public void onPageFinishedEvent(WebView view, String url) {
-        BrowserEvent event = mDelegate.getCourseEvent();
+        BrowserEvent event = mDelegate.getShareEvent();
         if (event == null) {
             return;
         }
@@ -83,7 +83,7 @@ public class BrowserExamPaperWebFragment extends BaseBrowserWebFragment {
 
     @Override
     public void refreshView() {
-        BrowserEvent event = mDelegate.getCourseEvent();
+        BrowserEvent event = mDelegate.getShareEvent();
         if (event != null) {
             setTitle(event.subtitle);
             mHasRead = event.flagA;

@@ -46,7 +46,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        BrowserEvent event = mDelegate.getCourseEvent();
+        BrowserEvent event = mDelegate.getShareEvent();
         if (event != null) {
             setTitle(event.title);
             setShareState(event.isCompleted);
@@ -65,9 +65,9 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         if (mControlBarView == null) {
             mControlBarView = new H5ControlBarView(mActivity);
             mControlBarView.setSeekBarMax(timeCount);
-            // Assumes getCourseEvent() is non-null here, unlike onCreateContentView, which checks
+            // Assumes getShareEvent() is non-null here, unlike onCreateContentView, which checks
             // it.
-            setProgress(mDelegate.getCourseEvent().total);
+            setProgress(mDelegate.getShareEvent().total);
             mControlBarView.setControlBarCallback(this);
         }
         return mControlBarView;
@@ -86,7 +86,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
 
     @Override
     protected void initUrl() {
-        localUrl = mDelegate.getCourseEvent().content == null ? "" : mDelegate.getCourseEvent().content;
+        localUrl = mDelegate.getShareEvent().content == null ? "" : mDelegate.getShareEvent().content;
         hostUrl = AppConfig.hostUrl;
     }
 
@@ -146,7 +146,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
 
     @Override
     public void refreshView() {
-        BrowserEvent event = mDelegate.getCourseEvent();
+        BrowserEvent event = mDelegate.getShareEvent();
         if (event != null) {
             setTitle(event.title);
             setShareState(event.isCompleted);
@@ -192,7 +192,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
 
     @Override
     public boolean hasRead() {
-        return mDelegate.getCourseEvent().isRead;
+        return mDelegate.getShareEvent().isRead;
     }
 
     @Override
@@ -256,7 +256,7 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
     public boolean onBackPressed() {
         // Reading time is reported only when leaving before the required time is reached.
         if (stayTime < timeCount) {
-            BrowserEvent event = mDelegate.getCourseEvent();
+            BrowserEvent event = mDelegate.getShareEvent();
             String mStartTimeStr = event.startTime;
             String mEndTimeStr = event.endTime;
             String mOrgId = event.category;

@@ -39,7 +39,7 @@ public class BrowserSurveyWebFragment extends BaseBrowserWebFragment {
     public void refreshView() {
         // A new chapter starts unread until notifyCourseFinish is called again.
         mHasRead = false;
-        BrowserEvent event = mDelegate.getCourseEvent();
+        BrowserEvent event = mDelegate.getShareEvent();
         setNextViewStatus();
         if (event != null) {
             setTitle(event.title);
@@ -71,7 +71,7 @@ public class BrowserSurveyWebFragment extends BaseBrowserWebFragment {
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateContentView(inflater, container, savedInstanceState);
-        BrowserEvent event = mDelegate.getCourseEvent();
+        BrowserEvent event = mDelegate.getShareEvent();
         if (event != null) {
             setTitle(event.title);
         }
@@ -132,7 +132,7 @@ public class BrowserSurveyWebFragment extends BaseBrowserWebFragment {
 
     @Override
     public void initUrl() {
-        BrowserEvent event = mDelegate.getCourseEvent();
+        BrowserEvent event = mDelegate.getShareEvent();
         makeUrl(event);
         hostUrl = AppConfig.hostUrl;
     }

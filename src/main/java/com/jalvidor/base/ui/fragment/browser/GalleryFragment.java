@@ -109,7 +109,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
 
     @Override
     public boolean hasRead() {
-        return mDelegate.getCourseEvent().isRead;
+        return mDelegate.getShareEvent().isRead;
     }
 
 
@@ -139,7 +139,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         View rootView = inflater.inflate(R.layout.fragment_gallery, container, false);
 
         viewPager = (MultiTouchViewPager) rootView.findViewById(R.id.gallery_dialog_view_pager);
-        setTitle(mDelegate.getCourseEvent().subtitle);
+        setTitle(mDelegate.getShareEvent().subtitle);
 
         if (savedInstanceState != null) {
             currentUri = savedInstanceState.getParcelable("Current_Uri");
@@ -165,7 +165,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
 
     private void resetProgress() {
         elapsedTime = 0;
-        passTime = mDelegate.getCourseEvent().chapterNode.getPass_time();
+        passTime = mDelegate.getShareEvent().chapterNode.getPass_time();
         controlBarView.setSeekBarMax(passTime);
         // Shows 1 rather than 0 while elapsedTime is 0, so the bar starts at one unit.
         showProgress(1);
@@ -271,11 +271,11 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
 
             this.imageView = (ImageWebView) rootView.findViewById(R.id.photo_view);
             this.imageView.setName(UserInfo2.getInstance(getActivity()).account_code);
-            this.imageView.isWaterMarkEnable(mDelegate.getCourseEvent().isRequired);
+            this.imageView.isWaterMarkEnable(mDelegate.getShareEvent().isRequired);
 
             zoomLayout = (ZoomLayout) rootView.findViewById(R.id.zoomLayout);
 
-            final Uri imgUri = mDelegate.getCourseEvent().imageUris.get(position);
+            final Uri imgUri = mDelegate.getShareEvent().imageUris.get(position);
             String scheme = imgUri.getScheme();
             FLog.d("GalleryFragment.java", scheme);
             if ("file".equals(scheme)) {
@@ -378,7 +378,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             if (mDelegate == null) {
                 return 0;
             } else {
-                BrowserEvent e = mDelegate.getCourseEvent();
+                BrowserEvent e = mDelegate.getShareEvent();
                 if (e == null) {
                     return 0;
                 } else {
@@ -409,7 +409,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         try {
             int initItem = 0;
             int i = 0;
-            for (Uri uri : mDelegate.getCourseEvent().imageUris) {
+            for (Uri uri : mDelegate.getShareEvent().imageUris) {
                 // Compared by reference, so only the same Uri object from imageUris selects its
                 // page. An equal but separate Uri stays on page 0.
                 if (uri == imgUri) {
@@ -435,7 +435,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             viewPager.setCurrentItem(initItem > 0 ? initItem : 0);
 
             updateCurrentUri();
-            setTitle(mDelegate.getCourseEvent().subtitle);
+            setTitle(mDelegate.getShareEvent().subtitle);
         } catch (Exception e) {
             FLog.e("GalleryFragment.java", e, ">>>>>>>>>> showGallery() <<<<<<<<<<");
         }
@@ -459,7 +459,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
     private void updateCurrentUri() {
         int currentPos = viewPager.getCurrentItem();
         // Throws if imageUris is empty; in showGallery2 the catch block logs it.
-        currentUri = mDelegate.getCourseEvent().imageUris.get(currentPos);
+        currentUri = mDelegate.getShareEvent().imageUris.get(currentPos);
     }
 
     @Override

@@ -1,0 +1,52 @@
+package com.jalvidor.base.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvidor.base.R;
+import com.jalvidor.base.Server;
+import com.jalvidor.base.ui.fragment.RewardDetailFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J17: the credit and gold history tabs, opened at the gold tab as the profile screen does. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardDetailActivityTest {
+
+    @Test
+    public void goldTabShowsTotalsAndRecordsAndLeadsToTheRules() {
+        Server.seed("GET", "/api/wel/getGoldGainCost", "{\"total_count\":\"120\",\"gain_count\":\"150\",\"cost_count\":\"-30\"}");
+        Server.seed("GET", "/api/wel/getGoldList", "[{\"item_id\":\"8\",\"type\":\"Sign in\",\"item_name\":\"daily\",\"item_gold\":\"2\",\"item_time\":\"2020-01-02 10:00:00\"}]");
+        Server.seed("GET", "/api/wel/getCreditCount", "{\"total_credit\":12.0}");
+        Server.seed("GET", "/api/wel/getCreditList", "[]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardDetailActivity.class).putExtra("Index", 1);
+        RewardDetailActivity activity = Robolectric.buildActivity(RewardDetailActivity.class, intent).setup().get();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.tab_pager)).getCurrentItem());
+
+        RewardDetailFragment gold = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RewardDetailFragment && ((RewardDetailFragment) f).listType == 1) {
+                gold = (RewardDetailFragment) f;
+            }
+        }
+        View page = gold.getView();
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        TextView total = (TextView) list.findViewById(R.id.tv_total_coin);
+        Server.waitFor(() -> KnowledgeBaseActivityTest.rows(list) == 1 && "120".equals(total.getText().toString()));
+        assertEquals(activity.getString(R.string.my_has_cost) + "30" + activity.getString(R.string.text_gold),
+                ((TextView) list.findViewById(R.id.tv_cost_coin)).getText().toString());
+
+        list.findViewById(R.id.tv_more_coin).performClick();
+        assertEquals(RewardRuleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
