@@ -1207,7 +1207,10 @@ public class ApiDataManager extends BusinessManager {
 
             @Override
             public void handleFailure(Call<EvaluationList> call, Throwable t, Response<EvaluationList> response, int statusCode) {
-                notifyObserver(false, "live/inspection/records/{type}", NULL_2);
+                // The type goes back with the failure so the screen knows which list failed.
+                EvaluationList failed = new EvaluationList();
+                failed.type = type;
+                notifyObserver(false, "live/inspection/records/{type}", failed);
             }
         });
     }
@@ -2509,6 +2512,7 @@ public class ApiDataManager extends BusinessManager {
 
             @Override
             public void handleFailure(Call<LiveUrlEn> call, Throwable t, Response<LiveUrlEn> response, int statusCode) {
+                holder.code = statusCode;
                 notifyObserver(false, "live/{id}/url", holder);
             }
         });

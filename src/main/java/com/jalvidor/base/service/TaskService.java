@@ -38,8 +38,8 @@ public class TaskService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A sticky restart may deliver a null intent, which would throw here.
-        liveId = intent.getIntExtra("live_id", 0);
+        // A sticky restart delivers a null intent; the live id kept so far stays.
+        if (intent != null) liveId = intent.getIntExtra("live_id", 0);
         return START_STICKY;
     }
 

@@ -44,7 +44,7 @@ public class RecentContactDao {
     }
 
     /**
-     * Returns at most 10 contacts of the owner, oldest lastContactTime first; on a query error
+     * Returns at most 10 contacts of the owner, latest lastContactTime first; on a query error
      * returns an empty list.
      */
     public List<ChatContact> getRecentContacts(String ownerId){
@@ -52,7 +52,7 @@ public class RecentContactDao {
         try {
             QueryBuilder<ChatContact, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.where().eq("ownerId", ownerId);
-            queryBuilder.orderBy("lastContactTime", true).limit((long)10);
+            queryBuilder.orderBy("lastContactTime", false).limit((long)10);
             // The cast assumes the DAO returns an ArrayList; any other List type throws
             // ClassCastException.
             chatContacts = (ArrayList<ChatContact>) dao.query(queryBuilder.prepare());

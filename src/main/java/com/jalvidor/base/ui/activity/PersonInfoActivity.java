@@ -603,7 +603,7 @@ public class PersonInfoActivity extends TitlebarActivity {
                 personInfo = info;
                 if (personInfo != null)
                     showPersonInfo(personInfo);
-            } else if (personInfo != null) {
+            } else if (personInfo == null) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
         }

@@ -243,10 +243,10 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
         @Override
         public void respEvaluateTemplate(boolean result,CourseEvaluateTemplateEn template){
             if(result){
+                emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 if(template!=null){
                     addDimensions(template.getDimensions());
                 }
-                emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             }else{
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }

@@ -201,7 +201,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
                 handler.sendEmptyMessage(MSG_COURSE_INFO);//设置课程信息
                 playRoom(liveRoom);
             } else {
-                ToastUtil.showToast(VodPlayActivity.this, R.string.play_error);
+                ToastUtil.showToast(VodPlayActivity.this, getString(R.string.play_error, data.code));
             }
         }
     };

@@ -55,8 +55,10 @@ public class CommentPresenter implements XListView.IXListViewListener {
         this.listener = listener;
     }
 
+    /** The adapter that shows the comments; it is set on the list view. */
     public void setAdapter(BaseAdapter adapter) {
         this.adapter = adapter;
+        listView.setAdapter(adapter);
     }
 
     public List<MomentComment> getComments() {

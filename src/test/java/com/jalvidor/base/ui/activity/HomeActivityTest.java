@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +20,11 @@ import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.moment.BadgeManager;
 import com.jalvidor.base.ui.home.entity.HomeBannerEn;
 import com.jalvidor.lib.base.BaseApplication;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,22 +129,33 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void failedAnswersKeepTheCachedTasksAndEmptyOnesShowThePlaceholders() {
+    public void failedAnswersKeepTheCachedTasksAndEmptyOnesShowThePlaceholders() throws IOException {
         PreferenceHelper.getInstance().put("study_arrange", "[{\"item_type\":\"course\",\"item_id\":1,\"item_name\":\"Cached task\","
                 + "\"valid_status\":\"valid\"}]").commit();
         Server.seed("GET", "/api/studyArrange/index/list", 500, "{\"message\":\"busy\"}");
         Server.seed("GET", "/api/optional-course/recommendation", "{\"optionalCourses\":[]}");
         Server.seed("GET", "/api/advertisement/get", 500, "{}");
 
-        HomeActivity activity = startSignedIn();
-        Server.waitFor(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.INVISIBLE
-                && activity.findViewById(R.id.home_recommend_course_1).getVisibility() == View.GONE);
+        try {
+            HomeActivity activity = startSignedIn();
+            Server.waitFor(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.INVISIBLE
+                    && activity.findViewById(R.id.home_recommend_course_1).getVisibility() == View.GONE);
 
-        ListView tasks = activity.findViewById(R.id.lv_study_plan);
-        assertEquals(1, tasks.getChildCount());
-        assertEquals("Cached task", text(tasks.getChildAt(0), R.id.tv_name));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_recommend_empty).getVisibility());
-        assertNull(((ViewPager) activity.findViewById(R.id.vp_ad)).getAdapter());
+            ListView tasks = activity.findViewById(R.id.lv_study_plan);
+            assertEquals(1, tasks.getChildCount());
+            assertEquals("Cached task", text(tasks.getChildAt(0), R.id.tv_name));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_recommend_empty).getVisibility());
+            assertNull(((ViewPager) activity.findViewById(R.id.vp_ad)).getAdapter());
+        } finally {
+            // later tests in this JVM get the start's seed answers back
+            for (String path : new String[]{"/api/studyArrange/index/list", "/api/optional-course/recommendation", "/api/advertisement/get"}) {
+                Server.seed("GET", path, readSeed("GET" + path));
+            }
+        }
+    }
+
+    private static String readSeed(String name) throws IOException {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/seed/" + name + ".json")), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,10 +45,16 @@ public class SearchCourseActivityTest {
         return null;
     }
 
-    /** Clicks the view showing text, or the nearest parent that takes clicks. */
+    /** Clicks the view showing text, or the nearest parent that takes clicks or is a list item. */
     static void clickText(View root, String text) {
         View view = findText(root, text);
         while (!view.hasOnClickListeners()) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

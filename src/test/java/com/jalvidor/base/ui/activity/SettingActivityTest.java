@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
@@ -17,7 +21,9 @@ import android.widget.TextView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.Server;
 import com.jalvidor.base.base.ElnRuntime;
+import com.jalvidor.base.base.ReactNativeManager;
 import com.jalvidor.base.common.util.PreferenceHelper;
+import com.jalvidor.base.ui.versionupdate.UpdateService;
 import com.jalvidor.base.ui.versionupdate.VersionUpdateDialogFg;
 
 import org.junit.Test;
@@ -25,12 +31,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 settings, and J1's sign-out from them. */
+/**
+ * J18 settings, and J1's sign-out from them. The screen starts React Native (ReactNativeManager.init),
+ * whose builder needs React Native's runtime (infer-annotation, the JS engine) that the JVM class
+ * path lacks; under test that start is left out.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingActivityTest.ShadowReactNativeManager.class)
 public class SettingActivityTest {
+
+    @Implements(ReactNativeManager.class)
+    public static class ShadowReactNativeManager {
+        @Implementation
+        protected static void init() {
+        }
+    }
 
     private static SettingActivity open(String versionJson) {
         Server.seed("GET", "/api/version/check", versionJson);
@@ -64,6 +85,22 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void withoutNetworkSignOutStillEndsTheSession() {
+        MallExchangeDetailActivityTest.signIn(0);
+        PreferenceHelper.getInstance().put("key_isOnline", true).put("ticket", "tk-2").commit();
+        Server.seed("GET", "/api/certification/center/logout", "");
+        SettingActivity activity = open("{\"has_new_version\":false}");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        activity.findViewById(R.id.tv_logout).performClick();
+        MallExchangeDetailActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.exit)).performClick();
+        Server.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", PreferenceHelper.getInstance().getString("ticket"));
+    }
+
+    @Test
     public void checkingForUpdatesOffersTheNewVersionOrSaysItIsCurrent() {
         SettingActivity latest = open("{\"has_new_version\":false}");
         assertEquals(latest.getString(R.string.app_is_latest), ((TextView) latest.findViewById(R.id.tv_app_update)).getText().toString());
@@ -75,11 +112,19 @@ public class SettingActivityTest {
         latest.findViewById(R.id.check_update).performClick();
         Server.waitFor(() -> !latest.checkingUpdate);
         assertEquals(latest.getString(R.string.app_latest_version) + " v2.0", ((TextView) latest.findViewById(R.id.tv_app_update)).getText().toString());
-        boolean offered = false;
+        AlertDialog offer = null;
         for (Fragment f : latest.getSupportFragmentManager().getFragments()) {
-            offered |= f instanceof VersionUpdateDialogFg && ((DialogFragment) f).getDialog().isShowing();
+            if (f instanceof VersionUpdateDialogFg) {
+                offer = (AlertDialog) ((DialogFragment) f).getDialog();
+            }
         }
-        assertTrue(offered);
+        assertTrue(offer.isShowing());
+        // Taking the update starts its download in UpdateService.
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent download = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+        assertEquals("action_upgrade_nd", download.getAction());
+        assertEquals("http://127.0.0.1/eln.apk", download.getStringExtra("download_url"));
 
         Server.seed("GET", "/api/version/check", 500, "{}");
         latest.findViewById(R.id.check_update).performClick();

@@ -16,7 +16,6 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.jalvidor.base.ui.activity.BaseActivity;
 import com.jalvidor.base.ui.activity.PhotoClassifyActivity;
 import com.jalvidor.base.ui.activity.WeiboLocationActivity;
 
@@ -43,9 +42,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArguments.class)
 public class IntentModuleTest {
-
-    public static class Host extends BaseActivity {
-    }
 
     /**
      * The device's media provider: Android turns a camera intent's file:// output into a media
@@ -95,12 +91,12 @@ public class IntentModuleTest {
     }
 
     private JsSide js;
-    private Host host;
+    private JsSide.Host host;
 
     @Before
     public void joinModuleToAScreen() {
         js = new JsSide(RuntimeEnvironment.getApplication());
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        host = Robolectric.buildActivity(JsSide.Host.class).setup().get();
         js.context.onHostResume(host);
     }
 

@@ -6,6 +6,7 @@ import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.jalvidor.base.ui.activity.BaseActivity;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -18,6 +19,10 @@ import java.util.List;
  * native modules emit to JS ({name, data}).
  */
 final class JsSide {
+    /** A screen of the app for the modules to act from. */
+    public static class Host extends BaseActivity {
+    }
+
     final ReactApplicationContext context;
     final List<Object[]> events = new ArrayList<>();
 

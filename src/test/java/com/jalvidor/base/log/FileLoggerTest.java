@@ -1,0 +1,65 @@
+package com.jalvidor.base.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.jalvidor.base.Server;
+import com.jalvidor.base.common.AppConfig;
+import com.jalvidor.base.common.util.PreferenceHelper;
+import com.jalvidor.lib.log.FLog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * J26: the app's file log: lines go to the hour's log file after a device header; when the server
+ * asks for logs (log-lock), the packed logs are uploaded and the accepted ones removed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileLoggerTest {
+
+    static String read(File f) {
+        try {
+            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void linesReachTheLogFileAndTheServerCanAskForThePackedLogs() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FLog.f("Study", "chapter 3 opened");
+        FLog.e("Study", "video failed");
+        Server.waitFor(() -> FLog.getCurrentLogPath() != null && read(new File(FLog.getCurrentLogPath())).contains("video failed"));
+        File current = new File(FLog.getCurrentLogPath());
+        assertEquals(new File(AppConfig.AppPath.logDir), current.getParentFile());
+        String text = read(current);
+        assertTrue(text, text.indexOf("|Study|chapter 3 opened") > text.indexOf("firstUid:"));
+
+        File packed = new File(AppConfig.AppPath.logDir, "base.2024010110.pkg");
+        Files.write(packed.toPath(), "zipped".getBytes(StandardCharsets.UTF_8));
+        PreferenceHelper.getInstance().putBoolean("key_isOnline", true).putString("tenantCode", "acme").commit();
+        Server.seed("GET", "/api/common/param/log-lock", "{\"data\":true}");
+        Server.seed("POST", "/api/logging/upload", "");
+        Server.clearRequests();
+
+        new FileLogger().requestLogConfig();
+        Server.waitFor(() -> !packed.exists());
+        String sent = Server.requests();
+        assertTrue(sent, sent.contains("/api/logging/upload") && sent.contains("tenantCode=acme")
+                && sent.contains("base.2024010110.pkg") && sent.contains("zipped"));
+        assertFalse(sent.contains(current.getName()));
+        assertTrue(current.exists());
+    }
+}
