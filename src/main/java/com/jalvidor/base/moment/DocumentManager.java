@@ -120,6 +120,12 @@ public class DocumentManager extends BusinessManager {
     public void onDownloadComplete(String courseId) {
         DownloadManager.getInstance().onTaskFinished(courseId);
         notifyObserver(true, ACTION_COURSE_COMPLETE, courseId);
+        // The offline copy is what the downloaded course opens from without a network.
+        com.jalvidor.base.service.download.DownloadTask task = findCourseTask(courseId);
+        if (task != null) {
+            CourseInfo info = task.getCourseInfo();
+            syncCourse(Long.parseLong(info.planId), Long.parseLong(info.solutionId), Long.parseLong(info.courseId));
+        }
     }
 
     /**

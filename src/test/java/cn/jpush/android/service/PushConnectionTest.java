@@ -138,7 +138,8 @@ public class PushConnectionTest {
         assertEquals("{\"k\":1}", message.getStringExtra(JPushInterface.EXTRA_EXTRA));
 
         controller.withIntent(new Intent(PushService.ACTION_STOP_PUSH)).startCommand(0, 2);
-        Server.waitFor(() -> server.closedByClient && shadowOf(service).isStoppedBySelf());
+        Server.waitFor(() -> server.closedByClient && shadowOf(service).isStoppedBySelf()
+                && GlobalState.status == ConnectionStatus.disconnected);
         assertFalse(lastBroadcast(JPushInterface.ACTION_CONNECTION_CHANGE).getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, true));
         assertEquals(ConnectionStatus.disconnected, GlobalState.status);
         server.socket.close();

@@ -11,6 +11,7 @@ import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.lib.log.FLog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ public class FileLoggerTest {
         } catch (IOException e) {
             return "";
         }
+    }
+
+    /** The settings live for the whole test run: leave them as they were. */
+    @After
+    public void forgetSettings() {
+        PreferenceHelper.getInstance().remove("key_isOnline").remove("tenantCode").commit();
     }
 
     @Test

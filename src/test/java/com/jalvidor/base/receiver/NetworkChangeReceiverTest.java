@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,12 @@ public class NetworkChangeReceiverTest {
 
     private static boolean offline() {
         return PreferenceHelper.getInstance().getBoolean("key_offLineMode", false);
+    }
+
+    /** The settings live for the whole test run: leave them as they were. */
+    @After
+    public void forgetSettings() {
+        PreferenceHelper.getInstance().remove("key_isOnline").remove("key_offLineMode").remove("IS_DOWNLOAD_APPLICATION_ACTIVE").commit();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.HandlerThread;
 
 import com.jalvidor.base.Server;
 import com.jalvidor.base.common.db.session.SessionLength;
@@ -14,6 +15,7 @@ import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.helper.AppForeground;
 import com.jalvidor.base.common.util.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,9 +45,26 @@ public class UsageRecordDaoTest {
         return rows == null || rows.size() != 1 ? null : rows.get(0);
     }
 
+    /** Lets AppForeground's own thread handle what was sent to it so far. */
+    private static void idleUsageThread() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof HandlerThread && "AppUsage".equals(t.getName())) {
+                shadowOf(((HandlerThread) t).getLooper()).idle();
+            }
+        }
+    }
+
+    /** The settings live for the whole test run: leave them as they were. */
+    @After
+    public void forgetSettings() {
+        PreferenceHelper.getInstance().remove("key_isOnline").commit();
+    }
+
     @Test
     public void offlineUsageIsKeptPerDayAndSentWithTheNextSession() {
+        UserInfo2.updateUserBean(null);
         AppForeground.setForeground(false);
+        idleUsageThread();
         String user = "usage-" + System.nanoTime();
         UserInfo2 info = new UserInfo2();
         info.user_id = user;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LiveDetailActivityTest {
 
     static String detail(long id, String status) {
-        return "{\"id\":" + id + ",\"name\":\"Forklift safety\",\"type\":\"live\",\"status\":\"" + status + "\","
+        return "{\"id\":" + id + ",\"name\":\"Forklift safety\",\"type\":\"live\",\"img\":\"live/911.png\",\"status\":\"" + status + "\","
                 + "\"lecturer\":\"Li Wei\",\"signature\":\"Trainer\",\"description_html\":\"<p>Basics</p>\","
                 + "\"begin_time\":1893456000000,\"end_time\":0,\"has_record\":1,"
                 + "\"labels\":[{\"id\":1,\"name\":\"Safety\"}],\"lives\":[]}";

@@ -172,6 +172,8 @@ public class LivePlayActivityTest {
         LivePlayActivity failed = open(702, "Open class");
         Server.waitFor(() -> Server.requests().contains("/api/live/702/url"));
         failed.findViewById(R.id.btn_chat).performClick();
+        send(failed, "");
+        assertEquals(failed.getString(R.string.input_content), ShadowToast.getTextOfLatestToast());
         send(failed, "Anyone?");
         assertEquals(failed.getString(R.string.live_not_start_tip), ShadowToast.getTextOfLatestToast());
         // The screen closes a second after the failed answer.

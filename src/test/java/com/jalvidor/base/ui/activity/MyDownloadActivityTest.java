@@ -151,4 +151,76 @@ public class MyDownloadActivityTest {
         VideoView video = browser.findViewById(R.id.video_view);
         assertEquals(new File(task.getCourseInfo().path, ".data/lesson.mp4").getAbsolutePath(), shadowOf(video).getVideoPath());
     }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void downloadThatCannotRunOrFailsWaitsToBeTappedAgain() {
+        Server.seed("GET", "/packs/j7-32.zip", 404, "{}");
+        DownloadTask task = addCourse("32", System.getProperty("eln.server") + "packs/j7-32.zip", 1000);
+        MyDownloadActivity activity = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+        Server.clearRequests();
+
+        network(null);
+        row(activity, 0).performClick();
+        assertEquals(activity.getString(R.string.error_network_try), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(DownloadState.TOSTART, task.getCourseInfo().downloadState);
+
+        // On mobile data the user is asked first.
+        network(ConnectivityManager.TYPE_MOBILE);
+        freeSpace(0);
+        row(activity, 0).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(withText(dialog, activity.getString(R.string.cost_hint)) != null);
+        withText(dialog, activity.getString(R.string.goon_download)).performClick();
+        // No room for the pack: nothing is fetched.
+        Server.waitFor(() -> task.getCourseInfo().downloadState == DownloadState.STOPPED);
+        assertFalse(Server.requests().contains("/packs/"));
+        assertEquals(activity.getString(R.string.click_to_start), text(row(activity, 0), R.id.item_status));
+
+        // The server has no such pack: the transfer fails and leaves no file.
+        network(ConnectivityManager.TYPE_WIFI);
+        freeSpace(1 << 24);
+        row(activity, 0).performClick();
+        Server.waitFor(() -> Server.requests().contains("/packs/j7-32.zip") && task.getCourseInfo().downloadState == DownloadState.STOPPED);
+        assertFalse(new File(task.getCourseInfo().path, "data.zip").exists());
+        assertEquals(activity.getString(R.string.click_to_start), text(row(activity, 0), R.id.item_status));
+    }
+
+    @Test
+    public void deletingInEditModeRemovesTheCourseAndItsFiles() {
+        DownloadTask task = addCourse("33", System.getProperty("eln.server") + "packs/j7-33.zip", 1000);
+        File folder = new File(task.getCourseInfo().path);
+        folder.mkdirs();
+        MyDownloadActivity activity = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+        EmptyEmbeddedContainer empty = activity.findViewById(R.id.empty_container);
+        assertEquals(EmptyStyle.EmptyStyle_NORMAL, empty.getType());
+
+        activity.findViewById(R.id.title_right_rl).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_delete).getVisibility());
+        activity.findViewById(R.id.btn_select).performClick();
+        assertEquals(activity.getString(R.string.delete) + "(1)", ((TextView) activity.findViewById(R.id.btn_delete)).getText().toString());
+        activity.findViewById(R.id.btn_delete).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        withText(dialog, activity.getString(R.string.delete)).performClick();
+        Server.waitFor(() -> DownloadManager.getInstance().getTasks().isEmpty());
+
+        assertEquals(EmptyStyle.EmptyStyle_NODATA, empty.getType());
+        assertFalse(folder.exists());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
+        assertTrue(DownloadManager.getInstance().getRecords().getCourses(user).isEmpty());
+    }
 }

@@ -24,6 +24,7 @@ import com.jalvidor.base.base.ElnRuntime;
 import com.jalvidor.base.base.ReactNativeManager;
 import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.ui.versionupdate.UpdateService;
+import com.jalvidor.base.ui.versionupdate.UpdateServiceTest;
 import com.jalvidor.base.ui.versionupdate.VersionUpdateDialogFg;
 
 import org.junit.Test;
@@ -121,7 +122,7 @@ public class SettingActivityTest {
         assertTrue(offer.isShowing());
         // Taking the update starts its download in UpdateService.
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent download = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent download = UpdateServiceTest.startedService(RuntimeEnvironment.getApplication(), UpdateService.class);
         assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
         assertEquals("action_upgrade_nd", download.getAction());
         assertEquals("http://127.0.0.1/eln.apk", download.getStringExtra("download_url"));

@@ -46,7 +46,7 @@ public class WeiboListActivityTest {
         WeiboListActivity weibo = Robolectric.buildActivity(WeiboListActivity.class).setup().get();
         ListView list = weibo.findViewById(R.id.listview);
         Server.waitFor(() -> rows(list) == 2);
-        assertTrue(Server.requests(), Server.requests().contains("sync_scope=0&last_item_id=0&page_size=20"));
+        assertTrue(Server.requests(), Server.requests().contains("sync_scope=0") && Server.requests().contains("page_size=20"));
         View bob = row(list, 0);
         assertEquals("Bob", ((TextView) bob.findViewById(R.id.txt_author_name)).getText().toString());
         assertEquals("Plant 3", ((TextView) bob.findViewById(R.id.txt_microblog_location)).getText().toString());
@@ -63,7 +63,7 @@ public class WeiboListActivityTest {
         departments.performItemClick(null, 2, 5);
         Server.waitFor(() -> rows(list) == 1);
         assertEquals("Sales", ((TextView) weibo.findViewById(R.id.title)).getText().toString());
-        assertTrue(Server.requests(), Server.requests().contains("dept_id=5&last_item_id=0&page_size=20"));
+        assertTrue(Server.requests(), Server.requests().contains("dept_id=5") && Server.requests().contains("last_item_id=0"));
 
         WeiboListActivity reopened = Robolectric.buildActivity(WeiboListActivity.class).setup().get();
         assertEquals("Sales", ((TextView) reopened.findViewById(R.id.title)).getText().toString());

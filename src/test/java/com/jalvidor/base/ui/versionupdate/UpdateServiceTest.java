@@ -1,8 +1,7 @@
 package com.jalvidor.base.ui.versionupdate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,12 +26,23 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
 
+    /** The latest start of this service (the app starts others, such as the push service, too). */
+    public static Intent startedService(Application app, Class<?> service) {
+        Intent found = null;
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            if (service.getName().equals(i.getComponent().getClassName())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
     private static UpdateService upgrade(String url) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         // As the update dialog starts it (UpdateService.startUpgrade).
         UpdateService.startUpgrade(app, url);
-        Intent intent = shadowOf(app).getNextStartedService();
+        Intent intent = startedService(app, UpdateService.class);
         UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().get();
         service.onStartCommand(intent, 0, 1);
         return service;
@@ -76,7 +86,6 @@ public class UpdateServiceTest {
         Server.waitFor(() -> failed[0]);
         VersionUpdateManager.getInstance().removeListener(listener);
         assertEquals(app.getString(R.string.app_name) + app.getString(R.string.downloaded_fail), ShadowToast.getTextOfLatestToast());
-        assertTrue(!new File(UpdateService.apkDir + url.hashCode() + ".apk").exists());
-        assertNotNull(app);
+        assertFalse(new File(UpdateService.apkDir + url.hashCode() + ".apk").exists());
     }
 }
