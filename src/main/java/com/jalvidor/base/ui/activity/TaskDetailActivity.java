@@ -223,7 +223,7 @@ public class TaskDetailActivity extends TitlebarActivity implements XListView.IX
 						emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
 					}
 					ApiErrorEn errorEn = (ApiErrorEn) result;
-					if (errorEn != null && errorEn.message.equals("计划状态不存在")) {
+					if (errorEn != null && "计划状态不存在".equals(errorEn.message)) {
 						emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
 					}
 				}

@@ -137,6 +137,8 @@ public class HomeTaskAdapter extends BaseAdapter implements HomeTaskEn.HomeTaskC
         convertView.setTag(task.getKey());
         convertView.setTag(R.id.layout_home_task, task);
         convertView.setOnClickListener(itemClickListener);
+        // Tasks with time left tick once a second through onTaskChanged.
+        task.registerDataChange(activity, this);
         return convertView;
     }
 

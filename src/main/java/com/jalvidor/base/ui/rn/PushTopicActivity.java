@@ -132,11 +132,11 @@ public class PushTopicActivity extends ElnReactBaseActivity {
     }
 
     /**
-     * Stores the entity even when it is null. The committing flag blocks a second submit until a
-     * result callback arrives.
+     * Stores the entity even when it is null, unless a submit is in flight: the committing flag
+     * blocks a second submit, and keeps the topic being sent, until a result callback arrives.
      */
     public void submitTopic(PushTopicEntity entity) {
-        this.topic = entity;
+        if (!committing) this.topic = entity;
         if (entity != null) {
             if (committing) {
                 ToastUtil.showToast(this, R.string.committing_wait);

@@ -32,12 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MallExchangeDetailActivityTest {
 
-    static void signIn(long gold) {
+    public static void signIn(long gold) {
         UserInfo2.updateUserBean(new Gson().fromJson("{\"user_id\":\"u1\",\"person_name\":\"Alice\",\"account_code\":\"alice\",\"gold\":" + gold + "}", UserInfo2.class));
     }
 
     /** The view showing this text inside v, or null. */
-    static View withText(View v, String text) {
+    public static View withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }

@@ -68,7 +68,7 @@ public class MyTaskActivityTest {
         Server.clearRequests();
         MyTaskActivity activity = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
         Server.waitFor(() -> state(activity) == EmptyStyle.EmptyStyle_NORMAL);
-        assertTrue(Server.requests().contains("\"query\":\"index=1&size=20\""));
+        assertTrue(Server.requests().contains("\"query\":\"page=1&page_count=20\""));
 
         View first = row(activity, 0);
         assertEquals("Onboarding", ((TextView) first.findViewById(R.id.task_name)).getText().toString());

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: community messages - the comment tab loads on opening, and an unread @ notice opens and loads the @ tab. */
+/** J13: community messages - an unread @ notice opens and loads the @ tab; the comment tab loads when shown. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboMessageActivityTest {
 
@@ -38,7 +38,7 @@ public class WeiboMessageActivityTest {
     }
 
     @Test
-    public void commentsLoadOnOpeningAndAnUnreadMentionOpensItsTab() {
+    public void anUnreadMentionOpensItsTabAndTheCommentTabLoadsWhenShown() {
         UserInfo2 user = new UserInfo2();
         user.user_id = "100";
         UserInfo2.updateUserBean(user);
@@ -48,12 +48,15 @@ public class WeiboMessageActivityTest {
         Server.seed("GET", "/api/microblog/notices/at/list/newest", "[{\"notice_id\":12,\"AuthorName\":\"Bob\",\"micro_blog\":{\"blog_id\":502,\"author_id\":200,\"content\":\"@Alice see you at the drill\"}}]");
         Server.clearRequests();
         WeiboMessageActivity messages = Robolectric.buildActivity(WeiboMessageActivity.class).setup().get();
-        try { Server.waitFor(() -> rows(list(messages, WeiboMessageCommentFragment.class)) == 1); } catch (AssertionError e) { throw new AssertionError(Server.requests() + messages.getSupportFragmentManager().getFragments()); }
-        View comment = list(messages, WeiboMessageCommentFragment.class).getAdapter().getView(list(messages, WeiboMessageCommentFragment.class).getHeaderViewsCount(), null, list(messages, WeiboMessageCommentFragment.class));
-        assertEquals("Nice", ((TextView) comment.findViewById(R.id.moment_content)).getText().toString());
-
         ViewPager pager = messages.findViewById(R.id.tab_pager);
         Server.waitFor(() -> pager.getCurrentItem() == 1 && rows(list(messages, WeiboMessageAtFragment.class)) == 1);
         assertTrue(Server.requests(), Server.requests().contains("/api/microblog/notices/at/list/newest"));
+
+        pager.setCurrentItem(0);
+        ListView comments = list(messages, WeiboMessageCommentFragment.class);
+        Server.waitFor(() -> rows(comments) == 1);
+        View comment = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+        assertEquals("Nice", ((TextView) comment.findViewById(R.id.moment_content)).getText().toString());
+        assertEquals("Carol", ((TextView) comment.findViewById(R.id.moment_title)).getText().toString());
     }
 }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.jalvidor.base.R;
 import com.jalvidor.base.Server;
+import com.jalvidor.base.ui.rn.PasswordActivity;
 import com.jalvidor.base.ui.rn.PushTopicActivity;
 
 import org.junit.Test;
@@ -17,13 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * J23: the JS screens' requests to the server (NetworkProtocolModule): the password change and the
- * topic post, with the checks they make first. The JS side is a stand-in (JsSide). The post's own
- * screen, PushTopicActivity, can't be created here (its React instance doesn't build on this class
- * path), so the post is checked up to the point where it hands the topic to that screen.
+ * J23: the JS screens' requests to the server (NetworkProtocolModule) from their screens
+ * (PasswordActivity, PushTopicActivity): the password change and the topic post, with the checks
+ * they make first. The JS side is a stand-in (JsSide). What the topic screen sends back to JS when
+ * the server refuses words needs the React context, which needs the JS engine (native), so that
+ * branch does not run here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkProtocolModuleTest {
@@ -33,9 +40,9 @@ public class NetworkProtocolModuleTest {
     }
 
     @Test
-    public void aPasswordChangeIsCheckedThenSent() {
+    public void aPasswordChangeIsCheckedThenSentAndTheScreenAsksToSignInAgain() {
         JsSide js = new JsSide(RuntimeEnvironment.getApplication());
-        js.context.onHostResume(Robolectric.buildActivity(JsSide.Host.class).setup().get());
+        js.context.onHostResume(Robolectric.buildActivity(PasswordActivity.class).setup().get());
         NetworkProtocolModule module = new NetworkProtocolModule(js.context);
         Server.seed("POST", "/api/account/changePass", "");
         Server.clearRequests();
@@ -55,17 +62,46 @@ public class NetworkProtocolModuleTest {
         assertFalse(Server.requests().contains("changePass"));
 
         module.postChangePassword("old-1", "new-2", "new-2");
-        Server.waitFor(() -> Server.requests().contains("changePass"));
+        Server.waitFor(() -> string(R.string.password_modify_success_then_login).equals(ShadowToast.getTextOfLatestToast()));
         String sent = Server.requests();
         assertTrue(sent, sent.contains("\\\"old_pass\\\":\\\"old-1\\\"") && sent.contains("\\\"new_pass\\\":\\\"new-2\\\""));
+    }
+
+    @Test
+    public void aTopicWithPhotosIsUploadedThenPublishedFromItsScreen() throws Exception {
+        JsSide js = new JsSide(RuntimeEnvironment.getApplication());
+        NetworkProtocolModule module = new NetworkProtocolModule(js.context);
+        PushTopicActivity screen = Robolectric.buildActivity(PushTopicActivity.class,
+                new Intent().putExtra("id", 7L)).setup().get();
+        js.context.onHostResume(screen);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.jpg");
+        Files.write(photo.toPath(), "not really a jpeg".getBytes(StandardCharsets.UTF_8));
+        Server.seed("POST", "/api/microblog/uploadImage", "{\"file_store_id\":11,\"filename\":\"site.jpg\"}");
+        Server.seed("POST", "/api/topic/publish-topic", "");
+        Server.clearRequests();
+
+        module.postPushTopic(JavaOnlyMap.of("id", 7, "title", "Site visit", "content", "All safe", "address", "Dock 3",
+                "longitude", "116.4", "latitude", "39.9", "images", JavaOnlyArray.of(photo.getPath(), "")));
+        module.postPushTopic(JavaOnlyMap.of("content", "twice"));
+        assertEquals(string(R.string.committing_wait), ShadowToast.getTextOfLatestToast());
+        Server.waitFor(screen::isFinishing);
+
+        assertEquals(string(R.string.commit_success), ShadowToast.getTextOfLatestToast());
+        String sent = Server.requests();
+        assertTrue(sent, sent.indexOf("microblog/uploadImage") < sent.indexOf("topic/publish-topic"));
+        assertTrue(sent, sent.contains("\\\"topic_group_id\\\":7") && sent.contains("\\\"title\\\":\\\"Site visit\\\"")
+                && sent.contains("\\\"address_name\\\":\\\"Dock 3\\\"") && sent.contains("\\\"latitude\\\":39.9")
+                && sent.contains("\\\"attachment_ids\\\":[11]"));
+        assertFalse(sent, sent.contains("twice"));
     }
 
     @Test
     public void aTopicPostIsRefusedWhenEmptyTooLongMalformedOrFromAnotherScreen() {
         JsSide js = new JsSide(RuntimeEnvironment.getApplication());
         NetworkProtocolModule module = new NetworkProtocolModule(js.context);
-        PushTopicActivity screen = Robolectric.buildActivity(PushTopicActivity.class).get();
+        PushTopicActivity screen = Robolectric.buildActivity(PushTopicActivity.class).setup().get();
         js.context.onHostResume(screen);
+        Server.clearRequests();
 
         module.postPushTopic(JavaOnlyMap.of("title", "", "content", ""));
         assertEquals(string(R.string.input_content), ShadowToast.getTextOfLatestToast());
@@ -82,5 +118,7 @@ public class NetworkProtocolModuleTest {
         js.context.onHostResume(Robolectric.buildActivity(JsSide.Host.class).setup().get());
         module.postPushTopic(JavaOnlyMap.of("content", "ok"));
         assertEquals(string(R.string.commit_fail), ShadowToast.getTextOfLatestToast());
+        Server.waitFor(() -> true);
+        assertFalse(Server.requests().contains("publish-topic"));
     }
 }
