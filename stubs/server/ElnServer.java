@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 
 /**
@@ -50,6 +51,7 @@ public class ElnServer {
         }
         s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.server.createContext("/", s::handle);
+        s.server.setExecutor(Executors.newCachedThreadPool());
         s.server.start();
         return s;
     }

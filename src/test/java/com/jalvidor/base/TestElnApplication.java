@@ -4,6 +4,8 @@ import com.facebook.soloader.SoLoader;
 import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.PreferenceHelper;
+import com.jalvidor.lib.thread.ThreadPool;
+import com.jalvidor.lib.thread.ThreadsExecutor;
 
 import java.lang.reflect.Field;
 
@@ -15,18 +17,28 @@ public class TestElnApplication extends ElnApplication {
     @Override
     public void onCreate() {
         // Each test's app starts as a new process would: no settings or user cached from the last.
-        clear(PreferenceHelper.class);
-        clear(UserInfo2.class);
+        clear(PreferenceHelper.class, "instance");
+        clear(UserInfo2.class, "instance");
+        // Robolectric quits the loopers a test leaves; handlers on them would drop later posts.
+        clear(ThreadPool.class, "uiHandler");
+        clear(ThreadPool.class, "protocolHandler");
+        // A task a test left running (a download, a wait) must not hold the next test's workers.
+        ThreadsExecutor workers = (ThreadsExecutor) clear(ThreadPool.class, "executor");
+        if (workers != null) {
+            workers.shutdownNow();
+        }
         SoLoader.setInTestMode();
         Server.ensureStarted();
         super.onCreate();
     }
 
-    private static void clear(Class<?> singleton) {
+    private static Object clear(Class<?> singleton, String name) {
         try {
-            Field instance = singleton.getDeclaredField("instance");
+            Field instance = singleton.getDeclaredField(name);
             instance.setAccessible(true);
+            Object old = instance.get(null);
             instance.set(null, null);
+            return old;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -216,10 +216,9 @@ public class LearningMapRouteListActivity extends TitlebarActivity implements Vi
                     }
                 }
             }
-            // Both branches set the normal style. An empty list gets the no-data style from the
-            // data-set observer, but only when notifyDataSetChanged ran for this reply.
+            // An empty list shows the no-data style, as the data-set observer does after a refresh.
             if (routeItems.size() == 0) {
-                emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
+                emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
             } else {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             }

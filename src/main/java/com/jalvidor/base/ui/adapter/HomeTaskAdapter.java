@@ -60,6 +60,10 @@ public class HomeTaskAdapter extends BaseAdapter implements HomeTaskEn.HomeTaskC
     public void setData(ArrayList<HomeTaskEn> tasks) {
         this.tasks = tasks;
         emptyMode = false;
+        // Tasks with time left tick once a second through onTaskChanged.
+        for (HomeTaskEn task : tasks) {
+            task.registerDataChange(activity, this);
+        }
     }
 
     @Override
@@ -137,8 +141,6 @@ public class HomeTaskAdapter extends BaseAdapter implements HomeTaskEn.HomeTaskC
         convertView.setTag(task.getKey());
         convertView.setTag(R.id.layout_home_task, task);
         convertView.setOnClickListener(itemClickListener);
-        // Tasks with time left tick once a second through onTaskChanged.
-        task.registerDataChange(activity, this);
         return convertView;
     }
 

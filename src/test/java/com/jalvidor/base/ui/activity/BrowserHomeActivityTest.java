@@ -19,6 +19,11 @@ import android.widget.VideoView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.Server;
+import com.jalvidor.base.base.ElnApplication;
+import com.jalvidor.base.base.ElnRuntime;
+import com.jalvidor.base.base.ResultHolder;
+import com.jalvidor.base.moment.ApiResponseDispatcher;
+import com.jalvidor.base.ui.course.entity.ChapterReadEn;
 import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.ui.course.entity.CourseInfoEn;
 import com.jalvidor.base.ui.course.entity.CourseTrainAndChapterEn;
@@ -204,9 +209,16 @@ public class BrowserHomeActivityTest {
         assertFalse(activity.isFinishing());
         ShadowDialog.getLatestDialog().dismiss();
 
+        boolean[] answered = {false};
+        ((ElnRuntime) ElnApplication.getInstance().getAppRuntime()).addObserver(new ApiResponseDispatcher() {
+            @Override
+            public void respPutChapterNodeRead(boolean success, ResultHolder<ChapterReadEn> data) {
+                answered[0] = true;
+            }
+        });
         idle(5);
-        Server.waitFor(() -> Server.requests().contains(NODE_READ + "51"));
-        idle(0);
+        Server.waitFor(() -> answered[0]);
+        assertTrue(Server.requests().contains(NODE_READ + "51"));
         // The server refused the report: nothing is told as done, and leaving no longer asks.
         assertEquals(activity.getString(R.string.downloaded_fail), ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();

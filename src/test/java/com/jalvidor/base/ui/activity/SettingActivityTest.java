@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.jalvidor.base.R;
 import com.jalvidor.base.Server;
 import com.jalvidor.base.base.ElnRuntime;
-import com.jalvidor.base.base.ReactNativeManager;
 import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.ui.versionupdate.UpdateService;
 import com.jalvidor.base.ui.versionupdate.UpdateServiceTest;
@@ -32,27 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * J18 settings, and J1's sign-out from them. The screen starts React Native (ReactNativeManager.init),
- * whose builder needs React Native's runtime (infer-annotation, the JS engine) that the JVM class
- * path lacks; under test that start is left out.
- */
+/** J18 settings, and J1's sign-out from them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingActivityTest.ShadowReactNativeManager.class)
 public class SettingActivityTest {
-
-    @Implements(ReactNativeManager.class)
-    public static class ShadowReactNativeManager {
-        @Implementation
-        protected static void init() {
-        }
-    }
 
     private static SettingActivity open(String versionJson) {
         Server.seed("GET", "/api/version/check", versionJson);

@@ -64,6 +64,7 @@ public class VideoPlayNoticeActivityTest {
         assertEquals(View.VISIBLE, top.getVisibility());
 
         // A player error leaves the progress bar unusable.
+        assertTrue(find(activity.findViewById(R.id.videoView_control_notice), SeekBar.class).isEnabled());
         shadowOf(video).getOnErrorListener().onError(null, 1, 0);
         assertFalse(find(activity.findViewById(R.id.videoView_control_notice), SeekBar.class).isEnabled());
 

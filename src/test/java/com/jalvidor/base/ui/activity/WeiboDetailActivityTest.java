@@ -83,6 +83,7 @@ public class WeiboDetailActivityTest {
         assertEquals(replyScreen.getString(R.string.content_not_empty), ShadowToast.getTextOfLatestToast());
 
         Server.seed("POST", "/api/microblog/comment/add", "");
+        Server.seed("GET", "/api/microblog/get", "{\"micro_blog\":{\"blog_id\":501,\"author_id\":200,\"like_count\":4,\"is_like\":true,\"comment_count\":2}}");
         Server.seed("GET", "/api/microblog/comment/list/newest", "[{\"comment_id\":8,\"blog_id\":501,\"content\":\"Well done\",\"comment_author_id\":\"100\",\"comment_author_name\":\"Alice\"},"
                 + "{\"comment_id\":7,\"blog_id\":501,\"content\":\"Nice\",\"comment_author_id\":\"300\",\"comment_author_name\":\"Carol\"}]");
         Server.clearRequests();

@@ -57,7 +57,7 @@ public class WeiboListActivityTest {
 
         weibo.findViewById(R.id.title).performClick();
         ListView departments = weibo.findViewById(R.id.lv_follow_departments);
-        Server.waitFor(() -> departments.getAdapter().getCount() - departments.getHeaderViewsCount() - departments.getFooterViewsCount() == 2);
+        try { Server.waitFor(() -> departments.getAdapter().getCount() - departments.getHeaderViewsCount() - departments.getFooterViewsCount() == 2); } catch (AssertionError e) { throw new AssertionError(departments.getAdapter().getCount() + " " + departments.getHeaderViewsCount() + " " + departments.getFooterViewsCount() + " " + departments.getAdapter().getItem(1) + Server.requests()); }
         Server.seed("GET", "/api/microblog/list", "[{\"blog_id\":503,\"author_id\":400,\"author_name\":\"Dan\",\"content\":\"Sales target met\"}]");
         Server.clearRequests();
         departments.performItemClick(null, 2, 5);
