@@ -52,6 +52,8 @@ public class JPushMessageActivityTest {
             activity.findViewById(R.id.btn_alias).performClick();
             assertEquals("别名不能为空", ShadowToast.getTextOfLatestToast());
         } finally {
+            // The push client left running would keep retrying its connection through later tests.
+            JPushInterface.stopPush(RuntimeEnvironment.getApplication());
             debugFlag.delete();
         }
     }
