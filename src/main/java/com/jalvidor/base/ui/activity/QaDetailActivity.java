@@ -82,10 +82,8 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         activity = this;
         initViews();
         handleIntent(getIntent());
-        // Listener registration comes after loadData, so a response arriving before it would not
-        // be received.
-        loadData();
         appRuntime.addObserver(dataListener);
+        loadData();
     }
     
     @Override

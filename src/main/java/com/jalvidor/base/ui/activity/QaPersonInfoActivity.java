@@ -58,8 +58,8 @@ public class QaPersonInfoActivity extends TitlebarActivity implements View.OnCli
         isSelf = userId.equals(currentUser.user_id);
 
         bindViews();
-        loadPersonInfo();
         appRuntime.addObserver(personInfoListener);
+        loadPersonInfo();
     }
 
 

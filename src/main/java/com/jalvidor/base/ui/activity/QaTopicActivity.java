@@ -66,8 +66,8 @@ public class QaTopicActivity extends TitlebarActivity implements EmptyEmbeddedCo
         // Load-more starts off; onLoadComplete turns it on when a page holds 20 or more items.
         listView.setPullLoadEnable(false);
 
-        loadTopics();
         appRuntime.addObserver(topicListener);
+        loadTopics();
     }
 
     @Override

@@ -241,8 +241,8 @@ public class WeiboListActivity extends TitlebarActivity implements View.OnClickL
             }
         });
 
-        initViews();
         appRuntime.addObserver(requestListener);
+        initViews();
     }
 
     private void initViews() {

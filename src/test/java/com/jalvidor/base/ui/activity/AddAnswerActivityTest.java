@@ -40,7 +40,7 @@ public class AddAnswerActivityTest {
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), QaDetailActivity.class).putExtra(QaDetailActivity.PROBLEM_KEY, problem);
         QaDetailActivity detail = Robolectric.buildActivity(QaDetailActivity.class, detailIntent).setup().get();
         ListView answers = detail.findViewById(R.id.module_lg_discuss_list_main_layout_myListView);
-        try { Server.waitFor(() -> detail.findViewById(R.id.layout_root).getVisibility() == View.VISIBLE); } catch (AssertionError e) { throw new AssertionError(Server.requests() + detail.isFinishing()); }
+        Server.waitFor(() -> detail.findViewById(R.id.layout_root).getVisibility() == View.VISIBLE);
         View empty = answers.getAdapter().getView(answers.getHeaderViewsCount(), null, answers);
         assertEquals(detail.getString(R.string.hint_not_answer), ((TextView) empty).getText().toString());
 

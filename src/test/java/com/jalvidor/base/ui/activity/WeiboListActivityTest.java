@@ -57,7 +57,7 @@ public class WeiboListActivityTest {
 
         weibo.findViewById(R.id.title).performClick();
         ListView departments = weibo.findViewById(R.id.lv_follow_departments);
-        try { Server.waitFor(() -> departments.getAdapter().getCount() - departments.getHeaderViewsCount() - departments.getFooterViewsCount() == 2); } catch (AssertionError e) { throw new AssertionError(departments.getAdapter().getCount() + " " + departments.getHeaderViewsCount() + " " + departments.getFooterViewsCount() + " " + departments.getAdapter().getItem(1) + " cached=" + ((com.jalvidor.base.moment.MomentManager) ((com.jalvidor.base.base.ElnRuntime) ((com.jalvidor.lib.base.BaseApplication) org.robolectric.RuntimeEnvironment.getApplication()).getAppRuntime()).getManager(2)).getFocusDepartmentCount() + " " + com.jalvidor.lib.base.BaseApplication.getInstance() + " " + org.robolectric.RuntimeEnvironment.getApplication()); }
+        Server.waitFor(() -> departments.getAdapter().getCount() - departments.getHeaderViewsCount() - departments.getFooterViewsCount() == 2);
         Server.seed("GET", "/api/microblog/list", "[{\"blog_id\":503,\"author_id\":400,\"author_name\":\"Dan\",\"content\":\"Sales target met\"}]");
         Server.clearRequests();
         departments.performItemClick(null, 2, 5);
