@@ -2,9 +2,6 @@ package com.jalvidor.base.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.moment.ApiDataManager;
@@ -19,10 +16,7 @@ import org.json.JSONObject;
  * the point the user reached last. When the page reports the content read through, the course's
  * memory scheme is marked read; the course screen shows the reward from that answer.
  */
-public class CourseMemoryDetailActivity extends BaseWebViewActivity {
-
-    private CourseInfoEn courseInfo;
-    private CourseTrainAndChapterEn trainAndChapter;
+public class CourseMemoryDetailActivity extends CoursePracticeWebActivity {
 
     public static void start(Context context, CourseInfoEn courseInfo, CourseTrainAndChapterEn trainAndChapter) {
         Intent intent = new Intent(context, CourseMemoryDetailActivity.class);
@@ -32,54 +26,21 @@ public class CourseMemoryDetailActivity extends BaseWebViewActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        courseInfo = getIntent().getParcelableExtra("course_info");
-        trainAndChapter = getIntent().getParcelableExtra("train_chapter");
-        if (courseInfo == null || courseInfo.plan == null) {
-            finish();
-            return;
-        }
-        setTitle(courseInfo.getCourse_name());
-    }
-
-    @Override
     public void initUrl() {
         url = "file:///android_asset/html/module/course/memory/index.html";
         baseUrl = AppConfig.apiBaseUrl;
     }
 
     @Override
-    public void onPageFinishedEvent(WebView view, String url) {
-        if (courseInfo == null || courseInfo.plan == null) {
-            return;
-        }
-        JSONObject params = new JSONObject();
-        try {
-            params.put("plan_id", courseInfo.plan.getId());
-            params.put("solution_id", courseInfo.getSolution_id());
-            params.put("course_id", courseInfo.getCourse_id());
-            if (trainAndChapter != null && trainAndChapter.getPass_way() != null) {
-                params.put("last_point", trainAndChapter.getPass_way().getLast_point());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        loadUrl("javascript:initPage(" + params.toString() + ")");
+    protected void putPassWay(JSONObject params) throws JSONException {
+        params.put("last_point", trainAndChapter.getPass_way().getLast_point());
     }
 
     /**
-     * Called by the page when the memory content has been read through.
+     * The memory content has been read through.
      */
-    @JavascriptInterface
-    public void result() {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                ApiDataManager manager = (ApiDataManager) appRuntime.getManager(3);
-                manager.markCourseMemoryRead(courseInfo.plan.getId(), courseInfo.getCourse_id());
-                finish();
-            }
-        });
+    @Override
+    protected void onResult(ApiDataManager manager) {
+        manager.markCourseMemoryRead(courseInfo.plan.getId(), courseInfo.getCourse_id());
     }
 }

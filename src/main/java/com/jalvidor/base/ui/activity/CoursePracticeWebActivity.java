@@ -21,8 +21,8 @@ import org.json.JSONObject;
  */
 public class CoursePracticeWebActivity extends BaseWebViewActivity {
 
-    private CourseInfoEn courseInfo;
-    private CourseTrainAndChapterEn trainAndChapter;
+    protected CourseInfoEn courseInfo;
+    protected CourseTrainAndChapterEn trainAndChapter;
 
     public static void start(Context context, CourseInfoEn courseInfo, CourseTrainAndChapterEn trainAndChapter) {
         Intent intent = new Intent(context, CoursePracticeWebActivity.class);
@@ -60,12 +60,19 @@ public class CoursePracticeWebActivity extends BaseWebViewActivity {
             params.put("solution_id", courseInfo.getSolution_id());
             params.put("course_id", courseInfo.getCourse_id());
             if (trainAndChapter != null && trainAndChapter.getPass_way() != null) {
-                params.put("pass_state", trainAndChapter.getPass_way().getPass_state());
+                putPassWay(params);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         loadUrl("javascript:initPage(" + params.toString() + ")");
+    }
+
+    /**
+     * The page's state of the course's pass way.
+     */
+    protected void putPassWay(JSONObject params) throws JSONException {
+        params.put("pass_state", trainAndChapter.getPass_way().getPass_state());
     }
 
     /**
@@ -76,10 +83,13 @@ public class CoursePracticeWebActivity extends BaseWebViewActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ApiDataManager manager = (ApiDataManager) appRuntime.getManager(3);
-                manager.getCoursePractice(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id());
+                onResult((ApiDataManager) appRuntime.getManager(3));
                 finish();
             }
         });
+    }
+
+    protected void onResult(ApiDataManager manager) {
+        manager.getCoursePractice(courseInfo.plan.getId(), courseInfo.getSolution_id(), courseInfo.getCourse_id());
     }
 }
