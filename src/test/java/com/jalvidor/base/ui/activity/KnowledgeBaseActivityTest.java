@@ -57,7 +57,7 @@ public class KnowledgeBaseActivityTest {
         activity.findViewById(R.id.layoutSort).performClick();
         ListView filter = (ListView) activity.findViewById(R.id.listChoiceOrFilter);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutChoiceOrFilter).getVisibility());
-        assertEquals(3, rows(filter));
+        Server.waitFor(() -> rows(filter) == 3);
         Server.clearRequests();
         View hr = row(filter, 2);
         filter.performItemClick(hr, 2 + filter.getHeaderViewsCount(), 2);
