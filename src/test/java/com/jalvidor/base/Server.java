@@ -58,7 +58,7 @@ public final class Server {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out; requests: " + requests());
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -127,7 +127,6 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback, 
         // container beside the fresh instances this activity creates.
         super.onCreate(null);
         setContentViewNoTitlebar(R.layout.home_main);
-        initTopicManager();
         EventBus.getDefault().register(this);
 
         // Each observer added here must be removed in onDestroy, or the runtime keeps a reference
@@ -136,6 +135,7 @@ public class HomeActivity extends TitlebarActivity implements TagAliasCallback, 
         appRuntime.addObserver(momentListener);
         appRuntime.addObserver(messageListener);
         appRuntime.addObserver(downloadListener);
+        initTopicManager();
 
         // initData must run after setContentViewNoTitlebar because it looks up the tab views; the
         // protocol managers are started last, on their own handler thread.

@@ -146,10 +146,10 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
             }
         });
 
-        initViews();
-        // Registered after initViews has already requested page 1; a response is only seen once
-        // this observer is in place, and it is removed again in onDestroy.
+        // Registered before initViews requests page 1, so its response is seen; it is removed
+        // again in onDestroy.
         appRuntime.addObserver(responseListener);
+        initViews();
     }
 
     private void initViews(){

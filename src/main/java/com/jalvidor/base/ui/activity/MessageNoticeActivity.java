@@ -194,9 +194,9 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
 
         setTitle(getString(R.string.message_and_notice));
 
-        initViews();
-        // The listener is registered after initViews, and initViews already starts both loads.
+        // The listener is registered before initViews starts both loads, so no reply is missed.
         appRuntime.addObserver(dataListener);
+        initViews();
     }
 
     @Override

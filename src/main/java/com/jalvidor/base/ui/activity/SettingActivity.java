@@ -144,13 +144,13 @@ public class SettingActivity extends TitlebarActivity implements VersionUpdateDi
         nameText.setText(getString(R.string.app_name));
 
         appUpdateText = (TextView) findViewById(R.id.tv_app_update);
-        //请求服务器，显示最新版本
-        requestVersionCheck();
-        // Listeners are registered after the first version request is sent; they stay registered
+        // Listeners are registered before the first version request is sent; they stay registered
         // until onDestroy.
         appRuntime.addObserver(logoutListener);
         appRuntime.addObserver(versionListener);
         appRuntime.addObserver(cacheListener);
+        //请求服务器，显示最新版本
+        requestVersionCheck();
         ReactNativeManager.init();
     }
 

@@ -28,7 +28,7 @@ public class FilterAdapter extends BaseAdapter {
         void onFilterDismissed();
     }
 
-    private final List<String> items = new ArrayList<>();
+    private List<String> items = new ArrayList<>();
     private int selectedIndex = -1;
     private FilterListener listener;
 
@@ -36,12 +36,12 @@ public class FilterAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    /** Shows these options with the one at selectedIndex chosen. */
+    /**
+     * Shows these options with the one at selectedIndex chosen. The list itself is shown, so options
+     * a screen adds to it later appear on notifyDataSetChanged.
+     */
     public void setData(List<String> data, int selectedIndex) {
-        items.clear();
-        if (data != null) {
-            items.addAll(data);
-        }
+        items = data != null ? data : new ArrayList<String>();
         this.selectedIndex = selectedIndex;
     }
 
