@@ -3,7 +3,10 @@ package com.nd.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import com.jalvidor.base.Server;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +49,15 @@ public class SessionControllerTest {
         return out;
     }
 
+    /** Waits until the upload thread has handled the answers to what it posted. */
+    static void uploaded() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("ca_helper".equals(looper.getThread().getName())) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
     @Test
     public void sessionsPagesAndEventsReachTheCollectorAndARefusedBatchIsSentAgain() {
         long run = System.nanoTime();
@@ -53,6 +66,7 @@ public class SessionControllerTest {
 
         AnalyticsApi.login("a" + run);
         Server.waitFor(() -> batches().size() == 1);
+        uploaded();
         assertTrue(batches().get(0), batches().get(0).contains("\"user_id\":\"a" + run + "\""));
 
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,10 +79,12 @@ public class SessionControllerTest {
         Server.seed("POST", COLLECT, 500, "{}");
         AnalyticsApi.login("b" + run);
         Server.waitFor(() -> batches().size() == 2);
+        uploaded();
 
         Server.seed("POST", COLLECT, "{}");
         AnalyticsApi.login("c" + run);
         Server.waitFor(() -> batches().size() == 3);
+        uploaded();
         String resent = batches().get(2);
         assertTrue(resent, resent.contains("\"bussiness_type\":\"custom_event_log\"")
                 && resent.contains("\"event_tag\":\"course_open\""));

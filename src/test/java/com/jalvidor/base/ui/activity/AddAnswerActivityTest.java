@@ -40,7 +40,8 @@ public class AddAnswerActivityTest {
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), QaDetailActivity.class).putExtra(QaDetailActivity.PROBLEM_KEY, problem);
         QaDetailActivity detail = Robolectric.buildActivity(QaDetailActivity.class, detailIntent).setup().get();
         ListView answers = detail.findViewById(R.id.module_lg_discuss_list_main_layout_myListView);
-        Server.waitFor(() -> detail.findViewById(R.id.layout_root).getVisibility() == View.VISIBLE);
+        Server.waitFor(() -> detail.findViewById(R.id.layout_root).getVisibility() == View.VISIBLE
+                && answers.getAdapter().getCount() > answers.getHeaderViewsCount() + answers.getFooterViewsCount());
         View empty = answers.getAdapter().getView(answers.getHeaderViewsCount(), null, answers);
         assertEquals(detail.getString(R.string.hint_not_answer), ((TextView) empty).getText().toString());
 

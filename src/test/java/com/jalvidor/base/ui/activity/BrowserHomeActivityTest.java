@@ -163,8 +163,12 @@ public class BrowserHomeActivityTest {
 
         BrowserHomeActivity full = open(resource(node(31, 7, "Page", 3)), 31);
         Server.waitFor(() -> page(full) instanceof BrowserH5Fragment);
+        // The looper's clock can run a tick a few milliseconds late, so time goes on until the toast.
         idle(2);
-        Server.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Server.waitFor(() -> {
+            idle(1);
+            return ShadowToast.getTextOfLatestToast() != null;
+        });
         assertEquals(full.getString(R.string.complete_node_content), ShadowToast.getTextOfLatestToast());
         assertTrue(Server.requests().contains(NODE_READ + "31"));
     }
