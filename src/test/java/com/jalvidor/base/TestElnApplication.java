@@ -2,12 +2,15 @@ package com.jalvidor.base;
 
 import com.facebook.soloader.SoLoader;
 import com.jalvidor.base.base.ElnApplication;
+import com.jalvidor.base.base.ElnRuntime;
 import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.common.util.PreferenceHelper;
+import com.jalvidor.lib.core.BusinessManager;
 import com.jalvidor.lib.thread.ThreadPool;
 import com.jalvidor.lib.thread.ThreadsExecutor;
 
 import java.lang.reflect.Field;
+import java.util.LinkedList;
 
 /**
  * The app under Robolectric: ElnApplication as it is, with SoLoader in test mode (Fresco's native
@@ -30,6 +33,26 @@ public class TestElnApplication extends ElnApplication {
         SoLoader.setInTestMode();
         Server.ensureStarted();
         super.onCreate();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        // Replies to this test's requests that come late tell no one, not the next test's screens.
+        try {
+            Field created = ElnRuntime.class.getDeclaredField("managers");
+            created.setAccessible(true);
+            Field observers = BusinessManager.class.getDeclaredField("listObserver");
+            observers.setAccessible(true);
+            BusinessManager[] managers = (BusinessManager[]) created.get(getAppRuntime());
+            for (int i = 0; managers != null && i < managers.length; i++) {
+                if (managers[i] != null) {
+                    observers.set(managers[i], new LinkedList<>());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object clear(Class<?> singleton, String name) {
