@@ -38,7 +38,10 @@ public class Resources {
             cmd.add("--extra-packages");
             cmd.add(String.join(":", packages));
         }
-        Path assets = base.resolve("src/main/assets");
+        // The app's assets: src/main/assets and the React Native bundle that setup.sh makes.
+        Path assets = target.resolve("assets");
+        copyTree(base.resolve("src/main/assets"), assets);
+        copyTree(base.resolve("src/main/js/build/index.android.bundle"), assets.resolve("index.android.bundle"));
         if (Files.isDirectory(assets)) {
             cmd.add("-A");
             cmd.add(assets.toString());
@@ -96,6 +99,23 @@ public class Resources {
             }
             if (hasRes) {
                 resDirs.add(resOut.resolve("res"));
+            }
+        }
+    }
+
+    static void copyTree(Path from, Path to) throws IOException {
+        if (!Files.exists(from)) {
+            return;
+        }
+        try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path out = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(out);
+                } else {
+                    Files.createDirectories(out.getParent());
+                    Files.copy(p, out, StandardCopyOption.REPLACE_EXISTING);
+                }
             }
         }
     }

@@ -354,9 +354,11 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
         setProgressVisible(false);
         setSearchMode(true);
 
-        for (SearchResultFragment fragment : fragments) {
-            fragment.requestItems(keyword, 1, true);
+        for (int i = 0; i < fragments.size(); i++) {
+            indicatorAdapter.setTabTitle(i, indicatorAdapter.getTabTitle(i).replaceAll("\\d+", "0"));
+            fragments.get(i).requestItems(keyword, 1, true);
         }
+        mTabIndicator.a();
 
     }
 
@@ -532,12 +534,11 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
             String searchType = result.extras.getString("type");
             for (int i = 0; i < fragments.size(); i++) {
                 SearchResultFragment fragment = fragments.get(i);
-                if (result.data == null) {
-                    fragment.onItemsLoaded(false, result);
+                if (searchType == null || !searchType.equals(fragment.getSearchType())) { // 结果是否属于当前页面
                     continue;
                 }
-
-                if (searchType == null || !searchType.equals(fragment.getSearchType())) { // 结果是否属于当前页面
+                if (result.data == null) {
+                    fragment.onItemsLoaded(false, result);
                     continue;
                 }
                 String indicatorItemTitle = indicatorAdapter.getTabTitle(i);

@@ -110,6 +110,11 @@ public class SearchResultFragment extends BaseFragment {
         }
         this.keyword = keyword;
         this.page = page;
+        // A new search drops the last keyword's rows, so a failed first page shows retry.
+        if (needShowFirstTab && resultAdapter != null) {
+            items.clear();
+            resultAdapter.notifyDataSetChanged();
+        }
         if (page == 1 && emptyContainer != null) {
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_LOADING);
         }

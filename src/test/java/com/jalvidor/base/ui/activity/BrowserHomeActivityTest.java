@@ -197,6 +197,17 @@ public class BrowserHomeActivityTest {
     }
 
     @Test
+    public void galleryNodeOpensOnItsImage() {
+        Server.seed("GET", "/api/plan/1/solution/2/course/3/node/51", "{\"node_url\":\"http://127.0.0.1:9/n/51\"}");
+        BrowserHomeActivity activity = open(resource(node(51, 5, "Photos", 0)), 51);
+        Server.waitFor(() -> page(activity) instanceof GalleryFragment);
+
+        android.os.Bundle state = new android.os.Bundle();
+        page(activity).onSaveInstanceState(state);
+        assertEquals("http://127.0.0.1:9/n/51", String.valueOf(state.getParcelable("Current_Uri")));
+    }
+
+    @Test
     public void documentThatFailsToDownloadAsksBeforeLeavingUntilItsTimeIsReported() {
         Server.seed("GET", "/api/plan/1/solution/2/course/3/node/51", "{\"node_url\":\"" + System.getProperty("eln.server") + "files/missing.pdf\"}");
         Server.seed("PUT", NODE_READ + "51", 500, "{}");

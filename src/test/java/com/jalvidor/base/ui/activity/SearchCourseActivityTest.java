@@ -106,6 +106,25 @@ public class SearchCourseActivityTest {
     }
 
     @Test
+    public void aNewSearchThatFailsDropsTheLastKeywordsRows() {
+        Server.seed("GET", "/api/studyArrange/list-hot-keyword", "[{\"name\":\"safety\"},{\"name\":\"sales\"}]");
+        Server.seed("GET", "/api/studyArrange/search", RESULTS);
+        SearchCourseActivity activity = open(false).get();
+        View hotKeywords = activity.findViewById(R.id.layHotKeyword);
+        Server.waitFor(() -> findText(hotKeywords, "sales") != null);
+        clickText(hotKeywords, "safety");
+        Server.waitFor(() -> resultList(activity, 0).getAdapter().getCount() > 2 && resultList(activity, 1).getAdapter().getCount() > 2);
+
+        Server.seed("GET", "/api/studyArrange/search", 500, "{}");
+        clickText(hotKeywords, "sales");
+        EmptyEmbeddedContainer studyState = (EmptyEmbeddedContainer) resultList(activity, 0).getParent();
+        Server.waitFor(() -> studyState.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+        ListView studyResults = resultList(activity, 0);
+        assertEquals(0, studyResults.getAdapter().getCount() - studyResults.getHeaderViewsCount() - studyResults.getFooterViewsCount());
+        assertTrue(findText(activity.findViewById(R.id.tab_indicator), activity.getString(R.string.study_plan) + "(0)") != null);
+    }
+
+    @Test
     public void classificationTreeOpensTheChosenClassification() {
         Server.seed("GET", "/api/classification/get_cft_tree", "{\"root\":{\"id\":1,\"name\":\"All\",\"children\":["
                 + "{\"id\":21,\"name\":\"Management\",\"pid\":1,\"children\":[{\"id\":211,\"name\":\"Leadership\",\"pid\":21}]}]}}");

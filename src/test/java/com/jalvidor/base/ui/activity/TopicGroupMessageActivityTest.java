@@ -42,7 +42,7 @@ public class TopicGroupMessageActivityTest {
         user.user_id = "100";
         UserInfo2.updateUserBean(user);
         Server.seed("GET", "/api/topic-notice/like/list/newest", "[{\"topic_notice_id\":31,\"notice_type\":\"like\",\"topic_id\":81,\"topic_content\":\"Meet at the gate\",\"sender_name\":\"Carol\",\"sender_user_id\":300}]");
-        Server.seed("GET", "/api/topic-notice/comment/list/newest", "[{\"topic_notice_id\":32,\"notice_type\":\"comment\",\"topic_id\":81,\"topic_content\":\"Meet at the gate\",\"comment_content\":\"I'm in\",\"sender_name\":\"Dan\",\"sender_user_id\":400}]");
+        Server.seed("GET", "/api/topic-notice/comment/list/newest", "[{\"topic_notice_id\":32,\"notice_type\":\"topic_replied\",\"topic_id\":81,\"topic_content\":\"Meet at the gate\",\"comment_content\":\"I'm in\",\"sender_name\":\"Dan\",\"sender_user_id\":400}]");
         TopicGroupMessageActivity messages = Robolectric.buildActivity(TopicGroupMessageActivity.class).setup().get();
         ViewPager pager = messages.findViewById(R.id.tab_pager);
         Server.waitFor(() -> pager.getCurrentItem() == 1 && rows(list(messages, TopicMessageLikeFragment.class)) == 1);
@@ -54,5 +54,6 @@ public class TopicGroupMessageActivityTest {
         Server.waitFor(() -> rows(comments) == 1);
         View dan = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
         assertEquals("Dan", ((TextView) dan.findViewById(R.id.moment_title)).getText().toString());
+        assertEquals(messages.getString(R.string.comment_topic) + "I'm in", ((TextView) dan.findViewById(R.id.moment_content)).getText().toString());
     }
 }

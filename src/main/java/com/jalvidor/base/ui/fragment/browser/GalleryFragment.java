@@ -340,6 +340,9 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         }
 
         public void updateSize(boolean isVertical) {
+            if (imageView == null) {
+                return;
+            }
             imageView.setName(UserInfo2.getInstance(getActivity()).account_code);
             // Width is halved in landscape. For a 1000-px-wide image the watermark width is 1000
             // portrait and 500 landscape.
@@ -428,8 +431,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             viewPager.setEnabled(false);
 
             pagerAdapter.notifyDataSetChanged();
-            // Called before any page is instantiated, so imageView may still be null and the
-            // exception is caught below.
+            // Before any page is instantiated there is no image to size yet.
             pagerAdapter.updateSize(EnvironmentUtils.isVertical());
 
             viewPager.setCurrentItem(initItem > 0 ? initItem : 0);
