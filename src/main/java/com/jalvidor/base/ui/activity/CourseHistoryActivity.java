@@ -237,8 +237,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
             final CheckBox checkBox = holder.checkBox;
 
             if (editMode) {
-                // The click listeners are attached only in edit mode. A recycled row keeps the
-                // listeners from a previous edit session.
+                // The click listeners are attached only in edit mode; out of it the row opens the course.
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -267,6 +266,9 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
                         deleteButton.setText(String.format(deleteFormat, checkedCount));
                     }
                 });
+            } else {
+                holder.itemLayout.setOnClickListener(null);
+                holder.itemLayout.setClickable(false);
             }
 
             holder.courseImage.setImageURI(Uri.parse(ImageUrlUtil.getFullUrl(course.thumbnail_url)));

@@ -42,7 +42,7 @@ public class MyTopicGroupActivityTest {
         assertTrue(Server.requests(), Server.requests().contains("user_id=100&page_index=1&page_size=20"));
         ListView list = mine.findViewById(R.id.listview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(2 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getChildCount());
+        assertEquals(2 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
         assertEquals("Readers(0)", ((TextView) list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.tv_topic_group_name)).getText().toString());
     }
 }
