@@ -66,6 +66,7 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
             public boolean onTitlebarClick(View v) {
                 editMode = !editMode;
                 updateEditState();
+                adapter.notifyDataSetChanged();
                 return true;
             }
         });
