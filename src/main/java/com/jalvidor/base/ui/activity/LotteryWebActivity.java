@@ -90,6 +90,8 @@ public class LotteryWebActivity extends BaseWebViewActivity {
 				titles.add(new CheckOption(list.get(i).activity_name, i == 0));
 			}
 			showTitlePopup(schedules);
+			// The page may have finished loading before the list came.
+			loadActivityPage();
 		}
 	};
 

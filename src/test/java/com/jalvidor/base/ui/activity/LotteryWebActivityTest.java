@@ -36,8 +36,9 @@ public class LotteryWebActivityTest {
         LotteryWebActivity activity = Robolectric.buildActivity(LotteryWebActivity.class).setup().get();
         Server.waitFor(() -> "Spring draw".equals(title(activity)));
         assertTrue(Server.requests().contains("user_id=u1"));
+        // The list came: the page is told which activity to show, and again once it has loaded.
+        assertEquals("javascript:initPage('{\"activity_id\":1}')", shadowOf(activity.webView).getLastLoadedUrl());
 
-        // The page finished loading: it is told which activity to show.
         shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, activity.url);
         assertEquals("javascript:initPage('{\"activity_id\":1}')", shadowOf(activity.webView).getLastLoadedUrl());
 
