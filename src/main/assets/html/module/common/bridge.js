@@ -64,6 +64,17 @@ var eln = {
         }
     },
 
+    /* An examination paper: name, description, its figures and its exercises as they come. */
+    paper: function (parent, paper) {
+        eln.add(parent, 'h2', paper.name);
+        if (paper.description) {
+            eln.add(parent, 'p', paper.description);
+        }
+        eln.add(parent, 'p', 'Questions: ' + paper.exercise_count + ', total score: ' + paper.total_score
+            + ', pass line: ' + paper.pass_line);
+        eln.show(parent, paper.exercise_list || []);
+    },
+
     status: function (text) {
         eln.$('status').textContent = text;
     }
