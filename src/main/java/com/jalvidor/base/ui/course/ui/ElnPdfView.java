@@ -339,6 +339,7 @@ public class ElnPdfView extends FrameLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ScrollView scroll = new ScrollView(getContext());
+            scroll.setFillViewport(true);
             ImageView image = new ImageView(getContext());
             image.setTag(IMAGE_TAG);
             image.setAdjustViewBounds(true);

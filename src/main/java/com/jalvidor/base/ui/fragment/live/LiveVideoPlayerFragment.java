@@ -81,6 +81,10 @@ public class LiveVideoPlayerFragment extends LiveBaseFragment<LiveBaseFragment.L
         // The right menu starts hidden; setRightMenuHidden(false) reveals it.
         rightMenuLayout.setVisibility(View.GONE);
 
+        // The play/seek bar of the shared layout is for recordings only (VodVideoPlayerFragment);
+        // a live class has nothing to pause or seek, so it stays hidden here.
+        root.findViewById(R.id.layout_video_bar).setVisibility(View.GONE);
+
         // 背景样式（纯音频直播使用）
         audioLayout = root.findViewById(R.id.layout_live_audio);
 
