@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 /**
  * An XListView whose rows can be swiped left to reveal a delete button. In each row the adapter
  * tags the sliding content view "nor_delete" and the button under it "delete"; a swipe moves the
- * content's left margin between 0 and minus the button's width. Released past half the width the
- * row stays open, otherwise it closes. Only one row is open at a time, and touching any row
- * closes the open one.
+ * content's left margin between 0 and minus the button's width (and its right margin the opposite
+ * way). Released past half the width the row stays open, otherwise it closes. Only one row is
+ * open at a time, and touching any row closes the open one.
  */
 public class ScrollItemListView extends XListView {
 
@@ -143,6 +143,9 @@ public class ScrollItemListView extends XListView {
     private static void setContentMargin(View content, int margin) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
         lp.leftMargin = margin;
+        // The right margin moves with the left one, so a full-width content keeps its width and
+        // slides off the delete button; a negative left margin alone only widens it to the left.
+        lp.rightMargin = -margin;
         content.setLayoutParams(lp);
     }
 }

@@ -460,6 +460,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
             contentView.setTag("nor_delete");
             ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
             mp.leftMargin = 0;
+            mp.rightMargin = 0;
             contentView.setLayoutParams(mp);
             holder.getView(R.id.btnDelete).setTag("delete");
             holder.getView(R.id.iv_new).setVisibility(item.is_read ? View.GONE : View.VISIBLE);
