@@ -48,7 +48,7 @@ public class EAutoScrollTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!isInEditMode()) {
+        if (!isInEditMode() && paint != null) {
             canvas.drawText(text, tx, ty, paint);
             // Overflow in pixels. For example, 500 px of text in a 300 px view gives 200, so tx
             // runs between 0 and -200.
