@@ -367,10 +367,10 @@ public class ElnRuntime extends AppRuntime {
             }
             call = apiService.downloadFile(url, quarters);
         } else if ("PUT".equalsIgnoreCase(method)) {
-            RequestBody body = RequestBody.create(MediaType.parse("application/json"), params);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), params == null ? "" : params);
             call = apiService.uploadFile(url, body);
         } else if ("POST".equalsIgnoreCase(method)) {
-            RequestBody body = RequestBody.create(MediaType.parse("application/json"), params);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), params == null ? "" : params);
             call = apiService.postFile(url, body);
         }
         if (call == null) return;
