@@ -4,6 +4,7 @@ import com.facebook.soloader.SoLoader;
 import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.base.ElnRuntime;
 import com.jalvidor.base.common.entity.UserInfo2;
+import com.jalvidor.base.common.helper.AppForeground;
 import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.lib.core.BusinessManager;
 import com.jalvidor.lib.thread.ThreadPool;
@@ -33,6 +34,14 @@ public class TestElnApplication extends ElnApplication {
         SoLoader.setInTestMode();
         Server.ensureStarted();
         super.onCreate();
+        // An upload that the last test left waiting for its reply ended with that test.
+        try {
+            Field uploading = AppForeground.class.getDeclaredField("uploading");
+            uploading.setAccessible(true);
+            uploading.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -89,13 +89,20 @@ public class AppForeground {
      */
     private static LinkedBlockingQueue<BusinessError> uploadQueue = new LinkedBlockingQueue<>();
 
+    //是否有上传正在进行，读写时持有 uploadQueue 的锁
+    private static boolean uploading = false;
+
     /**
      * Takes one task at a time. The success and failure paths both poll the next task, so the
      * queue drains with one upload in flight.
      */
     private static void doUploadTask() {
         FLog.d(TAG, "ready to doUploadTask");
-        BusinessError task = uploadQueue.poll();
+        BusinessError task;
+        synchronized (uploadQueue) {
+            task = uploadQueue.poll();
+            uploading = task != null;
+        }
         if (task != null) {
             FLog.d(TAG, "take upload task to upload");
             uploadData2(task);
@@ -301,11 +308,16 @@ public class AppForeground {
 
     private static void addUploadTask(BusinessError task){
         FLog.d(TAG, "addUploadTask:"+task.toString());
-        uploadQueue.add(task);
+        boolean start;
+        synchronized (uploadQueue) {
+            uploadQueue.add(task);
+            start = !uploading;
+            uploading = true;
+        }
         FLog.d(TAG, "addUploadTask sUpdateUploadDataQueue.size():"
                 +uploadQueue.size());
-        //如果原来是0， 由0到1， 说明上传队列中没有要上传的需求，立即上传
-        if(uploadQueue.size() == 1){
+        //没有正在进行的上传时，立即上传
+        if(start){
             doUploadTask();
         }
     }
