@@ -132,19 +132,25 @@ public class DownloadManager extends BusinessManager {
             // With a Range request the server reports only the remaining bytes, so this is the
             // size left to fetch, not the full file size; -1 if the header is absent.
             long contentLength = httpConn.getContentLength();
-            // Failure is only notified here; the download still continues afterwards.
+            // Failure is notified here and the download stops.
             if (contentLength > getAvailableStorage()) {
                 //磁盘空间不足
                 manager.notifyDownloadFailed(url, 0);
+                finalDownloadState.put("isDownloading", false);
+                return;
             }
             inStream = httpConn.getInputStream();
             String strRange = null;
-            // Zero or unknown length is reported as failure but reading still proceeds.
+            // Zero or unknown length is reported as failure and reading does not proceed.
             if (contentLength <= 0) {
                 manager.notifyDownloadFailed(url, 1);
+                finalDownloadState.put("isDownloading", false);
+                return;
             }
             if (inStream == null) {
                 manager.notifyDownloadFailed(url, 1);
+                finalDownloadState.put("isDownloading", false);
+                return;
             }
             strRange = httpConn.getHeaderField("Content-Range");
             bis = new BufferedInputStream(inStream);
@@ -215,8 +221,8 @@ public class DownloadManager extends BusinessManager {
                 manager.notifyDownloadFailed(url, 1);
             }
         }
-        // Runs on every outcome, including failure, so a later downloadFile call for this url is
-        // not blocked.
+        // Runs on every outcome that reaches here, including failure, so a later downloadFile
+        // call for this url is not blocked; the early returns above clear isDownloading themselves.
         finalDownloadState.put("isDownloading", false);
         downloadStates.put(url, finalDownloadState);
         if (isCancelled(url)) {
@@ -260,10 +266,8 @@ public class DownloadManager extends BusinessManager {
                     if (proxyHost != null && proxyPort != -1) {
                         // Create the proxy object
                         InetSocketAddress proxyAddress = new InetSocketAddress(proxyHost, proxyPort);
-                        // Proxy type comes from the URL scheme name, so a scheme that is not a
-                        // Proxy.Type constant throws IllegalArgumentException, which none of the
-                        // catches below handle.
-                        java.net.Proxy.Type proxyType = java.net.Proxy.Type.valueOf(url.getProtocol().toUpperCase());
+                        // The default proxy is an HTTP proxy, used for both http and https URLs.
+                        java.net.Proxy.Type proxyType = java.net.Proxy.Type.HTTP;
                         java.net.Proxy cProxy = new java.net.Proxy(proxyType, proxyAddress);
                         httpConn = (HttpURLConnection) url.openConnection(cProxy);
                     } else {
