@@ -33,8 +33,7 @@ public abstract class AccountObserver implements BusinessObserver {
 		} else if("findPwdByMobile".equals(action)) {
 			onFindPwd(success);
 		} else if("account/changePassByBindedPhone".equals(action)) {
-			// Reports success always, as LoginProtocol only sends this action on success.
-			onChangePassword(true);
+			onChangePassword(success);
 		} else if("certification/center/logout".equals(action)) {
 			onLogout(success);
 		}

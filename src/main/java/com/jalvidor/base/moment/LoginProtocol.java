@@ -185,9 +185,10 @@ public class LoginProtocol extends BusinessManager {
 				notifyObserver(true, "account/changePassByBindedPhone", NULL_2);
 			}
 
-			// Failure is not reported, so observers hear of this action only on success.
+			// Failure is reported too, so observers hear of this action either way.
 			@Override
 			public void handleFailure(Call<Void> call, Throwable throwable, Response<Void> response, int status) {
+				notifyObserver(false, "account/changePassByBindedPhone", NULL_2);
 			}
 		});
 	}
