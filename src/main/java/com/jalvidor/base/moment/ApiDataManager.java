@@ -181,13 +181,14 @@ public class ApiDataManager extends BusinessManager {
                 ResponseBody body = response.body();
                 List<HomeTaskEn> list = new ArrayList<>();
                 String json = "";
-                // If reading the body fails, the empty list is delivered and an empty string is
-                // cached in place of the previous value.
+                // If reading the body fails, the failure is delivered and the cache is kept.
                 try {
                     json = body.string();
                     list = GsonUtil.fromJson2List(json, HomeTaskEn.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    notifyObserver(false, "studyArrange/index/list", NULL_2);
+                    return;
                 }
                 notifyObserver(true, "studyArrange/index/list", list);
                 // The raw response text is cached under study_arrange, not the parsed list, so any

@@ -362,7 +362,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void handleFailure(Call<Void> call, Throwable t, Response<Void> response, int requestId) {
-                notifyObserver(true, "microblog/like/add", NULL);
+                notifyObserver(false, "microblog/like/add", NULL);
             }
         });
     }
@@ -607,7 +607,7 @@ public class MomentManager extends BusinessManager {
 
             @Override
             public void handleFailure(Call<List<MomentEn>> call, Throwable t, Response<List<MomentEn>> response, int requestId) {
-                notifyObserver(true, "microblog/listMoreBlogsByAuthor", new Object[]{authorId, lastItemId, NULL });
+                notifyObserver(false, "microblog/listMoreBlogsByAuthor", new Object[]{authorId, lastItemId, NULL });
             }
         });
     }
@@ -632,6 +632,8 @@ public class MomentManager extends BusinessManager {
                     feedItems = GsonUtil.fromJson2List(jsonString, FeedItem.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    notifyObserver(false, "community/list", new Object[]{ lastItemId, NULL });
+                    return;
                 }
 
                 // lastItemId is echoed so the observer can decide whether to replace the list or
