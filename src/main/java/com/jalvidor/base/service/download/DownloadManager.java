@@ -120,9 +120,13 @@ public class DownloadManager {
      * The current user's task for this course, or null.
      */
     public DownloadTask getTask(String planId, String solutionId, String courseId) {
+        return getTask(planId, solutionId, courseId, userId);
+    }
+
+    private DownloadTask getTask(String planId, String solutionId, String courseId, String user) {
         for (DownloadTask task : tasks) {
             CourseInfo info = task.getCourseInfo();
-            if (info.isSameCourse(planId, solutionId, courseId, info.userId)) {
+            if (info.isSameCourse(planId, solutionId, courseId, user)) {
                 return task;
             }
         }
@@ -139,7 +143,7 @@ public class DownloadManager {
         if (userId == null) {
             loadTasks(info.userId);
         }
-        DownloadTask existing = getTask(info.planId, info.solutionId, info.courseId);
+        DownloadTask existing = getTask(info.planId, info.solutionId, info.courseId, info.userId);
         if (existing != null) {
             CourseInfo old = existing.getCourseInfo();
             boolean sameUrl = old.url == null ? info.url == null : old.url.equals(info.url);
@@ -151,15 +155,11 @@ public class DownloadManager {
                 running = null;
             }
             FileUtil.deleteFile(new File(old.path));
-            old.planName = info.planName;
-            old.courseName = info.courseName;
-            old.url = info.url;
-            old.size = info.size;
-            old.version = info.version;
-            old.imageUrl = info.imageUrl;
-            old.downloaded = 0;
-            old.downloadState = DownloadState.TOSTART;
-            records.updateCourse(old, true);
+            info.path = old.path;
+            info.downloaded = 0;
+            info.downloadState = DownloadState.TOSTART;
+            records.updateCourse(info, true);
+            tasks.set(tasks.indexOf(existing), new DownloadTask(info));
             return;
         }
         info.path = new File(new File(rootDir, String.valueOf(info.userId)),
