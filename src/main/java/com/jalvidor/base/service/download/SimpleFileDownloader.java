@@ -37,6 +37,7 @@ public class SimpleFileDownloader
         if (cancelled)
             return 1;
         cancelled = false;
+        completed = false;
         byte[] buffer = new byte[4096];
         try
         {
@@ -56,8 +57,8 @@ public class SimpleFileDownloader
             conn.setRequestProperty(AppConfig.getExtraHeaderName(), AppConfig
                     .getExtraHeaderValue());
 
-            // getContentLength() gives -1 when the length is unknown. In that case state <
-            // filesize is never true, so nothing is written.
+            // getContentLength() gives -1 when the length is unknown. In that case every chunk
+            // read is written.
             long filesize = conn.getContentLength();
             if (filesize == 0)
                 filesize = 0;
@@ -78,7 +79,7 @@ public class SimpleFileDownloader
                 {
                     // Bytes past the announced length are still read, to drain the stream, but
                     // they are not written.
-                    if (state < filesize)
+                    if (filesize < 0 || state < filesize)
                     {
                         if (cancelled)
                             return 1;
@@ -87,7 +88,7 @@ public class SimpleFileDownloader
                         if (listener != null){
                             // The percentage is computed with long math, e.g. state 2048 of
                             // filesize 4096 gives 50.
-                            listener.onProgress("","",100 * state / filesize);
+                            listener.onProgress("","",filesize < 0 ? 0 : 100 * state / filesize);
                         } else {
                             // With no listener the loop stops after the first written chunk and
                             // the call reports 1.
