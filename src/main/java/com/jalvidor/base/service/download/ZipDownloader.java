@@ -178,6 +178,8 @@ public class ZipDownloader
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					task.downloadState = DownloadState.STOPPED;
+					return -1;
 				}
 			}
 		}
