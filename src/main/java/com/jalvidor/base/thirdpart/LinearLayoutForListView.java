@@ -16,6 +16,8 @@ public class LinearLayoutForListView extends LinearLayout {
 
     private ListAdapter adapter;
 
+    private int[] rowTypes = new int[0];
+
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -51,16 +53,21 @@ public class LinearLayoutForListView extends LinearLayout {
 
     private void bindRows() {
         int count = adapter == null ? 0 : adapter.getCount();
+        int[] types = new int[count];
         for (int i = 0; i < count; i++) {
-            View old = i < getChildCount() ? getChildAt(i) : null;
+            int type = adapter.getItemViewType(i);
+            View old = i < getChildCount() && i < rowTypes.length && rowTypes[i] == type
+                    ? getChildAt(i) : null;
             View row = adapter.getView(i, old, this);
             if (row != old) {
-                if (old != null) {
+                if (i < getChildCount()) {
                     removeViewAt(i);
                 }
                 addView(row, i);
             }
+            types[i] = type;
         }
+        rowTypes = types;
         while (getChildCount() > count) {
             removeViewAt(getChildCount() - 1);
         }
