@@ -413,13 +413,13 @@ public class GalleryDialog extends Dialog {
             // The target name is a digest of the full Uri string, so the same image always maps to
             // the same file and a second save finds it already there.
             String fileName = StringDigest.digest(filename);
-            int dotIndex = filename.lastIndexOf(".");
+            String lastSegment = u.getLastPathSegment();
+            int dotIndex = lastSegment == null ? -1 : lastSegment.lastIndexOf(".");
             String ext = ".jpg";
 
-            // The extension is taken from the last dot in the whole Uri, so a dot in a query
-            // string or host can end up in the extension.
-            if (dotIndex > 0 && dotIndex < filename.length()) {
-                ext = filename.substring(dotIndex);
+            // The extension is taken from the last dot in the last path segment of the Uri.
+            if (dotIndex > 0 && dotIndex < lastSegment.length()) {
+                ext = lastSegment.substring(dotIndex);
             }
             copyFile(currentFile.toString(), filePath + File.separator + fileName + ext);
             notifyMediaScanner(getContext(), filePath + File.separator + fileName + ext);
