@@ -147,7 +147,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             footer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startLoadMore();
+                    if (!loadingMore) {
+                        startLoadMore();
+                    }
                 }
             });
         }
@@ -246,8 +248,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
      * start load more at user invoke
      */
     private void startLoadMore() {
-        // Both the footer click and an idle scroll at the end reach this. The click path does not
-        // check loadingMore, so repeated clicks call onLoadMore again.
+        // Both the footer click and an idle scroll at the end reach this, and neither does while
+        // a load is running.
         loadingMore = true;
         footer.setState(2);
         if (listViewListener != null) {
