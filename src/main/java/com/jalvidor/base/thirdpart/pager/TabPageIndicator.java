@@ -71,6 +71,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         }
         viewPager = view;
         view.addOnPageChangeListener(this);
+        selectedTabIndex = view.getCurrentItem();
         a();
     }
 
