@@ -24,8 +24,10 @@ import com.jalvidor.base.ui.adapter.FocusedDepAdapter;
 import com.jalvidor.base.ui.adapter.tree.ContactTreeNode;
 import com.jalvidor.base.ui.adapter.tree.DepartmentTreeAdapter;
 
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 添加我关注的单位界面
@@ -148,17 +150,20 @@ public class AddFocusedDepartmentActivity extends TitlebarActivity implements Vi
         if (clickedNode.isExpanded()) {
             // 如果已展开, 则关闭其所有子节点
             int parentId = department.id;
-            /* 树的遍历, 需要从尾端开始遍历, 因为需要删除后继各节点, 从头开始无法进行 */
-            int nodeCount = showedNodes.size();
-            // Walks from the end so removing index i does not shift the indices still to be
-            // visited. Only direct children (parent_id equal to the clicked id) are removed;
-            // deeper descendants stay in showedNodes.
-            for (int i = nodeCount - 1; i >= 0; i--) {
+            /* 树的遍历, 从头开始遍历, 子节点总在其父节点之后, 因此可以删除所有后代节点 */
+            Set<Integer> removedIds = new HashSet<Integer>();
+            removedIds.add(parentId);
+            // Walks from the start; a node whose parent was removed is removed too, so all
+            // descendants of the clicked node leave showedNodes.
+            for (int i = 0; i < showedNodes.size(); ) {
                 ContactTreeNode<DepartmentItem> curNode = showedNodes.get(i);
                 int curParentId = curNode.getData().parent_id;
-                if (curParentId == parentId) {
+                if (removedIds.contains(curParentId)) {
+                    removedIds.add(curNode.getData().id);
                     showedNodes.remove(i);
                     wholeNodes.remove(curNode);
+                } else {
+                    i++;
                 }
             }
 
