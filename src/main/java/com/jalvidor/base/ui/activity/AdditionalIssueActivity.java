@@ -48,10 +48,10 @@ public class AdditionalIssueActivity extends TitlebarActivity implements Titleba
                         for(int n = 0; n < length; n++){
                             stush += "*";
                         }
-                        // Each word is used as a regular expression, so regex metacharacters
-                        // inside it are interpreted, not taken literally. Example: a
+                        // Each word is matched as plain text, so any special characters
+                        // inside it are taken literally. Example: a
                         // four-character word becomes "****".
-                        content2 = content2.replaceAll(stash, stush);
+                        content2 = content2.replace(stash, stush);
                     }
                     contentEditText.setText(content2);
                 } else if(TextUtils.isEmpty(ex.message)) {
