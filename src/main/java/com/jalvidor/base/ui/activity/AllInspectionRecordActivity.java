@@ -141,6 +141,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
                         style = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
+                    meetingAdapter.notifyDataSetChanged();
                     meetingListView.onLoadComplete(true);
                     style = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 }
@@ -156,6 +157,7 @@ public class AllInspectionRecordActivity extends TitlebarActivity implements Vie
                         style = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                     }
                 } else {
+                    openAdapter.notifyDataSetChanged();
                     openListView.onLoadComplete(true);
                     style = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 }

@@ -79,6 +79,7 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
                     if (meetingAdapter.getCount() == 0)
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 } else {
+                    meetingAdapter.notifyDataSetChanged();
                     meetingList.onLoadComplete(true);
                     // On failure the no-data style shows only if no page has ever been loaded;
                     // otherwise the list keeps its earlier rows.
@@ -99,6 +100,7 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
                     if (liveAdapter.getCount() == 0)
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 } else {
+                    liveAdapter.notifyDataSetChanged();
                     liveList.onLoadComplete(true);
                     if (liveAdapter.getPage() == 0)
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
@@ -117,6 +119,7 @@ public class AllLiveActivity extends TitlebarActivity implements View.OnClickLis
                     if (openAdapter.getCount() == 0)
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
                 } else {
+                    openAdapter.notifyDataSetChanged();
                     openList.onLoadComplete(true);
                     if (openAdapter.getPage() == 0)
                         emptyStyle = EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA;
