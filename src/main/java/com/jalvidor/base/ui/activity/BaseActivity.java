@@ -41,6 +41,8 @@ public abstract class BaseActivity extends AppCompatActivity
     protected FragmentManager fragmentManager;
 
     private static boolean nightMode = false;
+    /** Set when onCreate has already handed the saved state to onRestoreData. */
+    private boolean dataRestored = false;
 
     /**
      * view是否已经 resume
@@ -81,6 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity
         } else
         {
             onRestoreData(savedInstanceState);
+            dataRestored = true;
         }
         ActivityStack.getInstance().register(this);
     }
@@ -213,7 +216,10 @@ public abstract class BaseActivity extends AppCompatActivity
     {
         super.onRestoreInstanceState(savedInstanceState);
         FLog.d("BaseActivity", this.toString() + " onRestoreInstanceState()");
-        onRestoreData(savedInstanceState);
+        // A screen that hid its state from onCreate (HomeActivity passes null) restores it here.
+        if (!dataRestored) {
+            onRestoreData(savedInstanceState);
+        }
     }
 
     @Override
@@ -308,9 +314,9 @@ public abstract class BaseActivity extends AppCompatActivity
             super.onBackPressed();
         }catch (IllegalStateException e) {
             FLog.e("BaseActivity",e,null);
+            finish();
         }
         closeInputMethod(this);
-        finish();
     }
 
     @Override
@@ -467,6 +473,7 @@ public abstract class BaseActivity extends AppCompatActivity
         this.finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         Intent intent = new Intent(BaseActivity.this, getClass());
+        intent.putExtras(getIntent());
         intent.putExtra(changeThemeKey, true);
         startActivity(intent);
     }
