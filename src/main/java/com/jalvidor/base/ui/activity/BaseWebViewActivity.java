@@ -1,6 +1,8 @@
 package com.jalvidor.base.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,6 +31,7 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
     private boolean useCustomLayout;
     private int customLayoutId;
     public WebView webView;
+    private volatile String currentPageUrl;
     private DownloadListener2 listener = new DownloadListener2() {
         @Override
         public void onFileDownloaded(boolean result, String fileId, String path) {
@@ -46,6 +49,7 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
         initUrl();
         bindViews();
         configureWebView();
+        currentPageUrl = url;
         loadUrl(url);
         appRuntime.addObserver(listener);
     }
@@ -129,6 +133,13 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
     {
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon)
+        {
+            currentPageUrl = url;
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url)
         {
             super.onPageFinished(view, url);
@@ -169,6 +180,9 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
     @JavascriptInterface
     public void app_call(String method, String callbackName, String params, String apiName)
     {
+        if (!isTrustedPage(currentPageUrl)) {
+            return;
+        }
         apiName = baseUrl + apiName;
         appRuntime.sendApiRequest(this.toString(),apiName, callbackName, method, params);
     }
@@ -198,5 +212,29 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
     public void quit()
     {
         finish();
+    }
+
+    private boolean isTrustedPage(String pageUrl)
+    {
+        if (pageUrl == null) {
+            return false;
+        }
+        if ("file".equalsIgnoreCase(Uri.parse(pageUrl).getScheme())) {
+            return true;
+        }
+        return sameOrigin(pageUrl, url) || sameOrigin(pageUrl, baseUrl);
+    }
+
+    private static boolean sameOrigin(String a, String b)
+    {
+        if (a == null || b == null) {
+            return false;
+        }
+        Uri ua = Uri.parse(a);
+        Uri ub = Uri.parse(b);
+        return ua.getScheme() != null && ua.getHost() != null
+                && ua.getScheme().equalsIgnoreCase(ub.getScheme())
+                && ua.getHost().equalsIgnoreCase(ub.getHost())
+                && ua.getPort() == ub.getPort();
     }
 }
