@@ -106,8 +106,8 @@ public class BirthdayActivity extends TitlebarActivity {
                     } else {
                         listView.onLoadComplete(false);
                     }
-                    // This appends to the current list. A failed page leaves page already
-                    // incremented, so a retry requests the next page, not the one that failed.
+                    // This appends to the current list. A failed page steps page back, so a retry
+                    // requests the same page again.
                     birthdayList.addAll(data);
                 } else {
                     listView.onLoadComplete(true);
@@ -115,6 +115,7 @@ public class BirthdayActivity extends TitlebarActivity {
                 adapter.notifyDataSetChanged();
             } else {
                 // On failure, loading stays enabled so a later scroll can try again.
+                page--;
                 listView.onLoadComplete(false);
             }
         }
