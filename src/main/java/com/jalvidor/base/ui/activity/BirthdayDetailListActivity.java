@@ -78,6 +78,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements IXLi
                 // the new page is added.
                 if (lastId==0) {
                     entries.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 headerView.setVisibility(View.VISIBLE);
                 if (items != null) {
