@@ -132,6 +132,17 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                 return;
             }
 
+            // A response for a node other than the one now shown only updates that node.
+            if (currentNode.getChapter_node_id() != nodeId) {
+                CourseChapterNodeEn readNode = courseResource.getNodeById(nodeId);
+                if (success && readNode != null) {
+                    readNode.setHas_read(1);
+                    syncOfflineReadState(readNode);
+                    courseResource.calculateReadCount();
+                }
+                return;
+            }
+
             if (success) {
                 // 设置为已读
                 currentNode.setHas_read(1);
