@@ -564,16 +564,18 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
             if (practiceResultData == null) {
                 return;
             }
-            CourseRewardEn reward = new CourseRewardEn();
-            reward.coin = practiceResultData.coin;
-            reward.exp = practiceResultData.exp;
-            reward.rank = practiceResultData.rank;
-            reward.courseInfo = CourseDetailActivity.this.courseInfo;
-            showReward(reward);
-            CourseChallengeEn challengeEn = trainAndChapter == null ? null : trainAndChapter.pass_way;
-            if (challengeEn != null) {
-                challengeEn.setPass_state(2);
-                challengeEn.setRead_state(7);
+            if (isSameCourse(planId, solutionId, courseId)) {
+                CourseRewardEn reward = new CourseRewardEn();
+                reward.coin = practiceResultData.coin;
+                reward.exp = practiceResultData.exp;
+                reward.rank = practiceResultData.rank;
+                reward.courseInfo = CourseDetailActivity.this.courseInfo;
+                showReward(reward);
+                CourseChallengeEn challengeEn = trainAndChapter == null ? null : trainAndChapter.pass_way;
+                if (challengeEn != null) {
+                    challengeEn.setPass_state(2);
+                    challengeEn.setRead_state(7);
+                }
             }
             DocumentManager documentManager = (DocumentManager) appRuntime.getManager(4);
             documentManager.syncCourse(planId, solutionId, courseId);
@@ -742,16 +744,18 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
         }
 
 
-        // The loading bar and dialog are cleared before the course match. Any completion response
-        // therefore unblocks the dialog, even one for another course.
+        // The loading bar and dialog are cleared after the course match, so only a completion
+        // response for this course unblocks the dialog.
         @Override
         public void respPutCourseComplete(boolean ok, ResultHolder<CourseCompleteEn> resultHolder) {
-            completeLoading.setVisibility(View.GONE);
-            congratulationDialog.dismiss();
             long planId = resultHolder.extras.getLong("planId", 0);
             long solutionId = resultHolder.extras.getLong("solutionId", 0);
             long courseId = resultHolder.extras.getLong("courseId", 0);
             if (!isSameCourse(planId, solutionId, courseId)) return;
+            completeLoading.setVisibility(View.GONE);
+            if (congratulationDialog != null) {
+                congratulationDialog.dismiss();
+            }
             if (ok) {
                 CourseCompleteEn completeEn = resultHolder.data;
                 FLog.d("CourseDetailActivity", "chapterReadEn:" + (completeEn == null ? "completeEn null" : completeEn.toString()));
