@@ -398,7 +398,9 @@ public class CourseHistoryActivity extends TitlebarActivity implements View.OnCl
                 noMoreData = contentArrayList.size() < 20;
                 adapter.notifyDataSetChanged();
             } else {
-                emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+                emptyContainer.setType(historyList.isEmpty() ? EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA : EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
+                listView.onLoadComplete(noMoreData);
+                adapter.notifyDataSetChanged();
             }
             // An empty or null page rolls the page counter back by one, but never below 1. The
             // next load-more then asks for the same page again.
