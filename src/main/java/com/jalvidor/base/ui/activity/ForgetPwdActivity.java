@@ -125,9 +125,11 @@ public class ForgetPwdActivity extends TitlebarActivity {
 
         @Override
         public void onChangePassword(boolean ret) {
-            ToastUtil.showToast(ForgetPwdActivity.this, getString(R.string.password_modify_succsee));
-            LoginActivity.start(ForgetPwdActivity.this, false, false);
-            finish();
+            if (ret) {
+                ToastUtil.showToast(ForgetPwdActivity.this, getString(R.string.password_modify_succsee));
+                LoginActivity.start(ForgetPwdActivity.this, false, false);
+                finish();
+            }
         }
     };
 }
