@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -245,6 +246,23 @@ public class HomePageActivity extends TitlebarActivity implements HomePageWeiboF
 
         TabAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    weiboFragment = (HomePageWeiboFragment) fragment;
+                    break;
+                case 1:
+                    topicFragment = (HomePageTopicFragment) fragment;
+                    break;
+                default:
+                    qaFragment = (HomePageQaFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
