@@ -221,12 +221,11 @@ public class InvitePersonActivity extends TitlebarActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // event is null for plain IME actions. The key-code check is reached only when the
-                // action id matched none of the three, so it can be dereferenced with a null
-                // event.
+                // action id matched none of the three, so the event is checked for null first.
                 if ((actionId == EditorInfo.IME_ACTION_SEND) ||
                         (actionId == EditorInfo.IME_ACTION_DONE) ||
                         (actionId == EditorInfo.IME_ACTION_SEARCH) ||
-                        (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     doSearch();
                     return true;
                 }
@@ -298,6 +297,8 @@ public class InvitePersonActivity extends TitlebarActivity {
     }
 
     private void updateListVisibility() {
+        contactListView.setVisibility(View.VISIBLE);
+        chosenContainer.setVisibility(View.VISIBLE);
         if (inviteType == INVITE_TYPE_VITELIVE) {
             contactListView.setVisibility(View.GONE);
             chosenListView.setVisibility(View.VISIBLE);
