@@ -84,11 +84,15 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                 // load-more enabled.
                 listView.onLoadComplete(learneds.size() >= 20 ? false : true);
             } else {
-                // A null list on a later page leaves the loaded rows and the current empty state
-                // untouched.
+                // A null list on a later page leaves the loaded rows untouched and restores the
+                // normal state.
                 if (pageNo == 1) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+                } else {
+                    emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
                 }
+                adapter.notifyDataSetChanged();
+                listView.onLoadComplete(pageNo == 1);
             }
         }
 
@@ -296,8 +300,8 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
             // do nothing here.
             if(id==R.id.comment_link){ // 评价
                 FinishLearnEn en=(FinishLearnEn) v.getTag();
-                // type is dereferenced without a null check here, unlike getView.
-                if(en.type.equals("course")){
+                // A null type matches no case here, as in getView.
+                if("course".equals(en.type)){
                     CourseInfoEn course = new CourseInfoEn();
                     course.setCourse_id(en.id);
                     course.setCourse_name(en.name);
@@ -306,7 +310,7 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                     } else { // 申请评价
                         CourseEvaluateAddActivity.start(LearnFinishActivity.this, course);
                     }
-                }else if(en.type.equals("trainingClass")){
+                }else if("trainingClass".equals(en.type)){
                     if (en.is_evaluated == 1) { // 查看评论
                         TrainingCourseEvaluateActivity.start(context, Long.toString(en.id), true, null);
                     } else { // 申请评价
@@ -315,11 +319,11 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                 }
             }else if(id==R.id.learn_again_link){ // 在学一次
                 FinishLearnEn en=(FinishLearnEn) v.getTag();
-                if(en.type.equals("course")){
+                if("course".equals(en.type)){
                     CourseDetailActivity.start(context, en.getPlan().getId(),en.id);
-                }else if(en.type.equals("trainingClass")){
+                }else if("trainingClass".equals(en.type)){
                     TrainingCourseDetailActivity.start(context, String.valueOf(en.id));
-                }else if(en.type.equals("solution")){
+                }else if("solution".equals(en.type)){
                     SolutionCourseDetailActivity.start(context, en.getPlan().getId() + "", en.id + "");
                 }
             }else if(id==R.id.finish_learn_item){
