@@ -95,9 +95,12 @@ public class LiveActivity extends BaseActivity {
         appRuntime.addObserver(moduleListener);
         appRuntime.addObserver(serverListener);
         liveFragment = new HomeLiveFragment();
-        // newInstance replaces the instance built on the line above. The live type may be null
-        // when started without an extra.
-        liveFragment = HomeLiveFragment.newInstance(liveType);
+        // A restored fragment, or else newInstance, replaces the instance built on the line above.
+        // The live type may be null when started without an extra.
+        liveFragment = (HomeLiveFragment) fragmentManager.findFragmentByTag("LIVE_TAG");
+        if (liveFragment == null) {
+            liveFragment = HomeLiveFragment.newInstance(liveType);
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (!liveFragment.isAdded()) {
             // State loss is allowed so the commit cannot throw if the state was already saved.
