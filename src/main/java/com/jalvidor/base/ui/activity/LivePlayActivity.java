@@ -493,6 +493,7 @@ public class LivePlayActivity extends TitlebarActivity implements OnClickListene
         }
         if (docFragment != currentFragment) {
             docFragment.hideDoc();
+            transaction.hide(docFragment);
         }
         transaction.commit();
         contentContainer.setVisibility(View.VISIBLE);
@@ -1050,6 +1051,7 @@ public class LivePlayActivity extends TitlebarActivity implements OnClickListene
     private void showInviteDialog(int type, boolean isInvite) {
         if (isInvite) {
             // The type is kept so onMicNotify can acknowledge the same invite type later.
+            boolean typeChanged = inviteType != type;
             inviteType = type;
             String typeString;
             if (type == 1) {
@@ -1060,9 +1062,12 @@ public class LivePlayActivity extends TitlebarActivity implements OnClickListene
                 typeString = getString(R.string.audio_video);
             }
 
-            // The dialog is built once, so its message keeps the type text of the first invite
-            // even when later invites differ.
-            if (inviteDialog == null) {
+            // The dialog is rebuilt when the invite type changes, so its message names the
+            // current type.
+            if (inviteDialog != null && typeChanged && inviteDialog.isShowing()) {
+                inviteDialog.dismiss();
+            }
+            if (inviteDialog == null || typeChanged) {
                 inviteDialog = ConfirmDialog.createConfirmDialog(this,
                         getString(R.string.dlg_title),
                         getString(R.string.live_invite_tip) + typeString,
