@@ -254,6 +254,7 @@ public class LoginActivity extends TitlebarActivity implements
 		public void onLoginFailure(ResultHolder<ErrorInfo> result) {
             ErrorInfo errInfo = result.data;
             if (errInfo == null) {
+                setProgressVisible(false);
                 ToastUtil.showToast(context,
                         context.getResources().getString(R.string.net_error_retry));
                 return;
