@@ -129,6 +129,12 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 		setContentView(R.layout.magazine_read_act);
 		appRuntime.addObserver(detailListener);
 		initViews();
+		// A restored activity gets its reader fragment back from the fragment manager.
+		if (getSupportFragmentManager().findFragmentById(R.id.magazinecontent) instanceof MagazineReadH5Fragment) {
+			h5Fragment = (MagazineReadH5Fragment) getSupportFragmentManager().findFragmentById(R.id.magazinecontent);
+		} else if (getSupportFragmentManager().findFragmentById(R.id.magazinecontent) instanceof MagazineReadImageFragment) {
+			imageFragment = (MagazineReadImageFragment) getSupportFragmentManager().findFragmentById(R.id.magazinecontent);
+		}
 		getMagazine2();
 	}
 
