@@ -74,6 +74,7 @@ public class MallExchangeDetailActivity extends TitlebarActivity implements View
 
         @Override
         public void onExchangeProduct(boolean success, String productId, int qty,ExchangeResult exchangeResult) {
+            if (!TextUtils.equals(productId, MallExchangeDetailActivity.this.productId)) return;
             if (exchangeResult == null) return; // failed: the error was already toasted
             if (!TextUtils.isEmpty(exchangeResult.msg)){
                 ToastUtil.showToast(MallExchangeDetailActivity.this,exchangeResult.msg);
