@@ -295,7 +295,13 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
 
                 // After a passed phase is opened for review, later responses are ignored, leaving
                 // the map unchanged until a startable phase is opened again.
-                if (reviewMode) return;
+                if (reviewMode) {
+                    for (MapPhase phase : validItems) {
+                        items.set(phase.getPosition(), phase);
+                    }
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
 
                 updateProgress(routeSummary);
 
@@ -331,19 +337,20 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
                             // response.
                             if (loadCount == 1) {
                                 currentItem = phase;
-                                // Set from the index in the response, which matches the index in
-                                // validItems only when no phase before it was skipped for its
-                                // position.
-                                currentIndex = i;
+                                // Set from the phase's index in validItems, so phases skipped
+                                // for their position are not counted.
+                                currentIndex = validItems.size() - 1;
                             } else if (currentItem.getTask_id() == phase.getTask_id()) {
                                 currentItem = phase;
-                                currentIndex = i;
+                                currentIndex = validItems.size() - 1;
                             } else {
-                                // currentIndex is the index used on an earlier load and is read
-                                // back from the new phase list, so that list must be at least as
-                                // long as before.
-                                MapPhase temp = phases.get(currentIndex);
-                                currentItem.setIs_pass(temp.isIs_pass());
+                                // The viewed phase is looked up in the new phase list by its
+                                // task id.
+                                for (MapPhase temp : phases) {
+                                    if (temp.getTask_id() == currentItem.getTask_id()) {
+                                        currentItem.setIs_pass(temp.isIs_pass());
+                                    }
+                                }
                             }
                         }
                     }
