@@ -102,8 +102,8 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                 // they stay visible and paging is left as it was.
                 if (notices == null || notices.size() == 0) {
                     noticeEmptyView.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    noticeListView.onLoadComplete(false);
                 }
+                noticeListView.onLoadComplete(false);
             }
         }
 
@@ -138,8 +138,8 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
             } else {
                 if (messages == null || messages.size() == 0) {
                     messageEmptyView.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
-                    messageListView.onLoadComplete(false);
                 }
+                messageListView.onLoadComplete(false);
             }
             // Runs after the list changes so the read-all action only appears while there are
             // messages.
@@ -173,6 +173,15 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                     messageEmptyView.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
                 }
                 ToastUtil.showToast(context, R.string.message_delete_suc);
+            } else if (delMsgs != null) {
+                // Rows taken out of the list before the request are put back when it fails.
+                for (HomeMessageEn en : delMsgs) {
+                    if (!messages.contains(en)) {
+                        messages.add(en);
+                    }
+                }
+                messageAdapter.notifyDataSetChanged();
+                updateTitlebarAction();
             }
         }
 
@@ -473,6 +482,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
                     // The row is removed from the local list at once, before the server call
                     // returns.
                     messages.remove(item);
+                    notifyDataSetChanged();
                     List<HomeMessageEn> delMsgs = new ArrayList<HomeMessageEn>();
                     delMsgs.add(item);
                     ((UserBusinessManager) appRuntime.getManager(1)).deleteMessages(delMsgs);
