@@ -74,8 +74,8 @@ public class MyCollectionActivity extends TitlebarActivity implements XListView.
 
     @Override
     public void onLoadMore() {
-        // The page is raised before the request, so a failed load-more still moves on to the next
-        // page.
+        // The page is raised before the request; a failed load-more steps it back so the same page
+        // is asked for again.
         page ++;
         requestFavorList(page);
     }
@@ -102,6 +102,9 @@ public class MyCollectionActivity extends TitlebarActivity implements XListView.
                     listView.onLoadComplete(true);
                     adapter.clear();
                     adapter.notifyDataSetChanged();
+                } else {
+                    listView.onLoadComplete(isSuccess);
+                    page--;
                 }
             }
         }
