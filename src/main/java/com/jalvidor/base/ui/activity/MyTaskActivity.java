@@ -36,6 +36,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
     private TaskAdapter adapter;
     private ArrayList<TaskEn> tasks = new ArrayList<TaskEn>();
     private int pageIndex = 1;
+    private boolean loading;
 
     @Override
     public void onCreate( Bundle savedInstanceState ) {
@@ -151,12 +152,20 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
     }
 
     private void loadTasks() {
+        // A request already in flight will deliver the same page, so a second one is not sent.
+        if ( loading ) {
+            return;
+        }
+        loading = true;
         ApiDataManager manager = (ApiDataManager) appRuntime.getManager( 3 );
         manager.getTaskList( pageIndex );
     }
 
     @Override
     public void onRefresh() {
+        if ( loading ) {
+            return;
+        }
         pageIndex = 1;
         loadTasks();
     }
@@ -184,6 +193,7 @@ public class MyTaskActivity extends TitlebarActivity implements XListView.IXList
 
         @Override
         public void respGetMyTaskList( boolean succ, ArrayList<TaskEn> listENs ) {
+            loading = false;
             if ( succ ) {
                 if ( listENs != null ) {
                     emptyContainer.setType( EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL );
