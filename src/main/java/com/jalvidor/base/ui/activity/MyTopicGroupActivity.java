@@ -85,8 +85,8 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
 	}
 
 	/**
-	 * The page is bumped before the request and is not rolled back if the request fails, so a
-	 * failed load-more skips that page next time.
+	 * The page is bumped before the request and is rolled back if the request fails, so a
+	 * failed load-more asks for that page again next time.
 	 */
 	@Override
 	public void onLoadMore() {
@@ -110,6 +110,7 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
 					groups.clear();
 				}
 				groups.addAll(topicGroups);
+				adapter.notifyDataSetChanged();
 				
 				// A reply of fewer than 20 items is taken as the last page. For example, 20 items
 				// keep load-more open and 19 close it.
@@ -118,6 +119,9 @@ public class MyTopicGroupActivity extends TitlebarActivity implements XListView.
 					emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
 				}
 			} else {
+				if (page > 1) {
+					page --;
+				}
 				// When a request fails with nothing shown, the retry view appears. When a request
 				// fails with rows already shown, the rows stay.
 				if (groups.isEmpty()) {
