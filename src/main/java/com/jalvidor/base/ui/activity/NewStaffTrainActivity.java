@@ -152,6 +152,9 @@ public class NewStaffTrainActivity extends TitlebarActivity implements XListView
 				listView.onLoadComplete(result.data.size() >= 20 ? false : true);
 			} else if (page == 1) {
 				emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+			} else {
+				emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
+				listView.onLoadComplete(false);
 			}
 		}
 	};
