@@ -182,9 +182,7 @@ public class GuideAdActivity extends TitlebarActivity implements VersionUpdateDi
             setLoadingVisible(false);
             if (ret) {
                 Intent intent = new Intent(GuideAdActivity.this, HomeActivity.class);
-                // CLEAR_TASK takes effect only together with FLAG_ACTIVITY_NEW_TASK, which is not
-                // added here.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 finish();
             } else {

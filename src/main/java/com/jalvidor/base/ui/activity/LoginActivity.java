@@ -345,7 +345,7 @@ public class LoginActivity extends TitlebarActivity implements
 					BindPhoneNumberActivity.start(LoginActivity.this, "", true);
 				} else {
 					Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 				}
 				LoginActivity.this.finish();

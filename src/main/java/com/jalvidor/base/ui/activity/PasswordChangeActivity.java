@@ -55,12 +55,12 @@ public class PasswordChangeActivity extends TitlebarActivity {
                         BindPhoneNumberActivity.start(PasswordChangeActivity.this, "", true);
                     } else {
                         Intent intent = new Intent(PasswordChangeActivity.this.context, HomeActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         PasswordChangeActivity.this.context.startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent(PasswordChangeActivity.this.context, HomeActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     PasswordChangeActivity.this.context.startActivity(intent);
                 }
             }
@@ -103,13 +103,13 @@ public class PasswordChangeActivity extends TitlebarActivity {
                     ToastUtil.showToast(context, context.getString(R.string.input_new_pwd));
                 } else if (TextUtils.isEmpty(pwd2)) {
                     ToastUtil.showToast(context, context.getString(R.string.input_new_pwd_repeat));
-                } else if (!pwd1.equals(pwd2)) {
+                } else if (!newPwdEdit.getText().toString().equals(confirmPwdEdit.getText().toString())) {
                     ToastUtil.showToast(context, context.getString(R.string.password_twice_not_same));
                 } else if (oldPwd.equals(pwd1)) {
                     ToastUtil.showToast(context, context.getString(R.string.password_same_with_old));
                 } else {
                     showProgress(context.getString(R.string.requesting_data));
-                    // Validation uses trimmed text, but the raw field text is sent, so surrounding
+                    // Emptiness checks use trimmed text, but the raw field text is sent, so surrounding
                     // spaces become part of the password.
                     userBusinessManager.changePassword(oldPwdEdit.getText().toString(), newPwdEdit.getText().toString());
                 }
