@@ -108,6 +108,7 @@ public class PersonInfoActivity extends TitlebarActivity {
     protected void onRestoreData(Bundle inState) {
         isMe = inState.getBoolean("is_me", false);
         personInfo = (HomePageDetail) inState.getSerializable("person_info");
+        photoFile = (File) inState.getSerializable("photo_file");
     }
 
     /**
@@ -132,6 +133,7 @@ public class PersonInfoActivity extends TitlebarActivity {
         outState.putBoolean("is_me", isMe);
         // Saved with isMe so a recreated screen can redraw without refetching.
         outState.putSerializable("person_info", personInfo);
+        outState.putSerializable("photo_file", photoFile);
     }
 
     /**

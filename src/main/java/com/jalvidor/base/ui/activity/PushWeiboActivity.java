@@ -121,6 +121,7 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
         locationSubTitle=savedInstanceState.getString("sub_title","");
         locationLat=savedInstanceState.getString("lat","");
         locationLng=savedInstanceState.getString("lng","");
+        imageFile = (File) savedInstanceState.getSerializable("image_file");
     }
 
     @Override
@@ -131,6 +132,7 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
         outState.putString("sub_title",locationSubTitle);
         outState.putString("lat",locationLat);
         outState.putString("lng",locationLng);
+        outState.putSerializable("image_file", imageFile);
     }
 
     private void initViews() {

@@ -86,6 +86,16 @@ public class QuestionCreateActivity extends TitlebarActivity {
         appRuntime.addObserver(questionListener);
     }
 
+    @Override
+    protected void onSaveData(Bundle outState) {
+        outState.putSerializable("capture_file", captureFile);
+    }
+
+    @Override
+    protected void onRestoreData(Bundle savedInstanceState) {
+        captureFile = (File) savedInstanceState.getSerializable("capture_file");
+    }
+
     public static void start(Context context) {
         Intent intent = new Intent(context, QuestionCreateActivity.class);
         context.startActivity(intent);
