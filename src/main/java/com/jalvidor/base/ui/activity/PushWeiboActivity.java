@@ -613,8 +613,8 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
             if (isSuccess) {
                 ArrayList<Long> fileIds = new ArrayList<>();
                 ArrayList<String> paths = new ArrayList<>();
-                // With null data the moment is never posted, and the progress and committing state
-                // are left as they are.
+                // With null data the moment is never posted, and the screen is unlocked as on a
+                // failed upload.
                 if(resultHolder.data != null) {
                     for (int i = 0; i < resultHolder.data.size(); i++) {
                         UploadPhoto uploadPhoto = resultHolder.data.get(i);
@@ -624,6 +624,11 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
                         paths.add(uploadPhoto.filepath);
                     }
                     sendMoment(fileIds, paths);
+                } else {
+                    dismissProgress();
+                    committing = false;
+                    contentEdit.setEnabled(true);
+                    Toast.makeText(PushWeiboActivity.this, R.string.send_fail, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 dismissProgress();
