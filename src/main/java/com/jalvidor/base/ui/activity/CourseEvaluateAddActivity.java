@@ -268,7 +268,7 @@ public class CourseEvaluateAddActivity extends TitlebarActivity {
 				if (keywords != null && keywords.length != 0) {
 					String content = evaluateEdit.getText().toString();
 					for (String str : keywords) {
-						content = content.replaceAll(str, "***");
+						content = content.replace(str, "***");
 					}
 					evaluateEdit.setText(content);
 				} else { // 提交失败

@@ -95,9 +95,9 @@ public class QaReplyActivity extends TitlebarActivity {
                             for (int j = 0; j < len; j++) {
                                 disStr += "*";
                             }
-                            // replaceAll treats each word as a regular expression, so regex
-                            // metacharacters in a word change what gets matched.
-                            origin = origin.replaceAll(badWords, disStr);
+                            // replace matches each word literally, so regex metacharacters in a
+                            // word are matched as plain characters.
+                            origin = origin.replace(badWords, disStr);
                         }
 
                         replyEdit.setText(origin);
