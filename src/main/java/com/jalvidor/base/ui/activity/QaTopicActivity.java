@@ -84,8 +84,8 @@ public class QaTopicActivity extends TitlebarActivity implements EmptyEmbeddedCo
     }
 
     /**
-     * The loading view shows only when the list is empty. The request always asks for the page
-     * after the last successful one.
+     * The loading view shows only when the list is empty. The request asks for the page after
+     * pageIndex, which a refresh resets to 0.
      */
     public void loadTopics() {
         if (problems.size() == 0) {
@@ -118,10 +118,12 @@ public class QaTopicActivity extends TitlebarActivity implements EmptyEmbeddedCo
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                // Failures after page 1 are ignored, so the current items stay visible.
+                // Failures after page 1 keep the current items visible and end the load-more.
                 if (pageIndex == 1) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                     listView.onLoadComplete(true);
+                } else {
+                    listView.onLoadComplete(false);
                 }
             }
         }
@@ -143,6 +145,7 @@ public class QaTopicActivity extends TitlebarActivity implements EmptyEmbeddedCo
 
     @Override
     public void onRefresh() {
+        pageIndex = 0;
         loadTopics();
     }
 
