@@ -250,6 +250,13 @@ public class MyTeachingActivity extends TitlebarActivity implements ApprenticeFr
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragmentList.set(position, (Fragment) item);
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return fragmentList.size();
         }

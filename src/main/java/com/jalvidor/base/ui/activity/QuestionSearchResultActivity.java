@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.jalvidor.base.R;
@@ -169,6 +170,13 @@ public class QuestionSearchResultActivity extends QuestionSearchBaseActivity {
         @Override
         public Fragment getItem(int i) {
             return getFragment(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments[position] = (SearchResultBaseFragment) item;
+            return item;
         }
 
         public ResultPagerAdapter(FragmentManager fm) {
