@@ -31,10 +31,9 @@ import java.util.ArrayList;
  */
 public class RewardRuleActivity extends TitlebarActivity{
 	/**
-	 * This is static, set by start() rather than by an intent extra. It is shared by every
-	 * instance and keeps only the last value passed.
+	 * Read from the intent extra set by start(), so each instance keeps its own value.
 	 */
-	private static int rewardType;
+	private int rewardType;
 	private EmptyEmbeddedContainer emptyContainer;
 	
 	private LayoutInflater inflater;
@@ -47,12 +46,13 @@ public class RewardRuleActivity extends TitlebarActivity{
 			return;
 		}
 		Intent intent = new Intent(context,RewardRuleActivity.class);
-		rewardType = type;
+		intent.putExtra("reward_type", type);
 		context.startActivity(intent);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		rewardType = getIntent().getIntExtra("reward_type", 0);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_reward_rule_layout);
 		appRuntime.addObserver(rewardRuleListener);
