@@ -330,10 +330,11 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
     }
 
     /**
-     * Each call adds a new tree view to the container and never removes the previous one.
+     * Each call replaces the previous tree view in the container with a new one.
      */
     private void showTree(List<CategoryChild> item) {
         containerView = (RelativeLayout) findViewById(R.id.container);
+        containerView.removeAllViews();
         TreeDataConverter converter = new TreeDataConverter();
         classificationTree = new TreeListView(this, converter.buildTree(item));
 
@@ -446,15 +447,14 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
                 setSearchMode(false);
                 break;
             // The delete icon's tag holds the history row it belongs to, as set in getView. When
-            // the last entry is removed the list is simply hidden, so the adapter is not notified.
+            // the last entry is removed the list is also hidden.
             case R.id.imgDelete:
                 Object obj = v.getTag();
                 if (obj instanceof SearchHistory) {
                     historyData.remove(obj);
+                    historyAdapter.notifyDataSetChanged();
                     if (historyData.size() == 0) {
                         setHistoryVisible(false);
-                    } else {
-                        historyAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -612,6 +612,8 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
                 CategoryTree data = result.data;
                 showTree(data.root.children);
                 empty_container.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
+            } else {
+                empty_container.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
         }
     };
