@@ -269,8 +269,10 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
             page = pageIndex;
             pageSize = 20;
         } else {
-            // If no rows are loaded yet, this sends a size of 0.
-            pageSize = tasks.size();
+            // If no rows are loaded yet, the default size of 20 is kept.
+            if (tasks.size() > 0) {
+                pageSize = tasks.size();
+            }
         }
         requestStudyPlan2(page, pageSize, sortKey, typeKey, classificationId);
     }
