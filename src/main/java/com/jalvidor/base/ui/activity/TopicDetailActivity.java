@@ -462,10 +462,16 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
             showMoreMenu(v);
             break;
         case R.id.layout_comment:
+            if (topic == null) {
+                break;
+            }
             WeiboReplyActivity.start(this, topic.getTopicId(), topic.getAuthorId() + "", 0,
                     topic.getAuthorId() + "", topic.getAuthorName(), 5);
             break;
         case R.id.layout_like:
+            if (topic == null) {
+                break;
+            }
             ApiDataManager sManager = (ApiDataManager) appRuntime.getManager(3);
             sManager.toggleTopicLike(topic);
             break;
@@ -658,8 +664,10 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                                        // 20 users per page. Example: endTime 3 with 7 users gives
                                        // (3-1)*20+7 = 47.
                                        int count = (int) ((response.endTime - 1) * 20 + users.size());
-                                       topic.setLikeCount(count);
-                                       likeText.setText(getString(R.string.like_text, count));
+                                       if (size < 20) {
+                                           topic.setLikeCount(count);
+                                           likeText.setText(getString(R.string.like_text, count));
+                                       }
 
                                        // Only the first page resets the accumulated list; later
                                        // pages append to it.
@@ -711,9 +719,9 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                                        listView.onLoadComplete(false);
                                    }
                                }
-                               // The comment count is taken from the loaded list here, not from
-                               // the topic's own count.
-                               int count = comments.size();
+                               // The comment count is taken from the topic's own count here, not
+                               // from the loaded list.
+                               int count = topic.getCommentCount();
                                showCommentCount(count);
                            }
 
@@ -721,7 +729,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                            public void respPostTopicLike(boolean success, ApiResult<Boolean> response) {
                                if (success) {
                                    // The server's reply sets the liked flag. Likes are then
-                                   // reloaded from page 1, which also recomputes the like count.
+                                   // reloaded from page 1, which recomputes the like count when
+                                   // that page is the last one.
                                    boolean liked = response.data;
                                    int count = topic.getLikeCount();
                                    topic.setLikeFlag(liked);
@@ -768,6 +777,9 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
                            @Override
                            public void respGetTopicInfo(boolean success, ApiResult<TopicEn> response) {
                                TopicEn data = response.data;
+                               if (!success || data == null) {
+                                   dismissProgress();
+                               }
                                if (success) {
                                    if (data != null) {
                                        topic = data;
