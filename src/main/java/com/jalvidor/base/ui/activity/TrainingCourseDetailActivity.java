@@ -106,9 +106,11 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
             if (TextUtils.isEmpty(planId) || TextUtils.isEmpty(courseId) || !planId.equals(courseId)) {
                 return;
             }
-            // The cached course is replaced even on failure, so a failed load that brings a null
-            // course clears the data the fragments read through getCourse().
-            trainingCourse = trainingEn;
+            // The cached course is replaced on success, or on failure only when a course came
+            // back, so a failed load never clears the data the fragments read through getCourse().
+            if (ok || trainingEn != null) {
+                trainingCourse = trainingEn;
+            }
             if (ok) {
                 scrollView.stopRefresh();
                 if (trainingCourse != null) {
@@ -263,9 +265,8 @@ public class TrainingCourseDetailActivity extends TitlebarActivity implements Vi
     private DownloadListener2 updateCallback = new DownloadListener2() {
         @Override
         public void onAuditNumChanged(String id, int auditNum) {
-            // trainingCourse is read without a null check here, so this relies on a course having
-            // been loaded for the matching id.
-            if (id.equals(courseId) && auditNum != trainingCourse.audit_num) {
+            // The count is only compared once a course has been loaded for the matching id.
+            if (id.equals(courseId) && trainingCourse != null && auditNum != trainingCourse.audit_num) {
                 loadTrainDetail();
             }
         }
