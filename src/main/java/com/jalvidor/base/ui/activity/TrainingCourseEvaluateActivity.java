@@ -122,6 +122,7 @@ public class TrainingCourseEvaluateActivity extends TitlebarActivity implements 
                         // removed and newEn is cleared. Later pages and refreshes then stop
                         // inserting it.
                         if (result_eval) {
+                            evaluations.remove(newEn);
                             evaluations.add(0,newEn);
                         }else{
                             //去重
