@@ -177,7 +177,7 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
         tv.setText(lecturer);
 
         dimensionContainer = (LinearLayout) findViewById(R.id.tl_rating_dimens);
-        if(typeCode.equals("plan"))
+        if("plan".equals(typeCode))
         {
             findViewById(R.id.layout_teacher).setVisibility(View.GONE);
             ImageView imageView = (ImageView) findViewById(R.id.iv_help);
@@ -293,13 +293,13 @@ public class TrainingCourseNodeEvaluateActivity extends TitlebarActivity {
                 submitting = false;
                 dismissProgress();
                 // On rejection the server may return the words it refused. Each one is replaced by
-                // "***" in the text box so the user can edit and resend. replaceAll treats each
-                // word as a regular expression.
+                // "***" in the text box so the user can edit and resend. Each word is matched
+                // as literal text.
                 if(words != null && words.length != 0){
                     EditText tv = (EditText)findViewById(R.id.et_evaluate);
                     String content = tv.getText().toString();
                     for( String str : words){
-                        content = content.replaceAll(str,"***");
+                        content = content.replace(str,"***");
                     }
                     tv.setText(content);
                 }
