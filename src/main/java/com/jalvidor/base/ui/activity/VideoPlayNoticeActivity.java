@@ -270,10 +270,11 @@ public class VideoPlayNoticeActivity extends TitlebarActivity implements
 	/**
 	 * The first argument means hide, not show: true hides both bars and false shows them. The 5000
 	 * ms auto-hide is scheduled only when the bars are shown and needDelayHide is set. Earlier
-	 * pending hide messages are not cleared, so an older timer can hide the bars before the newly
-	 * scheduled one fires.
+	 * pending hide messages are cleared first, so an older timer cannot hide the bars before the
+	 * newly scheduled one fires.
 	 */
 	private void setBarsVisible(boolean isHide, boolean needDelayHide) {
+		hideHandler.removeMessages(1);
 		controlTopLayout.setVisibility(isHide ? View.GONE : View.VISIBLE);
 		controlBarView.setVisibility(isHide ? View.GONE : View.VISIBLE);
 
