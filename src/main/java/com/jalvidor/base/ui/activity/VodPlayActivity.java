@@ -479,6 +479,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
         // it is not the tab being restored.
         if (docFragment != currentFragment) {
             docFragment.hideDoc();
+            transaction.hide(docFragment);
         }
         transaction.commit();
         contentLayout.setVisibility(View.VISIBLE);
