@@ -1,5 +1,6 @@
 package com.jalvidor.base.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -149,7 +150,11 @@ public class WebViewActivity extends TitlebarActivity {
             public void onDownloadStart(String url, String arg1, String arg2, String arg3, long arg4) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    FLog.e("AdWebViewAct.java", e, "onDownloadStart() -- no app to view url:" + url);
+                }
             }
         });
         // The starting URL is kept on the view as its tag.
