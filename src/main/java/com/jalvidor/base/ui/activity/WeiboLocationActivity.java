@@ -262,9 +262,9 @@ public class WeiboLocationActivity extends TitlebarActivity implements AdapterVi
                     item.setSubTitle(subTitle);
                 }
                 item.setTitle(title);
-                // Index 1 assumes the list holds at least one item. In normal mode index 0 is
-                // always the city row.
-                list.add(1, item);
+                // Index 1 is used when the list holds at least one item, else index 0. In normal
+                // mode index 0 is always the city row.
+                list.add(Math.min(1, list.size()), item);
             }
         }
         if (searchMode == MODE_SEARCH) {
