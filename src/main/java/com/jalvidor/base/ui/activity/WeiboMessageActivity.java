@@ -114,7 +114,7 @@ public class WeiboMessageActivity extends TabPageBaseActivity {
         @Override
         public void onLikeAdded(boolean result, MomentEn moment) {
             if (atFragment != null) {
-                atFragment.updateCommentState(result, moment);
+                atFragment.updateLikeState(result, moment);
             }
         }
 
