@@ -45,12 +45,13 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
 
         @Override
         public void onMomentPosted(boolean isSucceed, MomentEn mn, ActionResult actionResult) {
-            if (isSucceed && mn != null) {
+            if (isSucceed && mn != null && userId != null && userId.equals(currentUser.user_id)) {
                 if (moments == null) {
                     moments = new ArrayList<>();
                 }
                 // A new post goes first, at the top of the list.
                 moments.add(0, mn);
+                hideEmptyHint();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -64,6 +65,9 @@ public class WeiboPersonalInfoActivity extends TitlebarActivity implements XList
 
         @Override
         public void onBlogHomePageLoaded(boolean isSucceed, String userId, final MomentOwnerEn owner) {
+            if (!TextUtils.equals(userId, WeiboPersonalInfoActivity.this.userId)) {
+                return;
+            }
             emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
             if (isSucceed) {
                 if (owner == null) {
