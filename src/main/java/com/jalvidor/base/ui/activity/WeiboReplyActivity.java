@@ -92,7 +92,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
                             for (int j = 0; j < wordLen; j++) {
                                 starStr += "*";
                             }
-                            content = content.replaceAll(word, starStr);
+                            content = content.replace(word, starStr);
                         }
                         replyEdit.setText(content);
                     } else {
