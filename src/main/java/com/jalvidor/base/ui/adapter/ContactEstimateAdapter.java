@@ -97,9 +97,13 @@ public class ContactEstimateAdapter extends BaseAdapter {
                             ContactSelector.getInstance().removeContact(en);
                         }
                     }
-                // only the clicked contact stays marked as estimator
+                // only the clicked contact, if checked, stays marked as estimator
+                boolean checked = ((CheckBox) v).isChecked();
                 for(int i=0 ;i<contacts.size();i++){
-                    contacts.get(i).estimator = position == i;
+                    if (checked && position != i && contacts.get(i).estimator) {
+                        ContactSelector.getInstance().removeContact(contacts.get(i));
+                    }
+                    contacts.get(i).estimator = checked && position == i;
                 }
                 ContactEstimateAdapter.this.notifyDataSetChanged();
             }
