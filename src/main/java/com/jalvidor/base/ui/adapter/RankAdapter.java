@@ -117,9 +117,11 @@ public class RankAdapter extends BaseAdapter {
         viewHolder.scoreText.append(type == 0 ? context.getString(R.string.score_unit) : "%");
         viewHolder.nameText.setText(rankItem.staff_name);
         viewHolder.timeText.setText(rankItem.time_spend);
-        // With no image URL the recycled row keeps the previous person's avatar.
+        // With no image URL the recycled row's avatar is cleared.
         if (rankItem.img != null && rankItem.img.length() > 0)
             viewHolder.headImage.setImageURI(Uri.parse(rankItem.img));
+        else
+            viewHolder.headImage.setImageURI((Uri) null);
 
         // Set on every bind; only rows created above need it, but re-setting it is harmless.
         convertView.setTag(viewHolder);

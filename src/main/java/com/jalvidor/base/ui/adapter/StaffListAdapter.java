@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,12 +80,9 @@ public class StaffListAdapter extends BaseAdapter {
         holder.checkBox.setVisibility(View.GONE);
         holder.groupTitle.setVisibility(View.GONE);
         Staff staff = getStaff(position);
-        // Rows with no staff entry or an empty spell return early, so their name, avatar and click
-        // handler keep the recycled row's old values.
+        // Rows with no staff entry return early, so their name, avatar and click handler keep the
+        // recycled row's old values. An empty spell is grouped under "#".
         if (staff == null) {
-            return convertView;
-        }
-        if (TextUtils.isEmpty(staff.spell)) {
             return convertView;
         }
         String initial = getInitial(staff.spell);
@@ -102,9 +100,11 @@ public class StaffListAdapter extends BaseAdapter {
             }
         }
         holder.nameView.setText(staff.name);
-        // An empty URL leaves the previous avatar in a recycled view.
+        // An empty URL clears the previous avatar in a recycled view.
         if (staff.header_url != null && staff.header_url.length() > 0) {
             holder.head.setImageURI(staff.header_url);
+        } else {
+            holder.head.setImageURI((Uri) null);
         }
 
         holder.messageView.setText(staff.dept_name);
