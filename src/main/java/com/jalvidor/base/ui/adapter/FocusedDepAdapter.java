@@ -219,8 +219,9 @@ public class FocusedDepAdapter extends BaseAdapter implements View.OnClickListen
                 // Following is capped at 10 departments; at the cap only a toast is shown.
                 if (mMomentManager.getFocusDepartmentCount() < 10) {
                     mMomentManager.followDepartment(mDepartment, 2);
-                    // The spinner is shown here, but mDepartment.state is unchanged, so a rebind
-                    // before updateState shows the toggle again.
+                    // The spinner is shown and mDepartment.state is set to pending (1), so a
+                    // rebind before updateState keeps the spinner.
+                    mDepartment.state = 1;
                     showProgressBar(view);
                 } else {
                     Toast.makeText(view.getContext(), R.string.hint_max_focus_departments,
@@ -274,14 +275,17 @@ public class FocusedDepAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     /**
-     * Matches by id. The state is changed only on success, and stateUI is reset either way. A
-     * department not in the list is appended instead, and showEmpty is left unchanged.
+     * Matches by id. The state takes the new value on success and goes back to the old one on
+     * failure; stateUI is reset either way. A department not in the list is appended instead,
+     * and showEmpty is left unchanged.
      */
     public void updateState(boolean success, Department department, int state) {
         for (Department mDepartment : departments) {
             if (mDepartment.id == department.id) {
                 if (success) {
                     mDepartment.state = state;
+                } else {
+                    mDepartment.state = 2 - state;
                 }
                 mDepartment.stateUI = -1;
                 return;

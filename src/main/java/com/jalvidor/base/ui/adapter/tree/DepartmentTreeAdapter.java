@@ -102,6 +102,8 @@ public class DepartmentTreeAdapter extends android.widget.BaseAdapter implements
             if (item.id == department.id) {
                 if (success) {
                     item.state = state;
+                } else {
+                    item.state = 2 - state;
                 }
                 item.stateUI = -1;
             }
@@ -125,6 +127,7 @@ public class DepartmentTreeAdapter extends android.widget.BaseAdapter implements
         } else if (department.state == 0) {
             if (manager.getFocusDepartmentCount() < MAX_FOLLOWED) {
                 manager.followDepartment(department, 2);
+                department.state = 1;
                 showPending(view);
             } else {
                 Toast.makeText(context, R.string.hint_max_focus_departments, Toast.LENGTH_SHORT).show();
