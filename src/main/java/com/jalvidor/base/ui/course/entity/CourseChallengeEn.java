@@ -296,6 +296,7 @@ public class CourseChallengeEn extends ValidEn implements Parcelable {
         dest.writeInt(fail_learn_date != null ? fail_learn_date.length : 0);
         dest.writeStringArray(fail_learn_date != null ? fail_learn_date : new String[0]);
         dest.writeInt(read_state);
+        dest.writeByte((byte) (finish_state ? 1 : 0));
         dest.writeParcelable(quiz, 0);
         dest.writeByte((byte) (is_finished ? 1 : 0));
         dest.writeByte((byte) (is_pass ? 1 : 0));
@@ -329,6 +330,7 @@ public class CourseChallengeEn extends ValidEn implements Parcelable {
         fail_learn_date = new String[in.readInt()];
         in.readStringArray(fail_learn_date);
         read_state = in.readInt();
+        finish_state = in.readByte() != 0;
         // The quiz needs a class loader to be rebuilt; a null quiz reads back as null.
         quiz = in.readParcelable(CourseChallengeEn.class.getClassLoader());
         is_finished = in.readByte() != 0;
