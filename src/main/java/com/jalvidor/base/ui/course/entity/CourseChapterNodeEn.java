@@ -202,7 +202,7 @@ public class CourseChapterNodeEn extends EmptyPlaceholder implements Parcelable{
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj == null) return false ;
+        if (!(obj instanceof CourseChapterNodeEn)) return false ;
         CourseChapterNodeEn courseChapterNode = (CourseChapterNodeEn) obj ;
         return getChapter_node_id() == courseChapterNode.getChapter_node_id() ;
     }
