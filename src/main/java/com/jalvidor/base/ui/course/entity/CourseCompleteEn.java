@@ -54,6 +54,7 @@ public class CourseCompleteEn extends EmptyPlaceholder implements Parcelable {
         parcel.writeInt(coin);
         parcel.writeInt(exp);
         parcel.writeDouble(credit);
+        parcel.writeInt(evaluation_state);
     }
     public static final Creator<CourseCompleteEn> CREATOR = new Creator<CourseCompleteEn>() {
         @Override
@@ -65,6 +66,7 @@ public class CourseCompleteEn extends EmptyPlaceholder implements Parcelable {
             course.coin = parcel.readInt();
             course.exp = parcel.readInt();
             course.credit = parcel.readDouble();
+            course.evaluation_state = parcel.readInt();
             return course;
         }
 
