@@ -80,8 +80,8 @@ public class CourseInfoEn extends ValidEn implements Parcelable {
     //判断是否选修课程
     public boolean is_elective;
     /**
-     * Solution_id is the last value written and read, so any new parcel field must be added after
-     * it on both sides.
+     * Solution_id is followed by is_arranged, is_elective and course_info_html, the last values
+     * written and read, so any new parcel field must be added after them on both sides.
      */
     private long solution_id;
 
@@ -234,6 +234,9 @@ public class CourseInfoEn extends ValidEn implements Parcelable {
         parcel.writeParcelable(completed_in_plan,0);
         parcel.writeInt(is_order?1:0);
         parcel.writeLong(solution_id);
+        parcel.writeInt(is_arranged ? 1 : 0);
+        parcel.writeInt(is_elective ? 1 : 0);
+        parcel.writeString(course_info_html);
     }
 
     /**
@@ -248,6 +251,11 @@ public class CourseInfoEn extends ValidEn implements Parcelable {
             return getCourse_id() == courseInfoEn.getCourse_id() ;
         }
         return false ;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (course_id ^ (course_id >>> 32));
     }
 
     public static final Creator<CourseInfoEn> CREATOR = new Creator<CourseInfoEn>() {
@@ -282,6 +290,9 @@ public class CourseInfoEn extends ValidEn implements Parcelable {
             course.completed_in_plan = parcel.readParcelable(Plan.class.getClassLoader()) ;
             course.is_order=parcel.readInt()==1;
             course.solution_id=parcel.readLong();
+            course.is_arranged = parcel.readInt()==1;
+            course.is_elective = parcel.readInt()==1;
+            course.course_info_html = parcel.readString();
             return course;
         }
 
