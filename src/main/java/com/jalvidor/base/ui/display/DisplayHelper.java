@@ -117,6 +117,8 @@ public class DisplayHelper implements View.OnClickListener {
             // setText replaces whatever a previous report left here. The appends below build on
             // it.
             awardText.setText(activity.getString(R.string.reward_with_mao_hao));//获得：
+        } else {
+            awardText.setText("");
         }
         String temp = "";
         SpannableString spannableString = null;
@@ -167,10 +169,11 @@ public class DisplayHelper implements View.OnClickListener {
 
         authorNameText.setText(rootView.getContext().getString(R.string.txt_rank_model, personName));
         courseNameText.setText(report.courseInfo.getCourse_name());
-        // The plan line is set only when a plan name exists. Otherwise the view keeps its current
-        // text.
+        // The plan line is set only when a plan name exists. Otherwise the view is cleared.
         if (!StringUtils.isEmpty(report.courseInfo.plan.getName()))
             planNameText.setText(this.activity.getString(R.string.plan_name) + report.courseInfo.plan.getName());
+        else
+            planNameText.setText("");
         rankIcon.setVisibility(View.VISIBLE);
         // The plural form is chosen by the rank value itself.
         rankText.setText(rootView.getContext().getResources().getQuantityString(R.plurals.txt_rank, report.rank, report.rank));
