@@ -66,7 +66,7 @@ public class WordWrapView extends ViewGroup{
         int exactWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         final int count = getChildCount();
-        int right = 0;
+        int right = getPaddingLeft() + 10;
         int top = 0;
         int bottom = 0;
         int line_heigth = 1;
@@ -83,9 +83,9 @@ public class WordWrapView extends ViewGroup{
             right += childw+10;
             top = childh + 10;
             if (right > exactWidth) {
-                // Unlike onLayout, the reset leaves out padding and the gap, so a row can wrap at
-                // a different child here than in layout.
-                right = childw;
+                // As in onLayout, the reset includes left padding and the gap, so rows wrap at
+                // the same child here as in layout.
+                right = childw + getPaddingLeft() + 10;
                 line_heigth++;
             }
 
