@@ -91,10 +91,13 @@ public class DragLayout extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // The menu's measured size sets both the drag range and the height of both children.
-        // maxOffset is 60% of the menu width: a 400 px menu gives 240.
+        // maxOffset is 60% of the menu width (a 400 px menu gives 240), or the fixed width for a
+        // right drawer.
         dragRange = leftView.getMeasuredWidth();
         contentHeight = leftView.getMeasuredHeight();
-        maxOffset = (int) (dragRange * 0.6f);
+        maxOffset = orientation == 1
+                ? getResources().getDimensionPixelOffset(R.dimen.rightdrawer_width)
+                : (int) (dragRange * 0.6f);
     }
 
     /**
@@ -403,7 +406,7 @@ public class DragLayout extends FrameLayout {
                 }
 
                 if (Math.abs(offset) > maxOffset) {
-                    offset = -maxOffset;
+                    offset = offset > 0 ? maxOffset : -maxOffset;
                 }
                 // view dispatch drag event
                 dispatchOffset(offset > 0 ? offset : 0);
@@ -505,7 +508,7 @@ public class DragLayout extends FrameLayout {
                     ViewCompat.postInvalidateOnAnimation(this);
                 }
             } else {
-                mainView.layout(maxOffset, 0, 2 * maxOffset, 0 + contentHeight);
+                mainView.layout(maxOffset, 0, maxOffset + dragRange, 0 + contentHeight);
                 dispatchOffset(maxOffset);
             }
         } else if (orientation == 1) {
@@ -514,8 +517,8 @@ public class DragLayout extends FrameLayout {
                     ViewCompat.postInvalidateOnAnimation(this);
                 }
             } else {
-                mainView.layout(maxOffset, 0, 2 * maxOffset, 0 + contentHeight);
-                dispatchOffset(maxOffset);
+                mainView.layout(-maxOffset, 0, -maxOffset + dragRange, 0 + contentHeight);
+                dispatchOffset(0);
             }
         }
     }
