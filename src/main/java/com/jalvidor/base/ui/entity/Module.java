@@ -19,10 +19,11 @@ public class Module extends EmptyPlaceholder implements Parcelable {
     public boolean enable;
 
     /**
-     * Only module is read from the Parcel, so enable is always false on a rebuilt instance.
+     * Reads module and enable from the Parcel in the order they were written.
      */
     protected Module(Parcel in) {
         module = in.readString();
+        enable = in.readByte() != 0;
     }
 
     public static final Creator<Module> CREATOR = new Creator<Module>() {
@@ -44,7 +45,8 @@ public class Module extends EmptyPlaceholder implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes only the module string, matching the single read in the Parcel constructor.
+        // Writes the module string and enable flag, matching the reads in the Parcel constructor.
         dest.writeString(module);
+        dest.writeByte((byte) (enable ? 1 : 0));
     }
 }
