@@ -206,9 +206,18 @@ public abstract class BaseWebFragment<T> extends BaseFragment<T> {
     }
 
     @JavascriptInterface
-    public void app_call(String cmd, String eventName, String eventValue, String path) {
+    public void app_call(final String cmd, final String eventName, final String eventValue, String path) {
 
-        String url = hostUrl + path;
-        appRuntime.sendApiRequest(toString(), url, eventName, cmd, eventValue);
+        final String url = hostUrl + path;
+        ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
+
+            @Override
+            public void run() {
+                if (mWebView == null || !isAppPage(mWebView.getUrl())) {
+                    return;
+                }
+                appRuntime.sendApiRequest(BaseWebFragment.this.toString(), url, eventName, cmd, eventValue);
+            }
+        });
     }
 }
