@@ -310,7 +310,7 @@ public class LiveDetailActivity extends TitlebarActivity implements View.OnClick
         WebView webView = new WebView(this);
         webView.setBackgroundColor(getResources().getColor(R.color.b2));
         descWeb.setWebView(webView);
-        webView.loadData(liveEn.description_html, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, liveEn.description_html, "text/html", "UTF-8", null);
     }
 
     private void bindLecturer(LiveDetailEn liveEn) {

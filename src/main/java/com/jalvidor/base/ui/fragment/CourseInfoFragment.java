@@ -665,11 +665,12 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
         descWebView = new WebView(getContext());
         descView.setWebView(descWebView);
 
-        // The charset is given in the MIME type; the encoding argument is null. This also assumes
+        // The HTML is loaded as-is with UTF-8 encoding and no base URL. This also assumes
         // course info is already present.
-        descWebView.loadData(
+        descWebView.loadDataWithBaseURL(null,
                 mDelegate.getCourseInfo2().course_info_html,
-                "text/html; charset=UTF-8",
+                "text/html",
+                "UTF-8",
                 null);
     }
 

@@ -112,8 +112,7 @@ public class LiveIntroductionFragment extends LiveBaseFragment<LiveBaseFragment.
         // A fresh WebView is made on every call and handed to the collapsible container.
         WebView webView=new WebView(getActivity());
         descWebView.setWebView(webView);
-        // The HTML's charset is given inside the MIME string; the encoding argument is null.
-        webView.loadData(courseInfo.description_html, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, courseInfo.description_html, "text/html", "UTF-8", null);
     }
 
 
