@@ -105,14 +105,17 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryFragment.Cour
         View view = inflater.inflate(R.layout.fragment_course_memory, container, false);
         // Reads the delegate here without a null check, so mDelegate must already be set when the
         // view is created.
-        webFragment = H5MemoryWebFragment.newInstance(mDelegate.getCourseTrainInfo3().getPass_way().getLast_point());
+        webFragment = (H5MemoryWebFragment) getChildFragmentManager().findFragmentById(R.id.lpji_tu);
         courseMemoryTextContent = (FrameLayout) view.findViewById(R.id.lpji_tu);
         courseMemoryTitleContent = (LinearLayout) view.findViewById(R.id.ll_memory_title);
         // The web content lives inside R.id.lpji_tu. Hiding courseMemoryTextContent hides the web
         // fragment with it.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.lpji_tu, webFragment)
-                .commit();
+        if (webFragment == null) {
+            webFragment = H5MemoryWebFragment.newInstance(mDelegate.getCourseTrainInfo3().getPass_way().getLast_point());
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.lpji_tu, webFragment)
+                    .commit();
+        }
 
         practiceEntry = view.findViewById(R.id.lpji_dialog);
         practiceEntry.setOnClickListener(new View.OnClickListener() {
