@@ -93,6 +93,9 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                 }
                 adapter.notifyDataSetChanged();
                 listView.onLoadComplete(pageNo == 1);
+                if (!success && page > 1) {
+                    page--;
+                }
             }
         }
 
@@ -198,8 +201,8 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the response arrives; a failed request still leaves page
-        // raised, so the next load-more skips ahead.
+        // The page is advanced before the response arrives; a failed request steps it back, so
+        // the next load-more asks for the same page again.
         ++page;
         this.loadPage(page);
     }

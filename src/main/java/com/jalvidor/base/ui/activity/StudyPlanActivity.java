@@ -302,7 +302,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
 
     @Override
     public void onLoadMore() {
-        // pageIndex advances before the request, whether or not the request succeeds.
+        // pageIndex advances before the request and is stepped back in respStudyPlan if it fails.
         pageIndex++;
         requestStudyPlan2(pageIndex, 20, sortKey, typeKey, classificationId);
     }
@@ -445,7 +445,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
             boolean haveNoData = true;
             StudyPlanActivity.this.dismissProgress();
             // An empty first page shows the empty state; an empty later page only ends the load
-            // more. pageInfo is read without a null check, and isSuccess is not consulted.
+            // more. pageInfo is read without a null check; a failed later page steps pageIndex back.
             if (datas == null || datas.size() == 0) {
                 if (pageInfo.index == 1) {
                     FLog.d("StudyPlan", "requestStudyPlan() ok. data is empty");
@@ -453,6 +453,9 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
                     taskAdapter.showEmptyState();
                     taskAdapter.notifyDataSetChanged();
                 } else {
+                    if (!isSuccess) {
+                        pageIndex--;
+                    }
                     taskListView.onLoadComplete(false);
                 }
                 return;

@@ -84,7 +84,7 @@ public class HomePageTopicFragment extends BaseFragment<HomePageWeiboFragment.We
 
   @Override
   public void onLoadMore() {
-    // The page is advanced before the request and is not rolled back if the load fails.
+    // The page is advanced before the request and is rolled back in onTopicsLoaded if the load fails.
     page++;
     requestTopicsPage(page);
   }
@@ -124,6 +124,11 @@ public class HomePageTopicFragment extends BaseFragment<HomePageWeiboFragment.We
             topics.size() >= 20 ? false : true);
       }
     } else {
+      if (page > 1) {
+        page--;
+      }
+      listView.onLoadComplete(
+          topics.size() >= 20 ? false : true);
 
       // The retry screen appears only when nothing has been shown yet, so a failed refresh keeps
       // the old topics.
