@@ -136,7 +136,7 @@ public class HomePageWeiboFragment extends BaseFragment<HomePageWeiboFragment.We
             if (moments.isEmpty()) {
                 emptyContainer.setType(EmptyStyle.EmptyStyle_RETRY);
             }
-            listView.onLoadComplete(false);
+            listView.onLoadComplete(moments.isEmpty());
         }
     }
 
