@@ -165,9 +165,8 @@ public class MagazineReadImageFragment extends BaseFragment<MagazineReadImageFra
     }
 
     void updateProgressText(int progress) {
-        // Throws if the magazine's image list is null, so callers rely on refreshUi having found
-        // images.
-        progressText.setText(progress + "/" + mDelegate.getMagazine().getImgs().size());
+        // The total comes from the adapter, which counts a null image list as 0.
+        progressText.setText(progress + "/" + adapter.getCount());
     }
 
     ///////////////////////////////////////////////////////////////////////////
