@@ -37,8 +37,8 @@ public class MasterFragment extends BaseFragment implements XListView.IXListView
     private TaskAdapter adapter;
     private ArrayList<TeachingTaskEn> teachingTasks = new ArrayList<>();
     /**
-     * Page is 1-based; it is set to 1 in bindViews and goes up only after a non-empty successful
-     * load.
+     * Page is 1-based; it is set to 1 in bindViews and onRefresh and goes up only after a
+     * non-empty successful load.
      */
     private int page = 0;
 
@@ -150,6 +150,7 @@ public class MasterFragment extends BaseFragment implements XListView.IXListView
 
     @Override
     public void onRefresh() {
+        page = 1;
         requestTasks();
     }
 
