@@ -141,6 +141,7 @@ public class RecommendCourseLabelFragment extends BaseFragment implements AbsLis
             if (success) {
                 handleData(courses);
             } else {
+                handleData(null);
                 if (RecommendCourseLabelFragment.this.courses.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
