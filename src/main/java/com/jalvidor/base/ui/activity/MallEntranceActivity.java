@@ -248,6 +248,7 @@ public class MallEntranceActivity extends TitlebarActivity implements AdapterVie
             	if (items.isEmpty()) {
             		emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
 				}
+            	listView.onLoadComplete(false);
             }
         }
     };

@@ -74,6 +74,7 @@ public class MallExchangeHistoryActivity extends TitlebarActivity implements XLi
                 if (records.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
+                listView.onLoadComplete(false);
             }
         }
     };

@@ -134,6 +134,7 @@ public class RecommendLabelSearchNewestResultFragment extends BaseFragment imple
                 if (this.courses.isEmpty()) {
                     emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
                 }
+                listView.onLoadComplete(this.courses.size() < 20);
             }
         }
     }
