@@ -192,7 +192,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
         String costCount = coinData.getCost_count();
         // Removes only the first character, which assumes the sign is at the front: "-35" becomes
         // "35". A dash anywhere else would cut a digit instead.
-        if (costCount.contains("-")) {
+        if (costCount != null && costCount.contains("-")) {
             costCount = costCount.substring(1);
         }
         costCoinView.append(formatAmount(costCount));
