@@ -100,10 +100,11 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             String searchType = result.extras.getString("type");
             for (int i = 0; i < fragments5.size(); i++) {
                 SearchByClassificationResultFragment fragment = fragments5.get(i);
-                if (!success) {
+                if (searchType == null || !searchType.equals(fragment.getSearchType())) { // 结果是否属于当前页面
                     continue;
                 }
-                if (searchType == null || !searchType.equals(fragment.getSearchType())) { // 结果是否属于当前页面
+                if (!success) {
+                    fragment.onItemsLoaded(false, result);
                     continue;
                 }
 

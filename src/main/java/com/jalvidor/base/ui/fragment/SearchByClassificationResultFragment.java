@@ -96,7 +96,7 @@ public class SearchByClassificationResultFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // Increments before the request, so the page counter moves forward even if this
+                // Increments before the request; onItemsLoaded steps the page counter back if this
                 // page fails.
                 requestItems(classification, ++page, false);
             }
@@ -121,9 +121,8 @@ public class SearchByClassificationResultFragment extends BaseFragment {
 
     // 收到结果
     public void onItemsLoaded(boolean success, ResultHolder<PagedItems> result) {
-        // result.data is dereferenced before success is checked, so a failed result has to carry a
-        // non-null data.
-        List<LearningItem> items = result.data.items;
+        // A failed result carries no data.
+        List<LearningItem> items = result.data == null ? null : result.data.items;
         boolean hasMore = true;
         // On page 1 the old rows are dropped even if the request failed, which leaves the list
         // empty and the retry view shows.
@@ -150,8 +149,12 @@ public class SearchByClassificationResultFragment extends BaseFragment {
             }
             resultAdapter.notifyDataSetChanged();
         } else {
+            if (page > 1)
+                page--;
             if (this.items.isEmpty())
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+            resultAdapter.notifyDataSetChanged();
+            listView.onLoadComplete(false);
         }
     }
 
@@ -181,18 +184,18 @@ public class SearchByClassificationResultFragment extends BaseFragment {
                 public void onClick(View v) {
                     if ("trainingClass".equals(item.item_type)) {
                         TrainingCourseDetailActivity.start(image.getContext(), Long.toString(item.item_id));
-                    } else if ("course".equals(item.item_type)) {
+                    } else if ("course".equals(item.item_type) && item.plan != null) {
                         CourseDetailActivity.start(image.getContext(), item.plan.getId(), item.item_id);
-                    } else if ("exam".equals(item.item_type)) {
+                    } else if ("exam".equals(item.item_type) && item.plan != null) {
                         ExamDetailActivity.start(image.getContext(), Long.toString(item.item_id),item.item_name,item.solution_id, item.plan.getId(),current.plan.getName());
-                    } else if ("solution".equals(item.item_type)) {
+                    } else if ("solution".equals(item.item_type) && item.plan != null) {
                         SolutionCourseDetailActivity.start(image.getContext(),String.valueOf(item.plan.getId()), String.valueOf(item.item_id));
                     }
                 }
             });
 
-            holder.getView(R.id.ll_task).setVisibility(View.VISIBLE);
-            holder.getTextView(R.id.tv_task_name).setText(item.plan.getName());
+            holder.getView(R.id.ll_task).setVisibility(item.plan != null ? View.VISIBLE : View.GONE);
+            holder.getTextView(R.id.tv_task_name).setText(item.plan != null ? item.plan.getName() : "");
 
             TextView txtIsFinish = holder.getTextView(R.id.txtIsFinish);
             if (item.is_finished) {
