@@ -40,13 +40,14 @@ public class SearchPeopleResultFragment extends SearchResultBaseFragment {
     }
 
     /**
-     * Assumes getAdapter has already run, because staffList is dereferenced. page is never reset,
-     * so a new search goes on from the previous search's page.
+     * Assumes getAdapter has already run, because staffList is dereferenced. page is reset,
+     * so a new search starts from the first page.
      */
     @Override
     public void search(String string) {
         super.search(string);
         staffList.clear();
+        page = 1;
         keyword = string;
         ((ApiDataManager) appRuntime.getManager(3)).getReferenceUsers(keyword, page);
     }
