@@ -181,12 +181,12 @@ public class SearchResultFragment extends BaseFragment {
                 public void onClick(View v) {
                     if ("trainingClass".equals(item.item_type)) {
                         TrainingCourseDetailActivity.start(image.getContext(), Long.toString(item.item_id));
-                    } else if ("course".equals(item.item_type)) {
+                    } else if ("course".equals(item.item_type) && item.plan != null) {
                         CourseDetailActivity.start(image.getContext(), item.plan.getId(), item.item_id);
-                    } else if ("exam".equals(item.item_type)) {
+                    } else if ("exam".equals(item.item_type) && item.plan != null) {
                         ExamDetailActivity.start(image.getContext(), Long.toString(item.item_id), item.item_name,
                                 item.solution_id, item.plan.getId(), item.plan.getName());
-                    } else if ("solution".equals(item.item_type)) {
+                    } else if ("solution".equals(item.item_type) && item.plan != null) {
                         SolutionCourseDetailActivity.start(image.getContext(), String.valueOf(item.plan.getId()),
                                 String.valueOf(item.item_id));
                     }
