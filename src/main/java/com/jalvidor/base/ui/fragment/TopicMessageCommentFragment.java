@@ -59,6 +59,7 @@ public class TopicMessageCommentFragment extends BaseFragment implements XListVi
                 listView.onLoadComplete(false);
             }
         } else {
+            listView.onLoadComplete(topicNotices.isEmpty());
             if (topicNotices.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
