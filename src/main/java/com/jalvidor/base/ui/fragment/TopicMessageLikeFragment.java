@@ -57,6 +57,7 @@ public class TopicMessageLikeFragment extends BaseFragment implements XListView.
                 listView.onLoadComplete(false);
             }
         } else {
+            listView.onLoadComplete(topicLikes.isEmpty());
             if (topicLikes.isEmpty()) {
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
             }
