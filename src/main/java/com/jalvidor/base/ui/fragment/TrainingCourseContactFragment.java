@@ -39,6 +39,9 @@ public class TrainingCourseContactFragment extends TrainingCourseBaseFragment<Tr
      * This can run again through refreshInfo, so every view's visibility is set on both branches.
      */
     final private void bindCourse(final TrainingCourseEn course) {
+        if (course == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(course.principal)) {
             contactLayout.setVisibility(View.VISIBLE);
             contactName.setText(course.principal);
