@@ -60,12 +60,14 @@ public class TrainingCourseNodeFragment extends TrainingCourseBaseFragment<Train
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayoutForListView list = new LinearLayoutForListView(getActivity());
-        // Assumes the delegate already holds a course here; getCourse() is not null-checked.
-        ArrayList<TrainingCourseItem> nodes = mDelegate.getCourse().training_courses;
-        signEnabled = isSignAvailable(mDelegate.getCourse());
+        // A course not loaded yet leaves the list empty.
+        TrainingCourseEn course = mDelegate.getCourse();
+        ArrayList<TrainingCourseItem> nodes = course == null ? null : course.training_courses;
+        signEnabled = course != null && isSignAvailable(course);
         if (nodes != null) {
             // The adapter is built on courseItems, so refresh() must clear and refill this same
             // list rather than replace it.
+            courseItems.clear();
             courseItems.addAll(nodes);
         }
         adapter = new CourseNodeAdapter(courseItems);
@@ -367,10 +369,14 @@ public class TrainingCourseNodeFragment extends TrainingCourseBaseFragment<Train
     @Override
     public void onPause() {
         super.onPause();
-        // Stopping the lookup while paused means a pending sign-in may never call back. In that
-        // case `signing` stays true until a result or failure arrives.
+        // Stopping the lookup while paused means a pending sign-in may never call back, so the
+        // guard and progress are cleared here and the user can sign in again.
         if (locationManager != null) {
             locationManager.stopLocation();
+            if (signing) {
+                signing = false;
+                mDelegate.setProgressVisible(false);
+            }
         }
     }
 
