@@ -42,9 +42,9 @@ public class TrainingCourseStaffFragment extends TrainingCourseBaseFragment<Trai
     }
 
     private void updateCounts(TrainingCourseEn course) {
-        // Skips the update while the fragment is detached. Unlike the introduce tab, a null course
-        // is not checked here.
-        if (mActivity == null || !isAdded()) {
+        // Skips the update while the fragment is detached. As in the introduce tab, a null course
+        // is skipped here.
+        if (mActivity == null || !isAdded() || course == null) {
             return;
         }
 
