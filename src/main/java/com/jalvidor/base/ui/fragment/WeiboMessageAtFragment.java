@@ -87,6 +87,8 @@ public class WeiboMessageAtFragment extends BaseFragment implements
 
         } else {
 
+            momentsList.onLoadComplete(this.momentList.isEmpty());
+
             if (this.momentList.isEmpty()) {
 
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);

@@ -84,6 +84,8 @@ public class WeiboMessageLikeFragment extends BaseFragment implements
 
         } else {
 
+            momentsList.onLoadComplete(this.momentList.isEmpty());
+
             if (this.momentList.isEmpty()) {
 
                 emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
