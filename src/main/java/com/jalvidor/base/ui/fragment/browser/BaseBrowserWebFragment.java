@@ -1,6 +1,7 @@
 package com.jalvidor.base.ui.fragment.browser;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -88,10 +89,13 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
 
     @JavascriptInterface
     public void getAppTicket() {
-        final String ticket = PreferenceHelper.getInstance().getString("ticket");
         ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
             @Override
             public void run() {
+                if (!isTrustedPage()) {
+                    return;
+                }
+                final String ticket = PreferenceHelper.getInstance().getString("ticket");
                 BaseBrowserWebFragment.this.loadUrl("javascript:setAppTicket('" + ticket + "')");
             }
         });
@@ -109,6 +113,30 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
         mWebView.setWebChromeClient(new BrowserWebChromeClient());
         mWebView.setWebViewClient(new BrowserWebViewClient());
         mWebView.addJavascriptInterface(this, "ndWeb");
+    }
+
+    // 仅在 UI 线程调用：判断当前页面是否属于本地页面或 hostUrl 同源
+    private boolean isTrustedPage() {
+        String current = mWebView == null ? null : mWebView.getUrl();
+        if (current == null) {
+            return false;
+        }
+        if (current.startsWith("file:")) {
+            return localUrl != null && localUrl.startsWith("file:") && current.startsWith(localUrl);
+        }
+        return isSameOrigin(current, localUrl) || isSameOrigin(current, hostUrl);
+    }
+
+    private static boolean isSameOrigin(String url, String base) {
+        if (url == null || base == null) {
+            return false;
+        }
+        Uri a = Uri.parse(url);
+        Uri b = Uri.parse(base);
+        return a.getScheme() != null && a.getHost() != null
+                && a.getScheme().equalsIgnoreCase(b.getScheme())
+                && a.getHost().equalsIgnoreCase(b.getHost())
+                && a.getPort() == b.getPort();
     }
 
     private boolean containScorm(String url) {
@@ -136,7 +164,15 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
     @JavascriptInterface
     public void app_call(final String msg, final String response_callback, final String call_back, final String data) {
         final String url = hostUrl + data;
-        appRuntime.sendApiRequest(toString(), url, response_callback, msg, call_back);
+        ThreadPool.getUIHandler().post(new com.jalvidor.lib.thread.Runnable() {
+            @Override
+            public void run() {
+                if (!isTrustedPage()) {
+                    return;
+                }
+                appRuntime.sendApiRequest(BaseBrowserWebFragment.this.toString(), url, response_callback, msg, call_back);
+            }
+        });
     }
 
     private class BrowserWebChromeClient extends WebChromeClientImpl {
