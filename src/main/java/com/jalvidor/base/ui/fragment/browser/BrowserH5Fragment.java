@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.fragment.browser;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,6 +151,11 @@ public class BrowserH5Fragment extends BaseBrowserWebFragment implements H5Contr
         if (event != null) {
             setTitle(event.title);
             setShareState(event.isCompleted);
+            // Another chapter starts from its own reading time; the same chapter reloaded keeps
+            // counting.
+            if (!TextUtils.equals(localUrl, event.content)) {
+                stayTime = event.total;
+            }
             localUrl = event.content;
             timeCount = event.count;
         }
