@@ -86,13 +86,13 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
     @Override
     public void refreshView() {
         resetProgress();
+        // imageShown is reset before showGallery2, so an image shown during it keeps its flag
+        // and its timer message.
+        imageShown = false;
+        timerHandler.removeMessages(1);
         // showGallery2 builds a new adapter, and the images may load again and set imageShown to
         // true.
         showGallery2(currentUri);
-        // imageShown is reset after showGallery2, so a file image shown synchronously during it
-        // has its flag cleared, and its timer message is removed on the next line.
-        imageShown = false;
-        timerHandler.removeMessages(1);
 
     }
 
@@ -242,8 +242,8 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
     private class GalleryPagerAdapter extends PagerAdapter {
         private Activity activity;
         /**
-         * These fields hold only the most recently instantiated page, so updateSize and the
-         * watermark affect that page alone.
+         * These fields hold only the most recently instantiated or loaded page, so updateSize
+         * affects that page alone; each page draws its image and watermark in its own views.
          */
         private ImageWebView imageView;
         private ZoomLayout zoomLayout;
@@ -274,6 +274,8 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
             this.imageView.isWaterMarkEnable(mDelegate.getShareEvent().isRequired);
 
             zoomLayout = (ZoomLayout) rootView.findViewById(R.id.zoomLayout);
+            final ImageWebView pageImageView = this.imageView;
+            final ZoomLayout pageZoomLayout = zoomLayout;
 
             final Uri imgUri = mDelegate.getShareEvent().imageUris.get(position);
             String scheme = imgUri.getScheme();
@@ -307,7 +309,8 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
                                     if (resource != null && (file = resource.getFile()) != null) {
                                         FLog.d("GalleryFragment.java", file.getAbsolutePath());
                                         progressBar.setVisibility(View.GONE);
-                                        showImage(imageView, file.getAbsolutePath());
+                                        zoomLayout = pageZoomLayout;
+                                        showImage(pageImageView, file.getAbsolutePath());
 
                                         //get image size
                                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -317,7 +320,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
                                         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                                         imageWidth = options.outWidth;
                                         imageHeight = options.outHeight;
-                                        imageView.setWaterMark(imageWidth, imageHeight);
+                                        pageImageView.setWaterMark(imageWidth, imageHeight);
                                     } else {
                                         showView(emptyView);
                                     }
