@@ -474,7 +474,11 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         BrowserEvent event = mDelegate.getShareEvent();
         // A missing break exercise is looked up again each time playback starts.
         if (null == breakExercise && null != event) {
-            prepareExercise(event.classId, event.planId, event.resId, event.nodeId, event.nodeCode);
+            if (2 == event.cacheType) {
+                loadBreakExercise(event.classId, event.planId, event.resId, event.nodeId, event.nodeCode);
+            } else {
+                prepareExercise(event.classId, event.planId, event.resId, event.nodeId, event.nodeCode);
+            }
         }
         setControlsEnabled(true);
         //播放
@@ -592,12 +596,13 @@ public class VideoPlayFragment extends BaseBrowserFragment<BaseBrowserFragment.B
         if(null != event) {
             mDelegate.updateCourseEvent(event);
             // Returning true keeps the fragment open while the course event is restored; the
-            // exercise flag is cleared a second later. This assumes breakExercise is not null by
-            // then.
+            // exercise flag is cleared a second later if a break exercise exists by then.
             ThreadPool.getUIHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    breakExercise.setIsPlayExercise(false);
+                    if (null != breakExercise) {
+                        breakExercise.setIsPlayExercise(false);
+                    }
                 }
             }, 1000);
             return true;
