@@ -169,10 +169,9 @@ public class LiveInputSendFragment extends LiveBaseFragment<LiveInputSendFragmen
 
             GridView gridView = (GridView) viewPager.findViewById(R.id.allexpressionGrid);
             int modulus = i % pageCount;
-            // The start index is modulus * 18; the second argument is 18 - modulus * 18, e.g. 18,
-            // 0, -18 for pages 0, 1 and 2.
+            // The start index is modulus * 18; the second argument is the count, 18 on every page.
             ChatExpressionAdapter ExpressionAdapter = new ChatExpressionAdapter(mActivity, this,
-                    modulus * 18, 18 - modulus * 18);
+                    modulus * 18, 18);
 
             gridView.setAdapter(ExpressionAdapter);
 
