@@ -97,6 +97,8 @@ public class ValidStatusHolder extends BaseViewHolder{
         if (valideEn.exam_unchecked) {
             studyStatusIcon.setVisibility(View.VISIBLE);
             studyStatusIcon.setImageResource(R.drawable.icon_to_read_circle);
+            statusText.setVisibility(View.GONE);
+            timeStatusIcon.setVisibility(View.GONE);
         }
     }
 
