@@ -39,8 +39,9 @@ public class ValidTimeHolder extends BaseViewHolder{
         if(!StringUtils.isEmpty(valideEn.valid_time_start)&&!StringUtils.isEmpty(valideEn.valid_time_end)){
             startTimeText.setVisibility(View.VISIBLE);
             startTimeText.setText(valideEn.valid_time_start);
-            // Visibility of tillOrAfterText is never set back to VISIBLE. If the end-only case ran
-            // on this view earlier, the word stays hidden.
+            // Visibility of tillOrAfterText is set back to VISIBLE, since the end-only case may
+            // have hidden it on this view earlier.
+            tillOrAfterText.setVisibility(View.VISIBLE);
             tillOrAfterText.setText("到");
             endTimeText.setVisibility(View.VISIBLE);
             endTimeText.setText(valideEn.valid_time_end);
@@ -49,6 +50,7 @@ public class ValidTimeHolder extends BaseViewHolder{
         } else if (!StringUtils.isEmpty(valideEn.valid_time_start) && StringUtils.isEmpty(valideEn.valid_time_end)) {
             startTimeText.setVisibility(View.VISIBLE);
             startTimeText.setText(valideEn.valid_time_start);
+            tillOrAfterText.setVisibility(View.VISIBLE);
             tillOrAfterText.setText("后");
 
             endTimeText.setVisibility(View.GONE);
