@@ -169,7 +169,7 @@ public class LGAnswerEn extends EmptyPlaceholder implements Parcelable, Serializ
     /**
      * A display-only cache. It is never parcelled or copied, so it is lost after unparcelling.
      */
-    public SpannableStringBuilder answerFormatContent;
+    public transient SpannableStringBuilder answerFormatContent;
     public SpannableStringBuilder getAnswerFormatContent() {
         return answerFormatContent;
     }
