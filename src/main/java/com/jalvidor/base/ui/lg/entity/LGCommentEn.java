@@ -29,7 +29,7 @@ public class LGCommentEn extends EmptyPlaceholder implements Parcelable, Seriali
     private String reply_user_head_url;
     private long reply_user_id;
     private String reply_user_name;
-    public SpannableStringBuilder formatContent;
+    public transient SpannableStringBuilder formatContent;
     public SpannableStringBuilder getFormatContent() {
         return formatContent;
     }
