@@ -66,7 +66,7 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
     private LGProblemEn problem;
 
     /**
-     * Set by bindProblem even when given null, so onClick can then run with problem still null.
+     * Set by bindProblem even when given null, so onClick also checks that problem is set.
      */
     private boolean initialized = false;
 
@@ -320,7 +320,7 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (!initialized)
+        if (!initialized || problem == null)
             return;
         switch (v.getId()) {
         case R.id.layout_qa_focus_action:
