@@ -30,9 +30,9 @@ public class MomentNotifyParamEn extends EmptyPlaceholder implements Parcelable 
 
 	@Override
 	public int describeContents() {
-		// Returns a class-name hash instead of 0; the framework reads this value as flag bits such
+		// Returns 0, since no special objects are written; the framework reads this value as flag bits such
 		// as CONTENTS_FILE_DESCRIPTOR.
-		return this.getClass().getName().hashCode();
+		return 0;
 	}
 
 	@Override
