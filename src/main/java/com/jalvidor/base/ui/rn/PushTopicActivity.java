@@ -78,7 +78,7 @@ public class PushTopicActivity extends ElnReactBaseActivity {
 
     /**
      * Collects file_store_id values in the same order as the upload results and then publishes.
-     * Null data ends the attempt without publishing and without clearing committing.
+     * Null data ends the attempt without publishing and clears committing.
      */
     private MomentResponseObserver photoListener = new MomentResponseObserver(){
         @Override
@@ -91,6 +91,9 @@ public class PushTopicActivity extends ElnReactBaseActivity {
                     }
                     topic.setAttachmentIdList(idList);
                     ((ApiDataManager) appRuntime.getManager(3)).publishTopic(topic);
+                } else {
+                    committing = false;
+                    ToastUtil.showToast(PushTopicActivity.this, R.string.send_fail);
                 }
             } else {
                 committing = false;
