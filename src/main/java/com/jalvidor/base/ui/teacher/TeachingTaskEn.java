@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.jalvidor.base.base.EmptyPlaceholder;
 
 /**
- * Parcelable task summary. Only six of the eight fields travel through the Parcel.
+ * Parcelable task summary. All eight fields travel through the Parcel.
  */
 public class TeachingTaskEn extends EmptyPlaceholder implements Parcelable {
 
@@ -20,13 +20,14 @@ public class TeachingTaskEn extends EmptyPlaceholder implements Parcelable {
     private String user_name;
 
     /**
-     * user_id and create_by are neither written nor read, so after a round trip they are 0. The
-     * read order matches writeToParcel.
+     * The read order matches writeToParcel.
      */
     protected TeachingTaskEn(Parcel in) {
         tenant_id = in.readLong();
         plan_id = in.readLong();
         name = in.readString();
+        user_id = in.readLong();
+        create_by = in.readLong();
         status = in.readString();
         valid_time_end = in.readString();
         user_name = in.readString();
@@ -37,6 +38,8 @@ public class TeachingTaskEn extends EmptyPlaceholder implements Parcelable {
         dest.writeLong(tenant_id);
         dest.writeLong(plan_id);
         dest.writeString(name);
+        dest.writeLong(user_id);
+        dest.writeLong(create_by);
         dest.writeString(status);
         dest.writeString(valid_time_end);
         dest.writeString(user_name);
