@@ -230,11 +230,11 @@ public class UpdateService extends Service {
                 postState(msgFailed, url, needNotify);
             }
         } catch (IOException e) {
-            FLog.e("UpdateService", e, "down_file()1 " + httpConn.getURL().toString());
+            FLog.e("UpdateService", e, "down_file()1 " + url);
             e.printStackTrace();
             postState(msgFailed, url, needNotify);
         } catch (Exception e) {
-            FLog.e("UpdateService", e, "down_file()2 " + httpConn.getURL().toString());
+            FLog.e("UpdateService", e, "down_file()2 " + url);
             postState(msgFailed, url, needNotify);
         } finally {
             try {
@@ -295,7 +295,7 @@ public class UpdateService extends Service {
                     int port = Proxy.getDefaultPort();
                     if (host != null && port != -1) {
                         InetSocketAddress sockaddr = new InetSocketAddress(host, port);
-                        java.net.Proxy.Type type = java.net.Proxy.Type.valueOf(conn_url.getProtocol().toUpperCase());
+                        java.net.Proxy.Type type = java.net.Proxy.Type.HTTP;
                         java.net.Proxy pro = new java.net.Proxy(type, sockaddr);
                         httpConn = (HttpURLConnection) conn_url.openConnection(pro);
                     } else {
@@ -392,7 +392,7 @@ public class UpdateService extends Service {
                     }
                     case msgProgress: {
                         String url = msg.obj.toString();
-                        int percent = downloadedBytes * 100 / fileLength;
+                        int percent = (int) ((long) downloadedBytes * 100 / fileLength);
                         updateNotification(url, percent, false);
                         break;
                     }
