@@ -111,7 +111,11 @@ public class ExpandGridView extends LinearLayout {
         if (data != null) {
             items.addAll(data);
         }
-        if (selected != null && !items.contains(selected)) {
+        boolean kept = false;
+        for (BaseExpandGridData item : items) {
+            kept |= isSelected(item);
+        }
+        if (selected != null && !kept) {
             selected = null;
         }
         refresh();
