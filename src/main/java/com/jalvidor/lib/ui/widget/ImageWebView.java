@@ -32,6 +32,7 @@ public class ImageWebView extends WebView {
     private int sizeWidth;
     private int sizeHeight;
     private Paint markPaint;
+    private boolean fitWidth;
 
     public ImageWebView(Context context) {
         super(context);
@@ -83,6 +84,7 @@ public class ImageWebView extends WebView {
      *                 false to fit the whole image inside the view, centred
      */
     public void showImage(String path, boolean fitWidth) {
+        this.fitWidth = fitWidth;
         String src = Uri.fromFile(new File(path)).toString();
         String style = fitWidth
                 ? "img{display:block;width:100%;height:auto;}"
@@ -142,14 +144,17 @@ public class ImageWebView extends WebView {
     }
 
     /**
-     * The part of the view the image covers when fitted inside it; the whole view when the image
-     * size is not known.
+     * The part of the view the image covers when fitted inside it, or from the top across the full
+     * width when fitted to the width; the whole view when the image size is not known.
      */
     private RectF imageRect() {
         float vw = getWidth();
         float vh = getHeight();
         if (sizeWidth <= 0 || sizeHeight <= 0) {
             return new RectF(0, 0, vw, vh);
+        }
+        if (fitWidth) {
+            return new RectF(0, 0, vw, Math.min(vh, sizeHeight * (vw / sizeWidth)));
         }
         float scale = Math.min(vw / sizeWidth, vh / sizeHeight);
         float w = sizeWidth * scale;
