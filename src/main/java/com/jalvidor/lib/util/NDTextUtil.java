@@ -68,7 +68,18 @@ public class NDTextUtil {
         int count = adapter.getCount();
         int columns = gridView.getNumColumns();
         if (columns <= 0) {
-            columns = 1;
+            // Column count is not known until the grid has been laid out; measure again then.
+            final Context layoutContext = context;
+            final GridView layoutGrid = gridView;
+            gridView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    v.removeOnLayoutChangeListener(this);
+                    setGridViewHeightWithinScrollView(layoutContext, layoutGrid);
+                }
+            });
+            return;
         }
         int rows = (count + columns - 1) / columns;
         int totalHeight = 0;
