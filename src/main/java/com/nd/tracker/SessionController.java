@@ -368,7 +368,7 @@ public final class SessionController {
             CollectedData data = DataStore.getCurrentSessions();
             // uid must be set first because createSession copies it into the new session.
             createSession(now, data, env, 1);
-            LinkedList<LoginHistory> loginHist = data.getLoginHisList();
+            LinkedList<LoginHistory> loginHist = DataStore.getCurrentSessions().getLoginHisList();
             LoginHistory his = new LoginHistory();
             his.setType(0);
             his.setTime(now);
