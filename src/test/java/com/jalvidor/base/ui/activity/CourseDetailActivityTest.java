@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import com.jalvidor.base.base.ElnApplication;
+import com.jalvidor.base.base.ElnRuntime;
+import com.jalvidor.base.base.ResultHolder;
+import com.jalvidor.base.moment.ApiDataManager;
+import com.jalvidor.base.moment.ApiResponseDispatcher;
+import com.jalvidor.base.ui.course.entity.CourseCompleteEn;
 
 /** J4: a course's detail, its chapters and the way to study it. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +116,29 @@ public class CourseDetailActivityTest {
         } finally {
             PreferenceHelper.getInstance().setFlag("key_offLineMode", false).commit();
         }
+    }
+
+    @Test
+    public void anotherCoursesCompletionLeavesThisPageStanding() {
+        seedCourse();
+        Server.seed("PUT", "/api/plan/7/solution/0/course/302/complete", "{\"read_state\":7,\"pass_state\":2}");
+        CourseDetailActivity activity = open();
+        Server.waitFor(() -> findText(activity.findViewById(R.id.fl_chapter_list), "Intro video") != null);
+
+        boolean[] answered = {false};
+        ElnRuntime runtime = (ElnRuntime) ElnApplication.getInstance().getAppRuntime();
+        ApiResponseDispatcher seen = new ApiResponseDispatcher() {
+            @Override
+            public void respPutCourseComplete(boolean ok, ResultHolder<CourseCompleteEn> result) {
+                answered[0] = true;
+            }
+        };
+        runtime.addObserver(seen);
+        ((ApiDataManager) runtime.getManager(3)).putCourseComplete(7, 0, 302, null);
+        Server.waitFor(() -> answered[0]);
+        runtime.removeObserver(seen);
+
+        assertFalse(activity.isFinishing());
+        assertEquals("Safety basics", text(activity, R.id.course_name_label));
     }
 }

@@ -2,6 +2,8 @@ package com.jalvidor.base.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -69,5 +71,16 @@ public class InvitePersonActivityTest {
         Server.waitFor(() -> tree2.getAdapter().getCount() == 3);
         View recent = tree2.getAdapter().getView(1, null, tree2);
         assertEquals("Dan", ((TextView) recent.findViewById(R.id.contact_name)).getText().toString());
+    }
+
+    @Test
+    public void aKeyboardActionOtherThanSearchIsLeftToTheKeyboard() {
+        Server.seed("GET", "/api/department/listTopDepartment", "{\"department_vo_list\":[{\"department_id\":5,\"department_name\":\"Sales\"}]}");
+        InvitePersonActivity invite = open();
+        EditText name = invite.findViewById(R.id.edittext_layout_ET);
+        name.setText("Dan");
+
+        assertFalse(shadowOf(name).getOnEditorActionListener().onEditorAction(name, EditorInfo.IME_ACTION_NEXT, null));
+        assertFalse(invite.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.jalvidor.base.common.entity.UserInfo2;
+import com.jalvidor.base.thirdpart.list.XListView;
+import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 
 /** J13: "my community" offers only the parts the tenant has switched on and lists the user's own posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +57,19 @@ public class MyCommunityActivityTest {
         ListView list = weibo.findViewById(R.id.moments_list);
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("Safety drill done", ((TextView) first.findViewById(R.id.txt_microblog_content)).getText().toString());
+    }
+
+    @Test
+    public void aFailedFirstLoadOfMyPostsOffersRetryAndNoLoadMore() {
+        UserInfo2 user = new UserInfo2();
+        user.user_id = "100";
+        UserInfo2.updateUserBean(user);
+        Server.seed("GET", "/api/microblog/getBlogHomePageInfo", 500, "{}");
+
+        MyWeiboActivity weibo = Robolectric.buildActivity(MyWeiboActivity.class).setup().get();
+        EmptyEmbeddedContainer state = weibo.findViewById(R.id.empty_container);
+        Server.waitFor(() -> state.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+        // with no post listed there is no last post to page from
+        assertFalse(((XListView) weibo.findViewById(R.id.moments_list)).getPullLoadEnable());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import java.util.Arrays;
 
 /**
  * J7: downloading a course pack from My downloads and studying it offline. The server stand-in
@@ -222,5 +224,22 @@ public class MyDownloadActivityTest {
         assertFalse(folder.exists());
         assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
         assertTrue(DownloadManager.getInstance().getRecords().getCourses(user).isEmpty());
+    }
+
+    @Test
+    public void aPackThatDoesNotUnpackIsNotTakenAsDownloaded() throws IOException {
+        byte[] pack = asciiZip("lesson.mp4");
+        // Cut inside the entry's data: the whole body arrives, but unpacking it fails.
+        byte[] cut = Arrays.copyOf(pack, new String(pack, StandardCharsets.US_ASCII).indexOf("lesson video") + 4);
+        freeSpace(1 << 24);
+        Server.seed("GET", "/packs/j7-34.zip", new String(cut, StandardCharsets.US_ASCII));
+        DownloadTask task = addCourse("34", System.getProperty("eln.server") + "packs/j7-34.zip", cut.length);
+        MyDownloadActivity activity = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+        Server.clearRequests();
+
+        row(activity, 0).performClick();
+        Server.waitFor(() -> Server.requests().contains("/packs/j7-34.zip")
+                && task.getCourseInfo().downloadState == DownloadState.STOPPED);
+        assertNull(DownloadManager.getInstance().getRecords().findCourse("1", "2", "34", user));
     }
 }

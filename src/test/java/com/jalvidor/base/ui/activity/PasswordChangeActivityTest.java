@@ -56,6 +56,8 @@ public class PasswordChangeActivityTest {
         assertEquals(activity.getString(R.string.password_twice_not_same), ShadowToast.getTextOfLatestToast());
         type(activity, "same", "same", "same");
         assertEquals(activity.getString(R.string.password_same_with_old), ShadowToast.getTextOfLatestToast());
+        type(activity, "old-1", "new-2 ", "new-2");
+        assertEquals(activity.getString(R.string.password_twice_not_same), ShadowToast.getTextOfLatestToast());
         type(activity, "", "a", "a");
         assertEquals(activity.getString(R.string.please_input_old_password), ShadowToast.getTextOfLatestToast());
         Server.waitFor(() -> true);

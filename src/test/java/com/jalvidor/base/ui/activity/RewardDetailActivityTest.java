@@ -49,4 +49,26 @@ public class RewardDetailActivityTest {
         list.findViewById(R.id.tv_more_coin).performClick();
         assertEquals(RewardRuleActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void goldTabWithoutASpentAmountShowsZeroSpent() {
+        Server.seed("GET", "/api/wel/getGoldGainCost", "{\"total_count\":\"120\",\"gain_count\":\"150\"}");
+        Server.seed("GET", "/api/wel/getGoldList", "[]");
+        Server.seed("GET", "/api/wel/getCreditCount", "{\"total_credit\":12.0}");
+        Server.seed("GET", "/api/wel/getCreditList", "[]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardDetailActivity.class).putExtra("Index", 1);
+        RewardDetailActivity activity = Robolectric.buildActivity(RewardDetailActivity.class, intent).setup().get();
+
+        RewardDetailFragment gold = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RewardDetailFragment && ((RewardDetailFragment) f).listType == 1) {
+                gold = (RewardDetailFragment) f;
+            }
+        }
+        ListView list = (ListView) gold.getView().findViewById(R.id.listview);
+        TextView total = (TextView) list.findViewById(R.id.tv_total_coin);
+        Server.waitFor(() -> "120".equals(total.getText().toString()));
+        assertEquals(activity.getString(R.string.my_has_cost) + "0" + activity.getString(R.string.text_gold),
+                ((TextView) list.findViewById(R.id.tv_cost_coin)).getText().toString());
+    }
 }

@@ -3,6 +3,7 @@ package com.jalvidor.base.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -159,5 +160,20 @@ public class SearchCourseActivityTest {
         Server.seed("GET", "/api/studyArrange/search", "{\"page\":{\"current_index\":1,\"total_size\":0},\"items\":[]}");
         clickText(hotKeywords, "safety");
         Server.waitFor(() -> studyState.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+    }
+
+    @Test
+    public void aCourseWithoutAPlanIsListedAndTappingItDoesNotCrash() {
+        Server.seed("GET", "/api/studyArrange/list-hot-keyword", "[{\"name\":\"safety\"}]");
+        Server.seed("GET", "/api/studyArrange/search", "{\"page\":{\"current_index\":1,\"total_size\":1},\"items\":["
+                + "{\"item_id\":302,\"item_type\":\"course\",\"item_name\":\"Open course\"}]}");
+        SearchCourseActivity activity = open(false).get();
+        View hotKeywords = activity.findViewById(R.id.layHotKeyword);
+        Server.waitFor(() -> findText(hotKeywords, "safety") != null);
+
+        clickText(hotKeywords, "safety");
+        Server.waitFor(() -> findText(resultList(activity, 0), "Open course") != null);
+        clickText(resultList(activity, 0), "Open course");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -3,6 +3,8 @@ package com.jalvidor.base.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import android.view.View;
 
 /** J14: a topic opened by id - its comments and likers, a like, and a comment that joins the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,21 @@ public class TopicDetailActivityTest {
         assertEquals(replyScreen.getString(R.string.commit_success), ShadowToast.getTextOfLatestToast());
         assertTrue(Server.requests(), Server.requests().contains("{\\\"topic_id\\\":81,\\\"reply_id\\\":0,\\\"content\\\":\\\"Me too\\\"}"));
         assertEquals(detail.getString(R.string.comment_text, 2), ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
+    public void aTopicThatFailsToLoadStopsLoadingAndIgnoresLikeAndCommentTaps() {
+        Server.seed("GET", "/api/topic/get-topic-info", 500, "{}");
+        Server.clearRequests();
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("ID", 82L)).setup().get();
+        View loading = (View) detail.findViewById(R.id.loading_text).getParent();
+        Server.waitFor(() -> loading.getVisibility() != View.VISIBLE);
+        assertTrue(Server.requests(), Server.requests().contains("/api/topic/get-topic-info"));
+
+        detail.findViewById(R.id.layout_like).performClick();
+        detail.findViewById(R.id.layout_comment).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+        assertFalse(Server.requests().contains("set-topic-like-status"));
     }
 }
