@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J25: a crash is recorded (with its stack trace when detail is wanted) before the previous
+ * A crash is recorded (with its stack trace when detail is wanted) before the previous
  * handler gets it, and goes to the collector with the next batch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J25: usage analytics as the app starts it (ElnApplication inits the tracker): sessions, a page's
+ * Usage analytics as the app starts it (ElnApplication inits the tracker): sessions, a page's
  * time and an event are batched per session and posted to the collector on the server stand-in;
  * a refused batch is kept, with the refusal, and goes with the next one.
  */

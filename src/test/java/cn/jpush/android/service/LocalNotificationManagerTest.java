@@ -26,7 +26,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.data.JPushLocalNotification;
 
 /**
- * J24: local notifications: one due soon is kept and shown when due (once); one due later waits in
+ * Local notifications: one due soon is kept and shown when due (once); one due later waits in
  * the store with an alarm that wakes the push service five minutes before.
  */
 @RunWith(RobolectricTestRunner.class)

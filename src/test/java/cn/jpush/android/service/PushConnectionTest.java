@@ -34,7 +34,7 @@ import cn.jpush.android.PushPreferences;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * J24: the push connection (PushConnection, driven by the push service through ServiceHandler)
+ * The push connection (PushConnection, driven by the push service through ServiceHandler)
  * against a push server on 127.0.0.1 that speaks the framed protocol of the client's stand-in:
  * register, log in, take a pushed message, acknowledge it; and the retry when no server answers.
  */

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J24: leaving the app with the home screen open and coming back posts the return event (code 1) on
+ * Leaving the app with the home screen open and coming back posts the return event (code 1) on
  * which HomeActivity reloads the user's login info, once per return.
  */
 @RunWith(RobolectricTestRunner.class)

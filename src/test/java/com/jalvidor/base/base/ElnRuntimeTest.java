@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1's offline mode: where ElnRuntime.enterOfflineMode sends the user, and the manager ids it accepts. */
+/** Offline mode: where ElnRuntime.enterOfflineMode sends the user, and the manager ids it accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class ElnRuntimeTest {
 

@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J26: the app's file log: lines go to the hour's log file after a device header; when the server
+ * The app's file log: lines go to the hour's log file after a device header; when the server
  * asks for logs (log-lock), the packed logs are uploaded and the accepted ones removed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** J26: old logs are cleaned: anything a week old, and the oldest beyond 10 MB in all; never the current log. */
+/** Old logs are cleaned: anything a week old, and the oldest beyond 10 MB in all; never the current log. */
 @RunWith(RobolectricTestRunner.class)
 public class LogCleanTaskTest {
 

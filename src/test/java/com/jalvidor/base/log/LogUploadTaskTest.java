@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J26: a packed log the server refuses stays for the next try; with no network nothing is sent. */
+/** A packed log the server refuses stays for the next try; with no network nothing is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTaskTest {
 

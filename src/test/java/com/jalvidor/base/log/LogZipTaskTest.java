@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** J26: finished hour logs are packed into .pkg archives (the one being written is left alone). */
+/** Finished hour logs are packed into .pkg archives (the one being written is left alone). */
 @RunWith(RobolectricTestRunner.class)
 public class LogZipTaskTest {
 

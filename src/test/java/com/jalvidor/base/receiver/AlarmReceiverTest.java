@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J24: the course review alarm CourseDetailActivity sets goes off as a broadcast; the receiver shows
+ * The course review alarm CourseDetailActivity sets goes off as a broadcast; the receiver shows
  * a notification that opens the course, but only for the tenant the user is signed in to.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.helpers.MessageHelper;
 
 /**
- * J19: a push reaches the app as the push client's broadcast to JPushMessageReceiver, which hands
+ * A push reaches the app as the push client's broadcast to JPushMessageReceiver, which hands
  * it to JPushMessageProtocol: a status-bar notice while the app is in the background, the page the
  * notice names once tapped, and the inspection dialog.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J24: a connectivity change ends offline mode, but only for a signed-in user whose app is active. */
+/** A connectivity change ends offline mode, but only for a signed-in user whose app is active. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J24: the screen turning off (the receiver the application registers at start) sends the app to the background. */
+/** The screen turning off (the receiver the application registers at start) sends the app to the background. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenActionReceiverTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** J24: the task service a live class binds: it survives a sticky restart and ends with the app's task. */
+/** The task service a live class binds: it survives a sticky restart and ends with the app's task. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskServiceTest {
 

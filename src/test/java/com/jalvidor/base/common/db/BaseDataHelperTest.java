@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J27: the app database: an install from before version 2000001 gets its usage table rebuilt empty on
+ * The app database: an install from before version 2000001 gets its usage table rebuilt empty on
  * upgrade while the other tables keep their rows and missing ones are added.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: the people a user recently invited, kept on the device: one row per person, the latest ten. */
+/** The people a user recently invited, kept on the device: one row per person, the latest ten. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactDaoTest {
 

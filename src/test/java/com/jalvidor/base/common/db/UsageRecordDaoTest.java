@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J27: the app's usage time (AppForeground) is kept per user and day in the local database while
+ * The app's usage time (AppForeground) is kept per user and day in the local database while
  * it can't be sent, and the kept day goes to the server with the next session, then is cleared.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7: the plain file download, fed by the server stand-in (text bodies only). */
+/** The plain file download, fed by the server stand-in (text bodies only). */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleFileDownloaderTest {
 

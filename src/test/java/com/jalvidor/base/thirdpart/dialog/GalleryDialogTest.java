@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J28: the picture gallery - deleting a chosen picture from a form, and saving a shown picture to the album. */
+/** The picture gallery - deleting a chosen picture from a form, and saving a shown picture to the album. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryDialogTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: answering a question shows the new answer on the open detail screen in place of "no answer". */
+/** Answering a question shows the new answer on the open detail screen in place of "no answer". */
 @RunWith(RobolectricTestRunner.class)
 public class AddAnswerActivityTest {
 

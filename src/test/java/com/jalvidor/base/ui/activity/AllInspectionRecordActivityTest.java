@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the user's inspection records (sponsored and others), and one record's filled-in form. */
+/** The user's inspection records (sponsored and others), and one record's filled-in form. */
 @RunWith(RobolectricTestRunner.class)
 public class AllInspectionRecordActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: all live classes in three tabs (company classes, meetings, open classes), opening one. */
+/** All live classes in three tabs (company classes, meetings, open classes), opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class AllLiveActivityTest {
 

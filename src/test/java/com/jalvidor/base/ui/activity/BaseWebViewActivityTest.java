@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J21: the JS bridge of the app's bundled pages (here the task centre, DailyTaskActivity). Robolectric's
+ * The JS bridge of the app's bundled pages (here the task centre, DailyTaskActivity). Robolectric's
  * WebView runs no script, so the test calls the page's "ndWeb" object as the page would and reads the
  * javascript: url the app hands back to the page.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J18: binding an email: the request, the wait for the mail's confirmation, the bound address. */
+/** Binding an email: the request, the wait for the mail's confirmation, the bound address. */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailActivityTest {
 

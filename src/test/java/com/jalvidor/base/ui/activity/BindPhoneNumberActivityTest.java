@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J18: binding a mobile number with a texted code, and the identity check the server may ask for. */
+/** Binding a mobile number with a texted code, and the identity check the server may ask for. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneNumberActivityTest {
 

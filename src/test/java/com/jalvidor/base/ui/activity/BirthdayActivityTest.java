@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: today's birthdays, three to a row, and sending a blessing. */
+/** Today's birthdays, three to a row, and sending a blessing. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayActivityTest {
 

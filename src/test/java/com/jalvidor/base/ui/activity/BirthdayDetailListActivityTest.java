@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: who sent blessings on one day, paged after the last sender. */
+/** Who sent blessings on one day, paged after the last sender. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayDetailListActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the days blessings were received on, leading to who sent them. */
+/** The days blessings were received on, leading to who sent them. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayTimeListActivityTest {
 

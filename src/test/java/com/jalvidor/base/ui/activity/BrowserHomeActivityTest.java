@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5: studying a course node by node in BrowserHomeActivity, and the progress it reports. */
+/** Studying a course node by node in BrowserHomeActivity, and the progress it reports. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserHomeActivityTest {
 

@@ -31,7 +31,7 @@ import com.jalvidor.base.moment.ApiDataManager;
 import com.jalvidor.base.moment.ApiResponseDispatcher;
 import com.jalvidor.base.ui.course.entity.CourseCompleteEn;
 
-/** J4: a course's detail, its chapters and the way to study it. */
+/** A course's detail, its chapters and the way to study it. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: a course's evaluations, with the user's own new one on top. */
+/** A course's evaluations, with the user's own new one on top. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseEvaluateActivityTest {
 

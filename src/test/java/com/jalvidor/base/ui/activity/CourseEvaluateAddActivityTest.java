@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: writing a course evaluation, star by star, and what the server says to it. */
+/** Writing a course evaluation, star by star, and what the server says to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseEvaluateAddActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the course history; editing shows the rows' boxes, and a row tapped after editing opens its course again. */
+/** The course history; editing shows the rows' boxes, and a row tapped after editing opens its course again. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseHistoryActivityTest {
 

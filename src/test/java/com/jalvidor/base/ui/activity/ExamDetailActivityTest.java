@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: an exam's detail, taking it (the score shown after), submitting the best score and the rank report. */
+/** An exam's detail, taking it (the score shown after), submitting the best score and the rank report. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamDetailActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: "my Q&A" shows the user's counts and leads to the questions they follow. */
+/** "my Q&A" shows the user's counts and leads to the questions they follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowOwnerListActivityTest {
 

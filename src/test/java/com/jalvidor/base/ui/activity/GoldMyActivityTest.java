@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the gold page (a bundled web page) and its "how to earn" call into the app. */
+/** The gold page (a bundled web page) and its "how to earn" call into the app. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldMyActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the home screen signed in, fed by the server stand-in; its tabs, banners, cards and badge. */
+/** The home screen signed in, fed by the server stand-in; its tabs, banners, cards and badge. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

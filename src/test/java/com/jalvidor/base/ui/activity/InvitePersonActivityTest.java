@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: inviting a colleague found by name to answer a question; the invitee becomes a recent contact. */
+/** Inviting a colleague found by name to answer a question; the invitee becomes a recent contact. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitePersonActivityTest {
 

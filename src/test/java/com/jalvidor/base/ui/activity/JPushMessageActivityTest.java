@@ -23,7 +23,7 @@ import java.io.File;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.helpers.MessageHelper;
 
-/** J19: the push debug screen: the log of received messages and switching push off and on. */
+/** The push debug screen: the log of received messages and switching push off and on. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushMessageActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the knowledge base list, its class filter, and the way into an entry's detail. */
+/** The knowledge base list, its class filter, and the way into an entry's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeBaseActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: an entry's detail and its attachments, which open only once processed. */
+/** An entry's detail and its attachments, which open only once processed. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeDetailActivityTest {
 

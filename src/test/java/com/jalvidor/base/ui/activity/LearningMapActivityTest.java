@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8: the learning map: the user's progress and the routes laid out on it. */
+/** The learning map: the user's progress and the routes laid out on it. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningMapActivityTest {
 

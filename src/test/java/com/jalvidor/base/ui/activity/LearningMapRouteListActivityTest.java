@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8: one route of the learning map: its phases, locked or open, and finishing a phase. */
+/** One route of the learning map: its phases, locked or open, and finishing a phase. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningMapRouteListActivityTest {
 

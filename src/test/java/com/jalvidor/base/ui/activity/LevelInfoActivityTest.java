@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the user's level, progress to the next one, and experience records. */
+/** The user's level, progress to the next one, and experience records. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelInfoActivityTest {
 

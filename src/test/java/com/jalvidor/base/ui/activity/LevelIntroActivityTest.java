@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: what each level takes. */
+/** What each level takes. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelIntroActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J11: the live screen (from the discover tab) offers creating a live inspection only when the
+ * The live screen (from the discover tab) offers creating a live inspection only when the
  * tenant has the "liveinspection" module; creating opens the evaluation form choice.
  */
 @RunWith(RobolectricTestRunner.class)

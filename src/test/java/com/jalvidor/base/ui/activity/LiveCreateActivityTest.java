@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the create-live entry screen leads to the evaluation form choice. */
+/** The create-live entry screen leads to the evaluation form choice. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCreateActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a live class's detail and its play button (live playback, or the recording from history). */
+/** A live class's detail and its play button (live playback, or the recording from history). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: choosing the evaluation template of a new live class. */
+/** Choosing the evaluation template of a new live class. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveEvaluateActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the live classes the user was in, opening one to watch its recording. */
+/** The live classes the user was in, opening one to watch its recording. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHistoryActivityTest {
 

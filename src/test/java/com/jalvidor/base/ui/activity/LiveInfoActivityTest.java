@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * J11/J22: creating a live inspection (name, invitees, evaluation form id) starts it in the live
+ * Creating a live inspection (name, invitees, evaluation form id) starts it in the live
  * service with the user publishing as the lecturer.
  */
 @RunWith(RobolectricTestRunner.class)

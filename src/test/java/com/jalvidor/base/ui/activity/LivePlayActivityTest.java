@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J11: a live class is joined in the Gensee live service (the in-process stand-in, whose rooms the
+ * A live class is joined in the Gensee live service (the in-process stand-in, whose rooms the
  * test drives as the lecturer and as another attendee), and its chat, Q&A and votes pass through
  * the SDK to the screen.
  */

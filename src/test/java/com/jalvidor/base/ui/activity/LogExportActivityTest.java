@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.zip.ZipFile;
 
-/** J18: exporting the hourly log files of a time range as one zip to share. */
+/** Exporting the hourly log files of a time range as one zip to share. */
 @RunWith(RobolectricTestRunner.class)
 public class LogExportActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: sign in by account against the server stand-in, and the errors the form checks. */
+/** Sign in by account against the server stand-in, and the errors the form checks. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the lottery page, its activity picker, and the page's calls into the app. */
+/** The lottery page, its activity picker, and the page's calls into the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryWebActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: a magazine's volumes, three to a row, the newest badged until opened. */
+/** A magazine's volumes, three to a row, the newest badged until opened. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineDetailActivityTest {
 

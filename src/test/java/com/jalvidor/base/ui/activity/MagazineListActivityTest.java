@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the magazine shelf opens at the top magazine and leads to its volumes and its newest one. */
+/** The magazine shelf opens at the top magazine and leads to its volumes and its newest one. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineListActivityTest {
 

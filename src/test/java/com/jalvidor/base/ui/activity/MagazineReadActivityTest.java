@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: reading a volume as image pages or as an H5 page, and liking it. */
+/** Reading a volume as image pages or as an H5 page, and liking it. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineReadActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the mall's product list with the user's gold, paged by the last product id. */
+/** The mall's product list with the user's gold, paged by the last product id. */
 @RunWith(RobolectricTestRunner.class)
 public class MallEntranceActivityTest {
 

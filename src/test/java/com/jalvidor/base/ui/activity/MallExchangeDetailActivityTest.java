@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: a mall product's exchange: the quantity dialog, the gold check, the request and where it leads. */
+/** A mall product's exchange: the quantity dialog, the gold check, the request and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class MallExchangeDetailActivityTest {
 

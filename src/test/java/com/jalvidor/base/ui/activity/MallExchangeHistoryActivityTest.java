@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the user's exchange records. */
+/** The user's exchange records. */
 @RunWith(RobolectricTestRunner.class)
 public class MallExchangeHistoryActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: after an exchange, the item and more products of the same exchange activity. */
+/** After an exchange, the item and more products of the same exchange activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MallExchangeSuccessActivityTest {
 

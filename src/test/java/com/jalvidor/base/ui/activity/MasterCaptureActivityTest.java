@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 
 /**
- * J20: scanning a mentor's QR code links tutor and apprentice. The camera is ZXing's capture code's
+ * Scanning a mentor's QR code links tutor and apprentice. The camera is ZXing's capture code's
  * stand-in over Robolectric's camera: the test hands it a preview frame holding a real QR code, which
  * the stand-in decodes with ZXing core inside the screen's scan rect.
  */

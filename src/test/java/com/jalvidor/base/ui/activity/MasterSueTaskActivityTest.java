@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20: a tutor publishes a task: picks tasks (MasterSueTaskActivity), then apprentices
+ * A tutor publishes a task: picks tasks (MasterSueTaskActivity), then apprentices
  * (SueTaskExecutorActivity), then names it and sends it (SueTaskActivity).
  */
 @RunWith(RobolectricTestRunner.class)

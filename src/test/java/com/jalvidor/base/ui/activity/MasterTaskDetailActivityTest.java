@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: one apprentice's tasks in a plan; an apprentice opens exams and courses, a tutor only looks. */
+/** One apprentice's tasks in a plan; an apprentice opens exams and courses, a tutor only looks. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterTaskDetailActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: messages and notices: both lists, opening a notice, opening and deleting a message. */
+/** Messages and notices: both lists, opening a notice, opening and deleting a message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNoticeActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: the user's favourite courses and the expiry prompt before an expired one opens. */
+/** The user's favourite courses and the expiry prompt before an expired one opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionActivityTest {
 

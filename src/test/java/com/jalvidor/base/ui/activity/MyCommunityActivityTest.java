@@ -25,7 +25,7 @@ import com.jalvidor.base.common.entity.UserInfo2;
 import com.jalvidor.base.thirdpart.list.XListView;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 
-/** J13: "my community" offers only the parts the tenant has switched on and lists the user's own posts. */
+/** "my community" offers only the parts the tenant has switched on and lists the user's own posts. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommunityActivityTest {
 

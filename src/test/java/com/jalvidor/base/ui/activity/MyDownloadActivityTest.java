@@ -46,7 +46,7 @@ import java.util.zip.ZipOutputStream;
 import java.util.Arrays;
 
 /**
- * J7: downloading a course pack from My downloads and studying it offline. The server stand-in
+ * Downloading a course pack from My downloads and studying it offline. The server stand-in
  * serves only text, so the pack is a stored (uncompressed) zip built to hold ASCII bytes alone,
  * which pass through it unchanged; it is seeded at the pack's own path.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the user's exams, opening one, and the exam's new standing coming back to the list. */
+/** The user's exams, opening one, and the exam's new standing coming back to the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MyExaminationActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: department follows - unfollowing after confirmation and following again; the community list's filter follows suit. */
+/** Department follows - unfollowing after confirmation and following again; the community list's filter follows suit. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFocusedDepartmentActivityTest {
 

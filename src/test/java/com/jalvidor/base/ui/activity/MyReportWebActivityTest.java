@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-/** J21: the user's report page: its signed address, the page title it takes over, and back. */
+/** The user's report page: its signed address, the page title it takes over, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReportWebActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: my tasks, each opening its plan, and an expired one confirmed before it opens. */
+/** My tasks, each opening its plan, and an expired one confirmed before it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: the teaching screen for a tutor (two pages, tutor tasks) and for an apprentice (one page). */
+/** The teaching screen for a tutor (two pages, tutor tasks) and for an apprentice (one page). */
 @RunWith(RobolectricTestRunner.class)
 public class MyTeachingActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: my topics - the signed-in user's topics are listed and open their detail. */
+/** My topics - the signed-in user's topics are listed and open their detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTopicActivityTest {
 

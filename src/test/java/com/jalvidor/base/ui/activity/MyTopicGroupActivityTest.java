@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J14: the circles I manage - a failed load offers retry, and the circles are then shown. */
+/** The circles I manage - a failed load offers retry, and the circles are then shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTopicGroupActivityTest {
 

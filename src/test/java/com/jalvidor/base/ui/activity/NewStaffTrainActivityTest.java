@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the new staff training plans, paged, each opening its plan. */
+/** The new staff training plans, paged, each opening its plan. */
 @RunWith(RobolectricTestRunner.class)
 public class NewStaffTrainActivityTest {
 

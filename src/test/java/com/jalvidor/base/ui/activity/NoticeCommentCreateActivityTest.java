@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: commenting on a notice. */
+/** Commenting on a notice. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeCommentCreateActivityTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the comments page of a notice. */
+/** The comments page of a notice. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeCommentDetailWebActivityTest {
 

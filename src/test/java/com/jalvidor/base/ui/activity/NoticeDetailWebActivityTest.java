@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: a notice's page and its calls into the app: comment count, comments, attachments. */
+/** A notice's page and its calls into the app: comment count, comments, attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeDetailWebActivityTest {
 

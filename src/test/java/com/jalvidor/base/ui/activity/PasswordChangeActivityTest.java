@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the forced password change: its checks, and sign-in again after a change. */
+/** The forced password change: its checks, and sign-in again after a change. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordChangeActivityTest {
 

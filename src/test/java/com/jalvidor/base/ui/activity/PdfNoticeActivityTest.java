@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J19: a notice's PDF attachment: fetched into the cache under its node, paged, and reopened at
+ * A notice's PDF attachment: fetched into the cache under its node, paged, and reopened at
  * the page last read. The platform's PDF renderer is native (pdfium), which the JVM lacks; under
  * test it stands in with three blank pages.
  */

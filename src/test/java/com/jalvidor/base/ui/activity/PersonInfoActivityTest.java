@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** J18: the profile screen: the user's own (editable, with a new avatar) and someone else's. */
+/** The profile screen: the user's own (editable, with a new avatar) and someone else's. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
 

@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J28: picking photos - the device's pictures grouped by folder, a folder's pictures, and the choice handed back. */
+/** Picking photos - the device's pictures grouped by folder, a folder's pictures, and the choice handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoClassifyActivityTest {
 

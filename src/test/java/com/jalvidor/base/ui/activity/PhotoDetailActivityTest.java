@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J28: a folder's pictures - choosing up to the limit, and the one-picture mode that returns at once. */
+/** A folder's pictures - choosing up to the limit, and the one-picture mode that returns at once. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDetailActivityTest {
 

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** J13: a post with text, a photo, a place and an @mention goes out from the community list and reloads it. */
+/** A post with text, a photo, a place and an @mention goes out from the community list and reloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushWeiboActivityTest {
 

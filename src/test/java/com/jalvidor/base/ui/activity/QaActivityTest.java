@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the Q&A home lists the server's questions and leads to a question's detail and answers. */
+/** The Q&A home lists the server's questions and leads to a question's detail and answers. */
 @RunWith(RobolectricTestRunner.class)
 public class QaActivityTest {
 

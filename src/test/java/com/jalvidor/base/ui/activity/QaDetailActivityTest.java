@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J12: a question's detail for its author (up to three appended details) and for a deleted question. */
+/** A question's detail for its author (up to three appended details) and for a deleted question. */
 @RunWith(RobolectricTestRunner.class)
 public class QaDetailActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: Q&A messages - a pending invitation opens the "to answer" tab and leads to its question. */
+/** Q&A messages - a pending invitation opens the "to answer" tab and leads to its question. */
 @RunWith(RobolectricTestRunner.class)
 public class QaMessageActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: another user's Q&A page, and from it the questions they asked and the answers they gave. */
+/** Another user's Q&A page, and from it the questions they asked and the answers they gave. */
 @RunWith(RobolectricTestRunner.class)
 public class QaPersonInfoActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: on a question's answers - liking others' answers (not one's own) and replying to one. */
+/** On a question's answers - liking others' answers (not one's own) and replying to one. */
 @RunWith(RobolectricTestRunner.class)
 public class QaReplyActivityTest {
 

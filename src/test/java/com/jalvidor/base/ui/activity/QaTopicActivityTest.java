@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: a #topic# link lists the questions under that topic, and a failed first page offers retry. */
+/** A #topic# link lists the questions under that topic, and a failed first page offers retry. */
 @RunWith(RobolectricTestRunner.class)
 public class QaTopicActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the user's own QR code, which others scan to find them. */
+/** The user's own QR code, which others scan to find them. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest {
 

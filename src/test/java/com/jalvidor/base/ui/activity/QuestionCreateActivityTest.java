@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: asking a question - the form's refusals, the server's word filter and a posted question. */
+/** Asking a question - the form's refusals, the server's word filter and a posted question. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionCreateActivityTest {
 

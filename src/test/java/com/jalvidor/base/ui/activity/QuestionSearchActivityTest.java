@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J12: searching questions - hot words, the history, an empty keyword, and the results. */
+/** Searching questions - hot words, the history, an empty keyword, and the results. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionSearchActivityTest {
 

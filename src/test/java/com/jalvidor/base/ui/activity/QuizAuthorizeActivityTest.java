@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J10: the quiz app asks this app to authorize it (as HomeDiscoverFragment opens it, naming this
+ * The quiz app asks this app to authorize it (as HomeDiscoverFragment opens it, naming this
  * screen); once allowed, the quiz app is opened with the user's ticket and tenant.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: an exam's ranking, with the user's own score and place below the top ten. */
+/** An exam's ranking, with the user's own score and place below the top ten. */
 @RunWith(RobolectricTestRunner.class)
 public class RankListActivityTest {
 

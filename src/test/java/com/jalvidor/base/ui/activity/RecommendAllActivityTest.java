@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: all optional courses, newest and hottest, filtered by a classification label. */
+/** All optional courses, newest and hottest, filtered by a classification label. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendAllActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the credit and gold history tabs, opened at the gold tab as the profile screen does. */
+/** The credit and gold history tabs, opened at the gold tab as the profile screen does. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardDetailActivityTest {
 

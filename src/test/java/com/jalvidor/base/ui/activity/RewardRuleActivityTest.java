@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J17: the gold and credit reward rules. */
+/** The gold and credit reward rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardRuleActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3: finding courses by keyword, history and the classification tree. */
+/** Finding courses by keyword, history and the classification tree. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCourseActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the courses of one classification, as the home navigation and the tree open it. */
+/** The courses of one classification, as the home navigation and the tree open it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCourseByClassificationActivityTest {
 

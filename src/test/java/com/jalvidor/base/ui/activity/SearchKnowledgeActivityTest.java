@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: searching the knowledge base by keyword. */
+/** Searching the knowledge base by keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchKnowledgeActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 settings, and J1's sign-out from them. */
+/** Settings, and signing out from them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

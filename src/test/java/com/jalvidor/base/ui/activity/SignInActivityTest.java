@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** J9: the check-in calendar marks the signed days of the shown month and the months paged back. */
+/** The check-in calendar marks the signed days of the shown month and the months paged back. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: editing the personal signature, as the profile screen opens it. */
+/** Editing the personal signature, as the profile screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J8: the study plan list, its sort, type and classification filters, and task countdowns. */
+/** The study plan list, its sort, type and classification filters, and task countdowns. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPlanActivityTest {
 

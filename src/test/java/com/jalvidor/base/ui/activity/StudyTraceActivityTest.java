@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J8: the study trace page. The page itself (assets/html/module/train/rank) is not in the
+ * The study trace page. The page itself (assets/html/module/train/rank) is not in the
  * project, so the test plays its part: it asks the app for data through app_call.
  */
 @RunWith(RobolectricTestRunner.class)

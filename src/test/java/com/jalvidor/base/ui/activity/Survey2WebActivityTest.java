@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21: a survey page opened from a course node: its address, the ticket it asks for, and its answer. */
+/** A survey page opened from a course node: its address, the ticket it asks for, and its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class Survey2WebActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: a task's plan with its items: courses, exams and series, locked or expired ones. */
+/** A task's plan with its items: courses, exams and series, locked or expired ones. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import android.view.View;
 
-/** J14: a topic opened by id - its comments and likers, a like, and a comment that joins the list. */
+/** A topic opened by id - its comments and likers, a like, and a comment that joins the list. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
 

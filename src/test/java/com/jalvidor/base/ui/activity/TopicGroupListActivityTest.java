@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the activity circles - a circle's page with its managers and topics, leading to a topic. */
+/** The activity circles - a circle's page with its managers and topics, leading to a topic. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicGroupListActivityTest {
 

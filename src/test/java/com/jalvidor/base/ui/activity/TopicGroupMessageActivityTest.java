@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: circle messages - the likes tab opens first with its notices, the comment tab loads when shown. */
+/** Circle messages - the likes tab opens first with its notices, the comment tab loads when shown. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicGroupMessageActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9: a training class's detail (introduce, contact, staff and node parts), applying for it and
+ * A training class's detail (introduce, contact, staff and node parts), applying for it and
  * signing in where the device is. The device's location service is the shadow: a request is
  * answered with a fix (or an error) as the device would.
  */

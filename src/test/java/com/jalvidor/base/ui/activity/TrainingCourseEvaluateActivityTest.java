@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: a training class's evaluations, paged, with the user's own new one on top. */
+/** A training class's evaluations, paged, with the user's own new one on top. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingCourseEvaluateActivityTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: evaluating a training class ("plan") or one of its offline lessons ("o2o"). */
+/** Evaluating a training class ("plan") or one of its offline lessons ("o2o"). */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingCourseNodeEvaluateActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9: the approved participants of a training class, four to a row, opened from its detail. */
+/** The approved participants of a training class, four to a row, opened from its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingCourseParticipantActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
-/** J19: playing a notice's video: it starts at once, the bars hide and come back, errors stop the controls. */
+/** Playing a notice's video: it starts at once, the bars hide and come back, errors stop the controls. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayNoticeActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a past live class plays back from its recording, with the chat and Q&A said in it. */
+/** A past live class plays back from its recording, with the chat and Q&A said in it. */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayActivityTest {
 

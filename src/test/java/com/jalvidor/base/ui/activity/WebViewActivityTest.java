@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J21: the plain in-app browser: its page, progress bar, history and refused hosts. */
+/** The plain in-app browser: its page, progress bar, history and refused hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

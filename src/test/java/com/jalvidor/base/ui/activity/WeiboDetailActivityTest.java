@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J13: a post's detail - its comments and likes from the server, a like, a comment, and a removed post. */
+/** A post's detail - its comments and likes from the server, a like, a comment, and a removed post. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboDetailActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: who liked a post - a failed load offers retry, and a liker leads to their page. */
+/** Who liked a post - a failed load offers retry, and a liker leads to their page. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboLikeListActivityTest {
 

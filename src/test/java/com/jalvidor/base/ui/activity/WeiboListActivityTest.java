@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the community list - posts, a like, narrowing to a followed department, and a failed load. */
+/** The community list - posts, a like, narrowing to a followed department, and a failed load. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboListActivityTest {
 

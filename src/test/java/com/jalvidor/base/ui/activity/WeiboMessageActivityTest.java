@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: community messages - an unread @ notice opens and loads the @ tab; the comment tab loads when shown. */
+/** Community messages - an unread @ notice opens and loads the @ tab; the comment tab loads when shown. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboMessageActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: a colleague's community page - counts and posts, a like counted on the page, and a page with no posts. */
+/** A colleague's community page - counts and posts, a like counted on the page, and a page with no posts. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboPersonalInfoActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J23: each React Native screen starts the "ELearning" JS app with the screen it wants ("type"),
+ * Each React Native screen starts the "ELearning" JS app with the screen it wants ("type"),
  * and back leaves the screen when JS does not take it. React Native's JS engine is native code
  * that does not load on the JVM (its start fails on React Native's own thread), so no JS runs
  * here and no React context ever exists.

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J18: the app update download: the new apk is fetched, kept and handed to the installer. */
+/** The app update download: the new apk is fetched, kept and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J22: during a live inspection the sponsor picks the evaluator among the users online in the
+ * During a live inspection the sponsor picks the evaluator among the users online in the
  * room (the inspection's live screen opens this picker with the room id).
  */
 @RunWith(RobolectricTestRunner.class)

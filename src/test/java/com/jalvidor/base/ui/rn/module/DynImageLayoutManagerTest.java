@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J23: the DynImageLayout view JS places: its "source" prop fills it, and the selection it reports is
+ * The DynImageLayout view JS places: its "source" prop fills it, and the selection it reports is
  * sent to JS as a topChange event with the paths under "data". React Native's ThemedReactContext and
  * UIManagerModule need a library of React Native's (infer-annotation) that this class path lacks, so
  * the view is made as createViewInstance makes it and the event is checked as the dispatcher would

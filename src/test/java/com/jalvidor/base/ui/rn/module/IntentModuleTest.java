@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J23: the "Intent" module the JS screens call to take or pick photos and pick a place, and the results
+ * The "Intent" module the JS screens call to take or pick photos and pick a place, and the results
  * it sends back to JS as device events. The JS side is a stand-in (JsSide): React Native's engine is
  * native and does not run on the JVM.
  */

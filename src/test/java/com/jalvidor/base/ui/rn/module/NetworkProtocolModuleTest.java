@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * J23: the JS screens' requests to the server (NetworkProtocolModule) from their screens
+ * The JS screens' requests to the server (NetworkProtocolModule) from their screens
  * (PasswordActivity, PushTopicActivity): the password change and the topic post, with the checks
  * they make first. The JS side is a stand-in (JsSide). What the topic screen sends back to JS when
  * the server refuses words needs the React context, which needs the JS engine (native), so that

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** J23: the constants the JS screens read at start (ResourceModule): names, texts, theme, platform. */
+/** The constants the JS screens read at start (ResourceModule): names, texts, theme, platform. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceModuleTest {
 
