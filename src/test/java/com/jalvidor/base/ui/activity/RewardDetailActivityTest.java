@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,24 +22,33 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RewardDetailActivityTest {
 
-    @Test
-    public void goldTabShowsTotalsAndRecordsAndLeadsToTheRules() {
-        Server.seed("GET", "/api/wel/getGoldGainCost", "{\"total_count\":\"120\",\"gain_count\":\"150\",\"cost_count\":\"-30\"}");
-        Server.seed("GET", "/api/wel/getGoldList", "[{\"item_id\":\"8\",\"type\":\"Sign in\",\"item_name\":\"daily\",\"item_gold\":\"2\",\"item_time\":\"2020-01-02 10:00:00\"}]");
+    /** Opens the history at the gold tab, as the profile screen does, with these gold answers. */
+    private static RewardDetailActivity openAtGold(String gainCost, String goldList) {
+        Server.seed("GET", "/api/wel/getGoldGainCost", gainCost);
+        Server.seed("GET", "/api/wel/getGoldList", goldList);
         Server.seed("GET", "/api/wel/getCreditCount", "{\"total_credit\":12.0}");
         Server.seed("GET", "/api/wel/getCreditList", "[]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardDetailActivity.class).putExtra("Index", 1);
-        RewardDetailActivity activity = Robolectric.buildActivity(RewardDetailActivity.class, intent).setup().get();
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.tab_pager)).getCurrentItem());
+        return Robolectric.buildActivity(RewardDetailActivity.class, intent).setup().get();
+    }
 
+    private static ListView goldList(RewardDetailActivity activity) {
         RewardDetailFragment gold = null;
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof RewardDetailFragment && ((RewardDetailFragment) f).listType == 1) {
                 gold = (RewardDetailFragment) f;
             }
         }
-        View page = gold.getView();
-        ListView list = (ListView) page.findViewById(R.id.listview);
+        return (ListView) gold.getView().findViewById(R.id.listview);
+    }
+
+    @Test
+    public void goldTabShowsTotalsAndRecordsAndLeadsToTheRules() {
+        RewardDetailActivity activity = openAtGold("{\"total_count\":\"120\",\"gain_count\":\"150\",\"cost_count\":\"-30\"}",
+                "[{\"item_id\":\"8\",\"type\":\"Sign in\",\"item_name\":\"daily\",\"item_gold\":\"2\",\"item_time\":\"2020-01-02 10:00:00\"}]");
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.tab_pager)).getCurrentItem());
+
+        ListView list = goldList(activity);
         TextView total = (TextView) list.findViewById(R.id.tv_total_coin);
         Server.waitFor(() -> KnowledgeBaseActivityTest.rows(list) == 1 && "120".equals(total.getText().toString()));
         assertEquals(activity.getString(R.string.my_has_cost) + "30" + activity.getString(R.string.text_gold),
@@ -52,20 +60,8 @@ public class RewardDetailActivityTest {
 
     @Test
     public void goldTabWithoutASpentAmountShowsZeroSpent() {
-        Server.seed("GET", "/api/wel/getGoldGainCost", "{\"total_count\":\"120\",\"gain_count\":\"150\"}");
-        Server.seed("GET", "/api/wel/getGoldList", "[]");
-        Server.seed("GET", "/api/wel/getCreditCount", "{\"total_credit\":12.0}");
-        Server.seed("GET", "/api/wel/getCreditList", "[]");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RewardDetailActivity.class).putExtra("Index", 1);
-        RewardDetailActivity activity = Robolectric.buildActivity(RewardDetailActivity.class, intent).setup().get();
-
-        RewardDetailFragment gold = null;
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RewardDetailFragment && ((RewardDetailFragment) f).listType == 1) {
-                gold = (RewardDetailFragment) f;
-            }
-        }
-        ListView list = (ListView) gold.getView().findViewById(R.id.listview);
+        RewardDetailActivity activity = openAtGold("{\"total_count\":\"120\",\"gain_count\":\"150\"}", "[]");
+        ListView list = goldList(activity);
         TextView total = (TextView) list.findViewById(R.id.tv_total_coin);
         Server.waitFor(() -> "120".equals(total.getText().toString()));
         assertEquals(activity.getString(R.string.my_has_cost) + "0" + activity.getString(R.string.text_gold),
