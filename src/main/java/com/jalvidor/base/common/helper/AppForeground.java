@@ -67,14 +67,14 @@ public class AppForeground {
             switch (msg.what) {
                 case 0:
                     FLog.d(TAG, "msg doInUse");
-                    doInUse2();
+                    doInUse();
                     break;
                 case 1:
                     FLog.d(TAG, "msg doCheckNotInUse");
-                    doCheckNotInUse2();
+                    doCheckNotInUse();
                     break;
                 case 2:
-                    doNotInUse2();
+                    doNotInUse();
                     break;
             }
             return true;
@@ -105,7 +105,7 @@ public class AppForeground {
         }
         if (task != null) {
             FLog.d(TAG, "take upload task to upload");
-            uploadData2(task);
+            uploadData(task);
         } else {
             FLog.d(TAG, "no upload task to upload");
         }
@@ -115,7 +115,7 @@ public class AppForeground {
      * With no network or no login, the task goes to doUploadFail, which stores it and then moves
      * on to the next queued task.
      */
-    private static void uploadData2(BusinessError task) {
+    private static void uploadData(BusinessError task) {
         //没有网络
         if (!NetworkUtil.isNetworkConnected(BaseApplication.getInstance())) {
             FLog.d(TAG, "uploadData() no network, return.");
@@ -265,7 +265,7 @@ public class AppForeground {
 
     // **********************************2.0*********************************//
     //标记在前台，已登录时开始记录使用
-    private static void doInUse2() {
+    private static void doInUse() {
         inForeground = true;
         //检查用户登陆的状态
         if (!isLoggedIn()) {
@@ -323,7 +323,7 @@ public class AppForeground {
     }
 
     //检查应用是否仍在前台
-    private static void doCheckNotInUse2() {
+    private static void doCheckNotInUse() {
         // inForeground is refreshed even when the user is not logged in.
         inForeground = isAppForeground(BaseApplication.getInstance());
         if (!isLoggedIn()) {
@@ -336,15 +336,15 @@ public class AppForeground {
         //如果该应用在前台运行，则记录数据
         if (inForeground) {
             FLog.d(TAG, "doCheckNotInUse() isForeground, goto doInUse()");
-            doInUse2();
+            doInUse();
         } else {
             //非活动事件的情况
-            doNotInUse2();
+            doNotInUse();
         }
     }
 
     // 应用不在前台，设该账号不在使用中
-    private static void doNotInUse2() {
+    private static void doNotInUse() {
 
         ((ElnRuntime)ElnApplication.getInstance().getAppRuntime()).clearCurrentActivity();
 
@@ -439,7 +439,7 @@ public class AppForeground {
     // 设置应用不在使用状态
     public static void setNotInUse(boolean quickly) {
         if (quickly)
-            doNotInUse2();
+            doNotInUse();
         else
             handler.sendEmptyMessage(2);
     }
