@@ -54,7 +54,7 @@ public class UsageRecordDao {
 	 * the first matching row if any, otherwise inserts it. Does nothing when the state or its
 	 * usage is null.
 	 */
-	public void addUsageRecord2(SessionStateEn sessionStateEn) { 
+	public void addUsageRecord(SessionStateEn sessionStateEn) { 
 		if (sessionStateEn == null || sessionStateEn.usage == null)
 			return; 
 		 

@@ -215,7 +215,7 @@ public class AppForeground {
                 cur.usage = statDao.getOrCreateRecord(cur);
             }
             if (cur.usage != null) {
-                statDao.addUsageRecord2(cur);
+                statDao.addUsageRecord(cur);
             }
 
             cur = cur.next;
