@@ -124,13 +124,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 // The payload here is a two-slot array of page info followed by the list. An array
                 // of any other length leaves both values null, but the hook is still called.
                 if (obj instanceof Object[]) {
-                    Object data1[] = (Object[]) obj;
-                    if (data1.length == 2) {
-                        if (data1[0] instanceof PageInfo) {
-                            pageInfo = (PageInfo) data1[0];
+                    Object data[] = (Object[]) obj;
+                    if (data.length == 2) {
+                        if (data[0] instanceof PageInfo) {
+                            pageInfo = (PageInfo) data[0];
                         }
-                        if (data1[1] instanceof ArrayList<?>) {
-                            arrayList = (ArrayList<HomeTaskEn>) data1[1];
+                        if (data[1] instanceof ArrayList<?>) {
+                            arrayList = (ArrayList<HomeTaskEn>) data[1];
                         }
                     }
                 }
@@ -277,13 +277,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 // The expected layout is URL, detail and the X5 flag, in that order. Note that the
                 // URL comes first here, while the hook takes the detail before the URL.
                 if (obj instanceof Object[]) {
-                    Object data2[] = (Object[]) obj;
-                    if (data2.length == 3) {
-                        URL = (String) data2[0];
-                        taskDetail = data2[1];
+                    Object data[] = (Object[]) obj;
+                    if (data.length == 3) {
+                        URL = (String) data[0];
+                        taskDetail = data[1];
                         // The boolean unboxing throws on a null flag, so the sender must always
                         // fill slot 2.
-                        isX5Web = (boolean) data2[2];
+                        isX5Web = (boolean) data[2];
                     }
                 }
                 respGetTaskDetail(isSuccess, taskDetail, URL, isX5Web);
@@ -351,13 +351,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 // read only on success, so a failed call may send a one-slot array. A successful
                 // call with a missing slot 1 throws ArrayIndexOutOfBoundsException.
                 if (obj instanceof Object[]) {
-                    Object data1[] = (Object[]) obj;
-                    type = (int) data1[0];
+                    Object data[] = (Object[]) obj;
+                    type = (int) data[0];
 
                     if (isSuccess) {
                         // The list cast is unchecked. A null slot yields a null list, while a
                         // non-list value throws here.
-                        collectionEns = (ArrayList<MyCollectionEn>) data1[1];
+                        collectionEns = (ArrayList<MyCollectionEn>) data[1];
                     }
                 }
                 respGetMyFavorList(isSuccess, type, collectionEns);
@@ -370,15 +370,15 @@ public class ApiResponseDispatcher implements BusinessObserver {
             } else if ("quizs/my".equals(apiName)) {
                 if (obj instanceof Object[]) {
                     ArrayList<MyExamEn> arrayList = null;
-                    Object data1[] = (Object[]) obj;
+                    Object data[] = (Object[]) obj;
                     // Slots 0 and 1 are read before the length test, so any array shorter than two
                     // slots throws. The list is taken only when the array has exactly three slots
                     // and slot 2 is an ArrayList.
-                    int page = (int) data1[0];
-                    int pageNum = (int) data1[1];
+                    int page = (int) data[0];
+                    int pageNum = (int) data[1];
 
-                    if (data1.length == 3 && data1[2] instanceof ArrayList) {
-                        arrayList = (ArrayList<MyExamEn>) data1[2];
+                    if (data.length == 3 && data[2] instanceof ArrayList) {
+                        arrayList = (ArrayList<MyExamEn>) data[2];
                     }
 
                     respGetMyExamList(isSuccess, page, pageNum, arrayList);
@@ -386,13 +386,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
             } else if ("plan/course/learned".equals(apiName)) {
                 if (obj instanceof Object[]) {
                     ArrayList<CourseLearnedEn> arrayList = null;
-                    Object data1[] = (Object[]) obj;
+                    Object data[] = (Object[]) obj;
                     // The page number is always read from slot 0. The list in slot 1 is cast
                     // without a type check, so only a null or an ArrayList is accepted there.
-                    int page = (int) data1[0];
+                    int page = (int) data[0];
 
-                    if (data1.length == 2) {
-                        arrayList = (ArrayList<CourseLearnedEn>) data1[1];
+                    if (data.length == 2) {
+                        arrayList = (ArrayList<CourseLearnedEn>) data[1];
                     }
 
                     respGetCourseLearnedList(isSuccess, page, arrayList);
@@ -400,13 +400,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
             } else if ("viewhistory/list".equals(apiName)) {
                 if (obj instanceof Object[]) {
                     ArrayList<CourseHistoryEn> arrayList = null;
-                    Object data1[] = (Object[]) obj;
-                    int page = (int) data1[0];
+                    Object data[] = (Object[]) obj;
+                    int page = (int) data[0];
 
                     // Unlike the learned-course branch, slot 1 is type-checked, so a wrong type
                     // yields a null list instead of throwing.
-                    if (data1.length == 2 && data1[1] instanceof ArrayList<?>) {
-                        arrayList = (ArrayList<CourseHistoryEn>) data1[1];
+                    if (data.length == 2 && data[1] instanceof ArrayList<?>) {
+                        arrayList = (ArrayList<CourseHistoryEn>) data[1];
                     }
 
                     respGetCourseHistoryList(isSuccess, page, arrayList);
@@ -490,18 +490,18 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 // 1 to cid, and they are passed as (sid, cid). The hook declares these parameters
                 // as (cid, sid), so the names are swapped relative to the slots.
                 if (obj instanceof long[]) {
-                    long[] data2 = (long[]) obj;
-                    sid = data2[0];
-                    cid = data2[1];
+                    long[] data = (long[]) obj;
+                    sid = data[0];
+                    cid = data[1];
                 }
                 respAnswerLikeDelete(isSuccess, sid, cid);
             } else if ("qa/answer/like/add".equals(apiName)) {
                 long sid = 0;
                 long cid = 0;
                 if (obj instanceof long[]) {
-                    long[] data2 = (long[]) obj;
-                    sid = data2[0];
-                    cid = data2[1];
+                    long[] data = (long[]) obj;
+                    sid = data[0];
+                    cid = data[1];
                 }
                 respAnswerLikeAdd(isSuccess, sid, cid);
             } else if ("qa/search/top".equals(apiName)) {
@@ -591,13 +591,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 LGQuestionAddEn appendEn = null;
                 ActionResult actionResult = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
+                    Object[] data = (Object[]) obj;
 
                     // There is no length check, so the array must have at least three slots. Slot
                     // 0 must be a non-null Long, or the unboxing throws.
-                    cid = (Long) data2[0];
-                    appendEn = data2[1] instanceof LGQuestionAddEn ? (LGQuestionAddEn) data2[1] : null;
-                    actionResult = data2[2] instanceof ActionResult ? (ActionResult) data2[2] : null;
+                    cid = (Long) data[0];
+                    appendEn = data[1] instanceof LGQuestionAddEn ? (LGQuestionAddEn) data[1] : null;
+                    actionResult = data[2] instanceof ActionResult ? (ActionResult) data[2] : null;
                 }
                 respQuestionAppend(isSuccess, cid, appendEn, actionResult);
             } else if ("question/listInvitees".equals(apiName)) {
@@ -638,14 +638,14 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 boolean refresh = false;
                 long size = 0;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
+                    Object[] data = (Object[]) obj;
                     // There is no length check. Slot 0 must be a non-null Long and slot 1 a
                     // non-null Boolean, or the unboxing throws. A non-ArrayList in slot 2 leaves
                     // the list null.
-                    size = (Long) data2[0];
-                    refresh = ((Boolean) data2[1]).booleanValue();
-                    if (data2[2] instanceof ArrayList) {
-                        list = (ArrayList<LGProblemEn>) data2[2];
+                    size = (Long) data[0];
+                    refresh = ((Boolean) data[1]).booleanValue();
+                    if (data[2] instanceof ArrayList) {
+                        list = (ArrayList<LGProblemEn>) data[2];
                     }
                 }
                 respQuestionList(isSuccess, size, refresh, list);
@@ -656,13 +656,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 String key = null;
                 ArrayList<LGProblemEn> arrayList = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
+                    Object[] data = (Object[]) obj;
                     // Slot 0 must be a non-null Integer. Slot 1 may be null, because a cast of
                     // null to String passes.
-                    schoolId = (Integer) data2[0];
-                    key = (String) data2[1];
-                    if (data2[2] instanceof ArrayList) {
-                        arrayList = (ArrayList<LGProblemEn>) data2[2];
+                    schoolId = (Integer) data[0];
+                    key = (String) data[1];
+                    if (data[2] instanceof ArrayList) {
+                        arrayList = (ArrayList<LGProblemEn>) data[2];
                     }
                 }
                 respQaSearchCourse(isSuccess, schoolId, key, arrayList);
@@ -678,19 +678,19 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 String[] labels = null;
                 String str = "";
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
+                    Object[] data = (Object[]) obj;
                     // Slot 0 may hold either an EvaluateEn or a String[]. Whichever type it is
                     // fills its own variable, and the other stays null. Slot 1 must be a non-null
                     // Long.
-                    if (data2.length == 3) {
-                        evaluate = data2[0] instanceof EvaluateEn ? (EvaluateEn) data2[0] : null;
-                        if (data2[0] instanceof String[]) {
-                            labels = (String[]) data2[0];
+                    if (data.length == 3) {
+                        evaluate = data[0] instanceof EvaluateEn ? (EvaluateEn) data[0] : null;
+                        if (data[0] instanceof String[]) {
+                            labels = (String[]) data[0];
                         }
-                        CourseSchedulerId = (Long) data2[1];
+                        CourseSchedulerId = (Long) data[1];
                         // The comment text in slot 2 may be null. The local defaults to an empty
                         // string only when the array length is not three.
-                        str = (String) data2[2];
+                        str = (String) data[2];
                     }
 
                 }
@@ -712,13 +712,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 int itemCount = 0;
                 MagazineEn magazineEn = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (data2.length == 3) {
+                    Object[] data = (Object[]) obj;
+                    if (data.length == 3) {
                         // Slot 1 is unboxed as an int, so it must be an Integer. A Long here
                         // throws, unlike the Long id in slot 0.
-                        magazineID = (Long) data2[0];
-                        itemCount = (int) data2[1];
-                        magazineEn = (MagazineEn) (data2[2] instanceof MagazineEn ? (MagazineEn) data2[2] : null);
+                        magazineID = (Long) data[0];
+                        itemCount = (int) data[1];
+                        magazineEn = (MagazineEn) (data[2] instanceof MagazineEn ? (MagazineEn) data[2] : null);
                     }
                 }
                 respGetMagazineAll(isSuccess, magazineID, itemCount, magazineEn);
@@ -727,11 +727,11 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 long volID = 0;
                 MagazineReadEn magazineReadEn = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (data2.length == 3) {
-                        magazineID = (Long) data2[0];
-                        volID = (Long) data2[1];
-                        magazineReadEn = (MagazineReadEn) (data2[2] instanceof MagazineReadEn ? (MagazineReadEn) data2[2] : null);
+                    Object[] data = (Object[]) obj;
+                    if (data.length == 3) {
+                        magazineID = (Long) data[0];
+                        volID = (Long) data[1];
+                        magazineReadEn = (MagazineReadEn) (data[2] instanceof MagazineReadEn ? (MagazineReadEn) data[2] : null);
                     }
                 }
 
@@ -747,15 +747,15 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 boolean isFromH5 = false;
                 String key = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (3 == data2.length) {
-                        if (data2[0] instanceof TrainingCourseEn) {
-                            courseEnNew = (TrainingCourseEn) data2[0];
+                    Object[] data = (Object[]) obj;
+                    if (3 == data.length) {
+                        if (data[0] instanceof TrainingCourseEn) {
+                            courseEnNew = (TrainingCourseEn) data[0];
                         }
                         // The Boolean in slot 1 must be non-null, or the unboxing throws. Slot 2
                         // may be null.
-                        isFromH5 = (Boolean) data2[1];
-                        key = (String) data2[2];
+                        isFromH5 = (Boolean) data[1];
+                        key = (String) data[2];
                     }
                 }
                 respGetTrainDetail(isSuccess, courseEnNew, isFromH5, key);
@@ -765,15 +765,15 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 ArrayList<LGAnswerEn> answerList = null;
 
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (3 == data2.length) {
+                    Object[] data = (Object[]) obj;
+                    if (3 == data.length) {
                         // For the personal lists the layout is key, then user id, then list. The
                         // key and user id are passed through even when the list is missing.
-                        key = (String) data2[0];
-                        userId = (Long) data2[1];
+                        key = (String) data[0];
+                        userId = (Long) data[1];
 
-                        if (data2[2] instanceof ArrayList) {
-                            answerList = (ArrayList<LGAnswerEn>) data2[2];
+                        if (data[2] instanceof ArrayList) {
+                            answerList = (ArrayList<LGAnswerEn>) data[2];
                         }
                     }
                 }
@@ -785,13 +785,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 ArrayList<LGQuestionFollowEn> answerList = null;
 
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (3 == data2.length) {
-                        key = (String) data2[0];
-                        userId = (Long) data2[1];
+                    Object[] data = (Object[]) obj;
+                    if (3 == data.length) {
+                        key = (String) data[0];
+                        userId = (Long) data[1];
 
-                        if (data2[2] instanceof ArrayList) {
-                            answerList = (ArrayList<LGQuestionFollowEn>) data2[2];
+                        if (data[2] instanceof ArrayList) {
+                            answerList = (ArrayList<LGQuestionFollowEn>) data[2];
                         }
                     }
                 }
@@ -803,13 +803,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 ArrayList<LGLastestSujectEn> enList = null;
 
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (3 == data2.length) {
-                        key = (String) data2[0];
-                        userId = (Long) data2[1];
+                    Object[] data = (Object[]) obj;
+                    if (3 == data.length) {
+                        key = (String) data[0];
+                        userId = (Long) data[1];
 
-                        if (data2[2] instanceof ArrayList) {
-                            enList = (ArrayList<LGLastestSujectEn>) data2[2];
+                        if (data[2] instanceof ArrayList) {
+                            enList = (ArrayList<LGLastestSujectEn>) data[2];
                         }
                     }
                 }
@@ -825,13 +825,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 TrainApplyEn trainApplyEn = null;
                 String str = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (2 == data2.length) {
+                    Object[] data = (Object[]) obj;
+                    if (2 == data.length) {
                         // The outer cast is redundant but harmless, since the inner conditional
                         // already yields null for a wrong type.
-                        trainApplyEn = (TrainApplyEn) (data2[0] instanceof TrainApplyEn ? (TrainApplyEn) data2[0] : null);
-                        if (data2[1] instanceof String) {
-                            str = (String) data2[1];
+                        trainApplyEn = (TrainApplyEn) (data[0] instanceof TrainApplyEn ? (TrainApplyEn) data[0] : null);
+                        if (data[1] instanceof String) {
+                            str = (String) data[1];
                         }
                     }
                 }
@@ -847,13 +847,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 String classCode = null;
                 String str = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (3 == data2.length) {
-                        signResult = (SignResult) (data2[0] instanceof SignResult ? (SignResult) data2[0] : null);
+                    Object[] data = (Object[]) obj;
+                    if (3 == data.length) {
+                        signResult = (SignResult) (data[0] instanceof SignResult ? (SignResult) data[0] : null);
                         // A non-String in slot 1 gives a null class code instead of throwing.
-                        classCode = (String) (data2[1] instanceof String ? (String) data2[1] : null);
-                        if (data2[2] instanceof String) {
-                            str = (String) data2[2];
+                        classCode = (String) (data[1] instanceof String ? (String) data[1] : null);
+                        if (data[2] instanceof String) {
+                            str = (String) data[2];
                         }
                     }
                 }
@@ -875,16 +875,16 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 boolean questionFollow = false;
                 LGProblemEn lgProblemEn = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
+                    Object[] data = (Object[]) obj;
                     // The problem id is always read first. Slot 1 can carry either the detail or a
                     // follow flag. When the detail arrives, questionFollow stays false, so a hook
                     // should read the follow state from the right source.
-                    problemId = (long) data2[0];
-                    if (data2[1] instanceof LGProblemEn) {
-                        lgProblemEn = (LGProblemEn) data2[1];
+                    problemId = (long) data[0];
+                    if (data[1] instanceof LGProblemEn) {
+                        lgProblemEn = (LGProblemEn) data[1];
                     } else {
-                        if (data2[1] instanceof Boolean) {
-                            questionFollow = (boolean) data2[1];
+                        if (data[1] instanceof Boolean) {
+                            questionFollow = (boolean) data[1];
                         }
                     }
 
@@ -896,13 +896,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 int schoolId = 0;
                 ArrayList<LGAnswerEn> lgAnswerEns = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
+                    Object[] data = (Object[]) obj;
                     // There is no length check. Slots 0 and 1 must be a non-null Long and Integer,
                     // and slot 2 must exist.
-                    problemSelId = (Long) data2[0];
-                    schoolId = (Integer) data2[1];
-                    if (data2[2] instanceof ArrayList) {
-                        lgAnswerEns = (ArrayList<LGAnswerEn>) data2[2];
+                    problemSelId = (Long) data[0];
+                    schoolId = (Integer) data[1];
+                    if (data[2] instanceof ArrayList) {
+                        lgAnswerEns = (ArrayList<LGAnswerEn>) data[2];
                     }
 
                 }
@@ -913,14 +913,14 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 long problemSelId = 0;
                 List<PersonalMessageEn> personalMessageEns = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (data2.length == 3) {
+                    Object[] data = (Object[]) obj;
+                    if (data.length == 3) {
                         // The hook calls its parameters schoolId2 and cid, but this branch fills
                         // them from the slots it names pageSize and problemSelId.
-                        pageSize = (Integer) data2[0];
-                        problemSelId = (Long) data2[1];
-                        if (data2[2] instanceof List<?>) {
-                            personalMessageEns = (List<PersonalMessageEn>) data2[2];
+                        pageSize = (Integer) data[0];
+                        problemSelId = (Long) data[1];
+                        if (data[2] instanceof List<?>) {
+                            personalMessageEns = (List<PersonalMessageEn>) data[2];
                         }
                     }
 
@@ -931,12 +931,12 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 UploadResult uploadResult = null;
                 LGProblemEn problemEn = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
+                    Object[] data = (Object[]) obj;
                     // There is no length check, so the array needs at least two slots. A wrong
                     // type in either slot turns into null instead of throwing.
-                    uploadResult = (UploadResult) (data2[0] instanceof UploadResult ? data2[0] : null);
-                    if (data2[1] instanceof LGProblemEn) {
-                        problemEn = (LGProblemEn) data2[1];
+                    uploadResult = (UploadResult) (data[0] instanceof UploadResult ? data[0] : null);
+                    if (data[1] instanceof LGProblemEn) {
+                        problemEn = (LGProblemEn) data[1];
                     }
                 }
                 respAddQuestion(isSuccess, uploadResult, problemEn);
@@ -944,11 +944,11 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 CommentAddEn question = null;
                 ActionResult actionResult = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (data2.length == 2) {
-                        question = (CommentAddEn) (data2[0] instanceof CommentAddEn ? (CommentAddEn) data2[0] : null);
-                        if (data2[1] instanceof ActionResult) {
-                            actionResult = (ActionResult) data2[1];
+                    Object[] data = (Object[]) obj;
+                    if (data.length == 2) {
+                        question = (CommentAddEn) (data[0] instanceof CommentAddEn ? (CommentAddEn) data[0] : null);
+                        if (data[1] instanceof ActionResult) {
+                            actionResult = (ActionResult) data[1];
                         }
                     }
                 }
@@ -958,13 +958,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 long id = 0;
                 List<LGCommentEn> commentEns = null;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (data2.length == 2) {
+                    Object[] data = (Object[]) obj;
+                    if (data.length == 2) {
                         // The id is unboxed from a Long, so it must be non-null when the array has
                         // two slots.
-                        id = (Long) data2[0];
-                        if (data2[1] instanceof List<?>) {
-                            commentEns = (List<LGCommentEn>) data2[1];
+                        id = (Long) data[0];
+                        if (data[1] instanceof List<?>) {
+                            commentEns = (List<LGCommentEn>) data[1];
                         }
                     }
                 }
@@ -975,13 +975,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 long pid = 0;
                 int schoolId = 0;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (data2.length == 3) {
+                    Object[] data = (Object[]) obj;
+                    if (data.length == 3) {
                         // Each slot is unboxed to a primitive. Slots 0 and 1 must be Long and slot
                         // 2 an Integer. Any other box type throws ClassCastException.
-                        cid = (long) data2[0];
-                        pid = (long) data2[1];
-                        schoolId = (int) data2[2];
+                        cid = (long) data[0];
+                        pid = (long) data[1];
+                        schoolId = (int) data[2];
                     }
                 }
 
@@ -991,13 +991,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 long cid1 = 0;
                 long pid = 0;
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (data2.length == 3) {
+                    Object[] data = (Object[]) obj;
+                    if (data.length == 3) {
                         // All three slots must be Longs. The order is cid, cid1 and pid, and they
                         // arrive in the hook as cid, sid and aid.
-                        cid = (long) data2[0];
-                        cid1 = (long) data2[1];
-                        pid = (long) data2[2];
+                        cid = (long) data[0];
+                        cid1 = (long) data[1];
+                        pid = (long) data[2];
                     }
                 }
 
@@ -1008,13 +1008,13 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 ArrayList<LGCommentEn2> commentEn2s = null;
 
                 if (obj instanceof Object[]) {
-                    Object[] data2 = (Object[]) obj;
-                    if (3 == data2.length) {
-                        key = (String) data2[0];
-                        userId = (Long) data2[1];
+                    Object[] data = (Object[]) obj;
+                    if (3 == data.length) {
+                        key = (String) data[0];
+                        userId = (Long) data[1];
 
-                        if (data2[2] instanceof ArrayList) {
-                            commentEn2s = (ArrayList<LGCommentEn2>) data2[2];
+                        if (data[2] instanceof ArrayList) {
+                            commentEn2s = (ArrayList<LGCommentEn2>) data[2];
                         }
                     }
                 }
