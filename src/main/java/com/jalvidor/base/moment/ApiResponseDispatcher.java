@@ -421,14 +421,14 @@ public class ApiResponseDispatcher implements BusinessObserver {
                     Object[] data = (Object[]) obj;
                     if (data.length == 2) {
                         Object object = data[0];
-                        Object object2 = data[1];
+                        Object listSlot = data[1];
                         // The label id defaults to an empty string when slot 0 is not a String, so
                         // a hook cannot tell a missing label from an empty one.
                         if (object instanceof String) {
                             labelId = (String) object;
                         }
-                        if (object2 instanceof List<?>) {
-                            list = (List<CourseItem>) object2;
+                        if (listSlot instanceof List<?>) {
+                            list = (List<CourseItem>) listSlot;
                         }
                     }
                 }
@@ -441,12 +441,12 @@ public class ApiResponseDispatcher implements BusinessObserver {
                     Object[] data = (Object[]) obj;
                     if (data.length == 2) {
                         Object object = data[0];
-                        Object object2 = data[1];
+                        Object listSlot = data[1];
                         if (object instanceof String) {
                             labelId = (String) object;
                         }
-                        if (object2 instanceof List<?>) {
-                            list = (List<CourseItem>) object2;
+                        if (listSlot instanceof List<?>) {
+                            list = (List<CourseItem>) listSlot;
                         }
                     }
                 }
