@@ -31,7 +31,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
     private String[] tabTitles;
     private Classification classification;
-    private List<SearchByClassificationResultFragment> fragments5 = new ArrayList<>(2);
+    private List<SearchByClassificationResultFragment> fragments = new ArrayList<>(2);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +74,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
         // The fragment order must match the title order, because the response handler links the
         // two by index.
         tabTitles = new String[]{getString(R.string.study_plan) + "(0)", getString(R.string.elective) + "(0)"};
-        fragments5.add(SearchByClassificationResultFragment.newInstance("study_arrange", classification));
-        fragments5.add(SearchByClassificationResultFragment.newInstance("elective", classification));
+        fragments.add(SearchByClassificationResultFragment.newInstance("study_arrange", classification));
+        fragments.add(SearchByClassificationResultFragment.newInstance("elective", classification));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        return fragments5;
+        return fragments;
     }
 
 
@@ -98,8 +98,8 @@ public class SearchCourseByClassificationActivity extends TabPageBaseActivity {
             }
 
             String searchType = result.extras.getString("type");
-            for (int i = 0; i < fragments5.size(); i++) {
-                SearchByClassificationResultFragment fragment = fragments5.get(i);
+            for (int i = 0; i < fragments.size(); i++) {
+                SearchByClassificationResultFragment fragment = fragments.get(i);
                 if (searchType == null || !searchType.equals(fragment.getSearchType())) { // 结果是否属于当前页面
                     continue;
                 }
