@@ -31,7 +31,7 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 	 */
 	private static final String tabTitles[] = { ElnApplication.getInstance().getString(R.string.hotest_course),
 			ElnApplication.getInstance().getString(R.string.newest_course), };
-	private List<Fragment> fragments4 = new ArrayList<Fragment>(2);
+	private List<Fragment> fragments = new ArrayList<Fragment>(2);
 	/**
 	 * The dispatcher serves all screens, so each reply is routed by fragment type to the matching
 	 * tab.
@@ -40,8 +40,8 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 		@Override
 		public void respGetTrainDetail(boolean flag, TrainingCourseEn training, boolean successGetCourses, String coursedates) {
 			// After course details load, each tab refreshes only if active.
-			if (successGetCourses && fragments4 != null) {
-				for (Fragment fragment : fragments4) {
+			if (successGetCourses && fragments != null) {
+				for (Fragment fragment : fragments) {
 					if (fragment instanceof RecommendLabelSearchHottestResultFragment) {
 						((RecommendLabelSearchHottestResultFragment) fragment).refreshIfActive();
 					} else if (fragment instanceof RecommendLabelSearchNewestResultFragment) {
@@ -53,8 +53,8 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 
 		@Override
 		public void respSearchCourseByLabelHottest(boolean flag, String code, List<CourseItem> data) {
-			if (fragments4 != null) {
-				for (Fragment fragment : fragments4) {
+			if (fragments != null) {
+				for (Fragment fragment : fragments) {
 					if (fragment instanceof RecommendLabelSearchHottestResultFragment) {
 						((RecommendLabelSearchHottestResultFragment) fragment).onResult(flag, code, data);
 					}
@@ -64,8 +64,8 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 
 		@Override
 		public void respSearchCourseByLabelNewest(boolean flag, String code, List<CourseItem> data) {
-			if (fragments4 != null) {
-				for (Fragment fragment : fragments4) {
+			if (fragments != null) {
+				for (Fragment fragment : fragments) {
 					if (fragment instanceof RecommendLabelSearchNewestResultFragment) {
 						((RecommendLabelSearchNewestResultFragment) fragment).onResult(flag, code, data);
 					}
@@ -82,7 +82,7 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 	@Override
 	protected List<? extends Fragment> createFragments() {
 		// Returns the list filled by onPreInit, so that must run before this is read.
-		return fragments4;
+		return fragments;
 	}
 
 	@Override
@@ -90,8 +90,8 @@ public class RecommendLabelSearchResultActivity extends TabPageBaseActivity {
 		// Both tabs get the same label id. The label name becomes the title.
 		String labelId = getIntent().getStringExtra("label_id");
 		setTitle(getIntent().getStringExtra("label_name"));
-		fragments4.add(RecommendLabelSearchHottestResultFragment.newInstance(labelId));
-		fragments4.add(RecommendLabelSearchNewestResultFragment.newInstance(labelId));
+		fragments.add(RecommendLabelSearchHottestResultFragment.newInstance(labelId));
+		fragments.add(RecommendLabelSearchNewestResultFragment.newInstance(labelId));
 	}
 
 	@Override
