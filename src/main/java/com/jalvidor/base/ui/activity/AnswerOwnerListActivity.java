@@ -49,7 +49,7 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
      * Filled in onPreInit; createFragments returns this same list, so its order must match the
      * order of createTitles.
      */
-    private List<Fragment> fragments2 = new ArrayList<Fragment>(2);
+    private List<Fragment> fragments = new ArrayList<Fragment>(2);
 
     public static void start(Context context, String uid, String uname) {
         Intent intent = new Intent();
@@ -70,8 +70,8 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
         appRuntime.addObserver(listener);
         questionFragment = TaReplyQuestionFragment.newInstance(uid);
         answerFragment = TaReplyAnswerFragment.newInstance(uid);
-        fragments2.add(questionFragment);
-        fragments2.add(answerFragment);
+        fragments.add(questionFragment);
+        fragments.add(answerFragment);
     }
 
     @Override
@@ -82,13 +82,13 @@ public class AnswerOwnerListActivity extends TabPageBaseActivity {
 
     @Override
     protected String[] createTitles() {
-        // Order matches fragments2: the question fragment first, the answer fragment second.
+        // Order matches fragments: the question fragment first, the answer fragment second.
         return new String[]{getString(R.string.reply_question), getString(R.string.reply_answer)};
     }
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        return fragments2;
+        return fragments;
     }
 
 }
