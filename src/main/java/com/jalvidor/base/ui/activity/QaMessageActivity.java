@@ -74,8 +74,8 @@ public class QaMessageActivity extends TabPageBaseActivity {
         if (waitAnswerFragment == null) {
             waitAnswerFragment = QaMessageFragment.newInstance(1);
         }
-        fragments3.add(messageFragment);
-        fragments3.add(waitAnswerFragment);
+        fragments.add(messageFragment);
+        fragments.add(waitAnswerFragment);
         setupViewPager();
     }
 
@@ -95,11 +95,11 @@ public class QaMessageActivity extends TabPageBaseActivity {
      * This list is filled in onPreInit; createFragments returns it as is, so it must not be empty
      * by then.
      */
-    private List<Fragment> fragments3 = new ArrayList<Fragment>(2);
+    private List<Fragment> fragments = new ArrayList<Fragment>(2);
 
     @Override
     protected List<? extends Fragment> createFragments() {
-        return fragments3;
+        return fragments;
     }
 
     /**
