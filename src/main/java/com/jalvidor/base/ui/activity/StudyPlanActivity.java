@@ -274,7 +274,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
                 pageSize = tasks.size();
             }
         }
-        requestStudyPlan2(page, pageSize, sortKey, typeKey, classificationId);
+        requestStudyPlan(page, pageSize, sortKey, typeKey, classificationId);
     }
     //获取分类标签数据
     private void loadClassifications(int page){
@@ -292,10 +292,10 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     @Override
     public void onRefresh() {
         pageIndex = 1;
-        requestStudyPlan2(pageIndex, 20, sortKey, typeKey, classificationId);
+        requestStudyPlan(pageIndex, 20, sortKey, typeKey, classificationId);
     }
 
-    public void requestStudyPlan2(int page, int size, String sortKey, String typeKey,long classificationId) {
+    public void requestStudyPlan(int page, int size, String sortKey, String typeKey,long classificationId) {
         ApiDataManager api = (ApiDataManager) appRuntime.getManager(3);
         api.getStudyPlanList(page, size, sortKey, typeKey,classificationId);
     }
@@ -304,7 +304,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     public void onLoadMore() {
         // pageIndex advances before the request and is stepped back in respStudyPlan if it fails.
         pageIndex++;
-        requestStudyPlan2(pageIndex, 20, sortKey, typeKey, classificationId);
+        requestStudyPlan(pageIndex, 20, sortKey, typeKey, classificationId);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
     @Override
     public void onRetry() {
         pageIndex = 1;
-        requestStudyPlan2(pageIndex, 20, sortKey, typeKey, classificationId);
+        requestStudyPlan(pageIndex, 20, sortKey, typeKey, classificationId);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
         // Any new choice restarts paging from page 1.
         hideFilter();
         pageIndex = 1;
-        requestStudyPlan2(pageIndex, 20, sortKey, typeKey, classificationId);
+        requestStudyPlan(pageIndex, 20, sortKey, typeKey, classificationId);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class StudyPlanActivity extends TitlebarActivity implements View.OnClickL
             typeChoice = 0;
             sortChoice = 2;
             pageIndex = 1;
-            requestStudyPlan2(pageIndex, 20, sortKey, typeKey,classificationId);
+            requestStudyPlan(pageIndex, 20, sortKey, typeKey,classificationId);
         }
     }
 
