@@ -135,7 +135,7 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 		} else if (getSupportFragmentManager().findFragmentById(R.id.magazinecontent) instanceof MagazineReadImageFragment) {
 			imageFragment = (MagazineReadImageFragment) getSupportFragmentManager().findFragmentById(R.id.magazinecontent);
 		}
-		getMagazine2();
+		loadMagazine();
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 		bundle.putLong("EXTRA_MAGAZINE_SUBITEM", subItemId);
 		bundle.putString("EXTRA_TYPE", type);
 		bundle.putString("EXTRA_URL", url);
-		// The loaded volume is saved, so after a restore getMagazine2 returns it without a new
+		// The loaded volume is saved, so after a restore loadMagazine returns it without a new
 		// request.
 		bundle.putParcelable("DATA_READEN", magazine);
 	}
@@ -203,7 +203,7 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 			
 			@Override
 			public void onRetry() {
-				getMagazine2();
+				loadMagazine();
 			}
 		});
 
@@ -245,7 +245,7 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 	 * Requests the detail only while no volume is held; callers get null until the response
 	 * arrives.
 	 */
-	MagazineReadEn getMagazine2() {
+	MagazineReadEn loadMagazine() {
 		if (magazine == null) {
 			ApiDataManager dataManager = (ApiDataManager) appRuntime
 					.getManager(3);
@@ -295,7 +295,7 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 
 	@Override
 	public MagazineReadEn getMagazine() {
-		return getMagazine2();
+		return loadMagazine();
 	}
 
 	@Override
