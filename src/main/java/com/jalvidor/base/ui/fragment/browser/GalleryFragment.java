@@ -86,13 +86,13 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
     @Override
     public void refreshView() {
         resetProgress();
-        // imageShown is reset before showGallery2, so an image shown during it keeps its flag
+        // imageShown is reset before showGallery, so an image shown during it keeps its flag
         // and its timer message.
         imageShown = false;
         timerHandler.removeMessages(1);
-        // showGallery2 builds a new adapter, and the images may load again and set imageShown to
+        // showGallery builds a new adapter, and the images may load again and set imageShown to
         // true.
-        showGallery2(currentUri);
+        showGallery(currentUri);
 
     }
 
@@ -125,7 +125,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         super.onHiddenChanged(hidden);
 
         if (!hidden) {
-            showGallery2(currentUri);
+            showGallery(currentUri);
         }
     }
 
@@ -144,7 +144,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         if (savedInstanceState != null) {
             currentUri = savedInstanceState.getParcelable("Current_Uri");
         }
-        showGallery2(currentUri);
+        showGallery(currentUri);
         return rootView;
     }
 
@@ -411,7 +411,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
         }
     }
 
-    public void showGallery2(Uri imgUri) {
+    public void showGallery(Uri imgUri) {
         try {
             int initItem = 0;
             int i = 0;
@@ -463,7 +463,7 @@ public class GalleryFragment extends BaseBrowserFragment<BaseBrowserFragment.Bro
 
     private void updateCurrentUri() {
         int currentPos = viewPager.getCurrentItem();
-        // Throws if imageUris is empty; in showGallery2 the catch block logs it.
+        // Throws if imageUris is empty; in showGallery the catch block logs it.
         currentUri = mDelegate.getShareEvent().imageUris.get(currentPos);
     }
 
