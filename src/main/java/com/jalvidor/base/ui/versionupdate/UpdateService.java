@@ -502,17 +502,17 @@ public class UpdateService extends Service {
                     .setContentTitle(title)
                     .setContentText(text)
                     .setWhen(System.currentTimeMillis());
-            final Intent intent2 = new Intent("action_upgrade_nd");
-            intent2.putExtra("download_url", url);
-            intent2.setClass(context, UpdateService.class);
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            final Intent intent = new Intent("action_upgrade_nd");
+            intent.putExtra("download_url", url);
+            intent.setClass(context, UpdateService.class);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.setContentIntent(pendingIntent);
         } else if (progress < 100) {
             notificationBuilder.setProgress(100, progress, false);
-            final Intent intent2 = new Intent("action_upgrade_nd");
-            intent2.putExtra("download_url", url);
-            intent2.setClass(context, UpdateService.class);
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            final Intent intent = new Intent("action_upgrade_nd");
+            intent.putExtra("download_url", url);
+            intent.setClass(context, UpdateService.class);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.setContentIntent(pendingIntent);
         } else { // 给下载完成的notification加上Intent
             notificationBuilder = new NotificationCompat.Builder(context);
@@ -521,10 +521,10 @@ public class UpdateService extends Service {
                     .setContentTitle(title)
                     .setContentText(text)
                     .setWhen(System.currentTimeMillis());
-            final Intent intent2 = new Intent("action_install_nd");
-            intent2.setClass(context, UpdateService.class);
-            intent2.putExtra("download_url", url);
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            final Intent intent = new Intent("action_install_nd");
+            intent.setClass(context, UpdateService.class);
+            intent.putExtra("download_url", url);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.setContentIntent(pendingIntent);
         }
         Notification notic = notificationBuilder.build();
