@@ -337,17 +337,17 @@ public class TrainingCourseNodeFragment extends TrainingCourseBaseFragment<Train
         locationManager.requestLocation(new LocationListener("SignLocationListener") {
             @Override
             public void onLocationSuccess(LocationInfo locationInfo) {
-                SignInfoEn en2 = new SignInfoEn();
-                en2.setSignId(en.signing_id);
-                en2.setCourseId(String.valueOf(en.course_id));
-                en2.setEndTime(en.training_end_time);
-                en2.setProvince(locationInfo.getProvince());
-                en2.setCity(locationInfo.getCity());
-                en2.setDistrict(locationInfo.getDistrict());
-                en2.setAddress(locationInfo.getAddress());
-                en2.setLatitude(String.valueOf(locationInfo.getLatitude()));
-                en2.setLongitude(String.valueOf(locationInfo.getLongitude()));
-                submitSign(en2);
+                SignInfoEn signInfo = new SignInfoEn();
+                signInfo.setSignId(en.signing_id);
+                signInfo.setCourseId(String.valueOf(en.course_id));
+                signInfo.setEndTime(en.training_end_time);
+                signInfo.setProvince(locationInfo.getProvince());
+                signInfo.setCity(locationInfo.getCity());
+                signInfo.setDistrict(locationInfo.getDistrict());
+                signInfo.setAddress(locationInfo.getAddress());
+                signInfo.setLatitude(String.valueOf(locationInfo.getLatitude()));
+                signInfo.setLongitude(String.valueOf(locationInfo.getLongitude()));
+                submitSign(signInfo);
             }
 
             @Override
