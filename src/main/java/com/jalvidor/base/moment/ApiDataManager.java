@@ -1469,13 +1469,13 @@ public class ApiDataManager extends BusinessManager {
                     LGAnswerEn en = new LGAnswerEn();
                     en.setPid(pid);
                     en.setQuestion_id(id);
-                    UserInfo2 user2 = UserInfo2.getInstance(BaseApplication.getInstance());
-                    en.setDepartment(user2.getDeptName());
-                    en.setPostAuthorName(user2.getPersonName());
-                    en.setPostAuthorID(user2.user_id);
+                    UserInfo2 user = UserInfo2.getInstance(BaseApplication.getInstance());
+                    en.setDepartment(user.getDeptName());
+                    en.setPostAuthorName(user.getPersonName());
+                    en.setPostAuthorID(user.user_id);
                     en.setPostMessage(content);
                     en.setPostAttachments(attachments);
-                    en.setHeaderUrl(user2.getHeaderUrl());
+                    en.setHeaderUrl(user.getHeaderUrl());
                     notifyObserver(true, "qa/answer/add", en);
                 } else {
                     notifyObserver(false, "qa/answer/add", NULL_2);
@@ -2102,17 +2102,17 @@ public class ApiDataManager extends BusinessManager {
             public void handleSuccess(Call<UploadResult> call, Response<UploadResult> response, int statusCode) {
                 UploadResult result = response.body();
                 LGProblemEn problem = null;
-                UserInfo2 user2 = UserInfo2.getInstance(BaseApplication.getInstance());
+                UserInfo2 user = UserInfo2.getInstance(BaseApplication.getInstance());
                 // A problem entity is built only when user info is available. Otherwise observers
                 // get the null marker in the second slot.
-                if (user2 != null) {
+                if (user != null) {
                     problem = new LGProblemEn();
                     // user_id is parsed as a long here. A non-numeric id throws inside the
                     // callback.
-                    problem.author_id = Long.parseLong(user2.user_id);
-                    problem.author_name = user2.person_name;
-                    problem.author_header_url = user2.header_url;
-                    problem.author_org = user2.dept_name;
+                    problem.author_id = Long.parseLong(user.user_id);
+                    problem.author_name = user.person_name;
+                    problem.author_header_url = user.header_url;
+                    problem.author_org = user.dept_name;
                     problem.setContent(content);
                     problem.attachments = list;
                     problem.view_cnt = 0;
