@@ -146,7 +146,7 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterFragment.Ch
 
         // The delegate is read again for every node, so the lock state follows whatever it returns
         // at build time.
-        final CourseInfoEn courseInfo2 = mDelegate.getCourseInfo2();
+        final CourseInfoEn courseInfo = mDelegate.getCourseInfo2();
         CourseTrainAndChapterEn courseTrainAndChapterEn = mDelegate.getTrainAndChapter();
         final CourseChallengeEn pass_way = courseTrainAndChapterEn != null ? courseTrainAndChapterEn.pass_way : null;
 
@@ -157,7 +157,7 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterFragment.Ch
             chapterTexttitle.setTextColor(context.getResources().getColor(R.color.z_1_a));
             // A node is never locked when the course is not ordered or the pass has been finished,
             // whatever its position in the list.
-            if ((courseInfo2 != null && !courseInfo2.is_order) || (pass_way != null && pass_way.hasFinishStudy())) {
+            if ((courseInfo != null && !courseInfo.is_order) || (pass_way != null && pass_way.hasFinishStudy())) {
                 chapterIconIm.setBackgroundResource(R.drawable.icon_task_play);
             } else {
                 if (needToCheckStatus) {
@@ -197,8 +197,6 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterFragment.Ch
         }
         chapterImageType.setImageResource(noraml);
         chapter_item.setTag(item.getChapter_node_id());
-        // Copied into a final local so the click listener can capture it.
-        final boolean needToCheckStatus2 = needToCheckStatus;
         chapter_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,7 +206,7 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterFragment.Ch
                 }
                 // Mirrors the lock test used for the icon, so a locked icon shows the toast
                 // instead of opening the node.
-                if ((courseInfo2 == null || courseInfo2.is_order) && !needToCheckStatus2 && (pass_way == null || !pass_way.hasFinishStudy())) {
+                if ((courseInfo == null || courseInfo.is_order) && !needToCheckStatus && (pass_way == null || !pass_way.hasFinishStudy())) {
                     ToastUtil.showToast(context, mActivity.getString(R.string.course_chapter_lock));
                 } else {
                     mDelegate.onChapterClick(item);
@@ -217,7 +215,7 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterFragment.Ch
         });
         // In download mode, nodes flagged is_third are disabled and given a divider background,
         // which replaces the selector set above.
-        if (courseInfo2 != null && courseInfo2.is_download){
+        if (courseInfo != null && courseInfo.is_download){
             chapter_item.setEnabled(!item.is_third());
             chapter_item.setBackgroundResource(item.is_third() ? R.drawable.ripple_common_divider : R.drawable.ripple_transparent);
         }
