@@ -261,13 +261,13 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
         // with learning type 2 after study is finished.
         calendarContainer.setVisibility(View.GONE); // 默认隐藏日历
         if (hasPassConfig) {
-            CourseChallengeEn challengeEn2 = trainAndChapter != null ? trainAndChapter.getPass_way() : null;
+            CourseChallengeEn passWay = trainAndChapter != null ? trainAndChapter.getPass_way() : null;
             // When pass config exists but pass_way is null, this return also skips attaching the
             // study tag click listener below.
-            if (challengeEn2 == null) return;
+            if (passWay == null) return;
             // Pass types 1 to 3 share the training fragment in the lpdetail_train slot. Type 4
             // puts the memory fragment in the same slot. Any other value adds neither.
-            switch (challengeEn2.getPass_type()) {
+            switch (passWay.getPass_type()) {
                 case 1:
                 case 2:
                 case 3: {
@@ -278,7 +278,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
                         trainFragment.refresh();
                     }
 
-                    if (challengeEn2.getLearning_type() == 2 && challengeEn2.hasFinishStudy()) {
+                    if (passWay.getLearning_type() == 2 && passWay.hasFinishStudy()) {
                         calendarContainer.setVisibility(View.VISIBLE);
                         if (calendarFragment == null) {
                             calendarFragment = new CalendarFragment();
