@@ -40,7 +40,7 @@ public class TitleBarHelper {
             rightTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.onClick2();
+                    callback.onClick();
                 }
             });
         }
@@ -65,7 +65,7 @@ public class TitleBarHelper {
             rightIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.onClick2();
+                    callback.onClick();
                 }
             });
         }
@@ -80,16 +80,16 @@ public class TitleBarHelper {
             @Override
             public void onClick(View v) {
                 if (null != callback) {
-                    callback.onClick2();
+                    callback.onClick();
                 }
             }
         });
     }
 
     /**
-     * onClick2 is shared by the left, right-text and right-icon buttons.
+     * onClick is shared by the left, right-text and right-icon buttons.
      */
     public interface TitleBarCallback {
-        void onClick2();
+        void onClick();
     }
 }

@@ -74,7 +74,7 @@ public class HomeCommunityFragment extends BaseFragment implements View.OnClickL
         view.findViewById(R.id.left_btn).setVisibility(View.INVISIBLE);
         TitleBarHelper.setRightIcon(view, R.drawable.qa_add, false, false, new TitleBarHelper.TitleBarCallback() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 showAddMenu();
             }
         });

@@ -130,14 +130,14 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
 
 		TitleBarHelper.setLeftClick(rootView, new TitleBarHelper.TitleBarCallback() {
 			@Override
-			public void onClick2() {
+			public void onClick() {
 				mActivity.finish();
 			}
 		});
 		TitleBarHelper.setRightText(rootView, mActivity.getString(R.string.live_history),
 				false, false, new TitleBarHelper.TitleBarCallback() {
 					@Override
-					public void onClick2() {
+					public void onClick() {
 						LiveHistoryActivity.start(mActivity);
 					}
 				});
