@@ -33,7 +33,7 @@ public class MyTeachingActivity extends TitlebarActivity implements ApprenticeFr
 
     private EmptyEmbeddedContainer emptyContainer;
     private ViewPager pager;  //ViewPager显示两个Fragment
-    private LinearLayout titleLayout2; //第二个Fragment的tab
+    private LinearLayout tabLayout; //第二个Fragment的tab
     private TextView weekGuideText, historyGuideText; //Fragment里的数据（传授历史、传授周记）
     private Button apprenticeshipButton, releaseTaskButton;  //传授关系，发送任务的按钮
     private TeachingPagerAdapter pagerAdapter;
@@ -77,7 +77,7 @@ public class MyTeachingActivity extends TitlebarActivity implements ApprenticeFr
     protected void initViews() {
         emptyContainer = (EmptyEmbeddedContainer) findViewById(R.id.empty_container);
         emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
-        titleLayout2 = (LinearLayout) findViewById(R.id.ll_title);
+        tabLayout = (LinearLayout) findViewById(R.id.ll_title);
         pager = (ViewPager) findViewById(R.id.practice_report_vp);
         historyGuideText = (TextView) findViewById(R.id.practice_report_history_guide_tv);  //传授历史
         weekGuideText = (TextView) findViewById(R.id.practice_report_week_guide_tv);  //传授周记
@@ -103,10 +103,10 @@ public class MyTeachingActivity extends TitlebarActivity implements ApprenticeFr
         // Apprentices get neither the tab strip nor the release-task button, and the master page
         // is not added to the list.
         if (tutorMode == 0) {  //学徒模式
-            titleLayout2.setVisibility(View.GONE);
+            tabLayout.setVisibility(View.GONE);
             releaseTaskButton.setVisibility(View.GONE);
         } else {  //导师模式
-            titleLayout2.setVisibility(View.VISIBLE);
+            tabLayout.setVisibility(View.VISIBLE);
             releaseTaskButton.setVisibility(View.VISIBLE);
             fragments.add(masterFragment);
         }
