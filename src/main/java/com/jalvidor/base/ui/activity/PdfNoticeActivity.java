@@ -28,7 +28,7 @@ import java.io.File;
 public class PdfNoticeActivity extends TitlebarActivity implements View.OnClickListener, PdfViewCallback {
 
     private ElnPdfView pdfView = null;
-    private RelativeLayout titleLayout3 = null;
+    private RelativeLayout titleBar = null;
     private ImageView backButton = null;
     private TextView titleView = null;
     private TextView pageText = null;
@@ -76,7 +76,7 @@ public class PdfNoticeActivity extends TitlebarActivity implements View.OnClickL
         pdfView.setPdfViewCallback(this);
         pdfView.loadPdf(pdfUrl);
         // 上部 title
-        titleLayout3 = (RelativeLayout) findViewById(R.id.title_rl);
+        titleBar = (RelativeLayout) findViewById(R.id.title_rl);
         // 后退
         backButton = (ImageView) findViewById(R.id.title_left_iv);
         backButton.setOnClickListener(this);
@@ -134,12 +134,12 @@ public class PdfNoticeActivity extends TitlebarActivity implements View.OnClickL
 
     @Override
     public void onToggleTitle() {
-        titleLayout3.setVisibility(titleLayout3.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        titleBar.setVisibility(titleBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void onHideTitle() {
-        titleLayout3.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
     }
 
     @Override
