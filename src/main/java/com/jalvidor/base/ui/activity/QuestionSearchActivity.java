@@ -35,7 +35,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
 
     private LayoutInflater inflater = null;
 
-    private LinearLayout titleLayout4 = null;
+    private LinearLayout searchTitleLayout = null;
     private TextView searchTitleText;
 
     private ApiResponseDispatcher qaSearchListenerHolder = new ApiResponseDispatcher() {
@@ -65,7 +65,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
         cleanButton.setOnClickListener(cleanClickListener);
         keywordsLayout = (LinearLayout) findViewById(R.id.keywordsflow_layout);
         searchTitleText = (TextView) findViewById(R.id.tv_search_title_text);
-        titleLayout4 = (LinearLayout) findViewById(R.id.ll_search_title);
+        searchTitleLayout = (LinearLayout) findViewById(R.id.ll_search_title);
         showSoftInput(this); //open input method
 
         appRuntime.addObserver(qaSearchListenerHolder);
@@ -113,7 +113,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
         if (historyListLayout != null) {
             ArrayList<SearchWordEn> searchWordEnList = loadHistory();
             if (searchWordEnList != null && searchWordEnList.size() > 0) {
-                titleLayout4.setVisibility(View.VISIBLE);
+                searchTitleLayout.setVisibility(View.VISIBLE);
                 historyHolder.setVisibility(View.VISIBLE);
                 historyListLayout.setVisibility(View.VISIBLE);
                 historyListLayout.removeAllViews();
