@@ -44,7 +44,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
     private SimpleDraweeView courseImage;
     private ImageView nowImage, leftArrow, rightArrow, startButton;
     private TextView courseInfo, monsterInfo, percentText, titleView;
-    private ProgressBar progressBar2;
+    private ProgressBar progressBar;
     private int currentIndex, loadCount, maxPassed;
     private MapPhase currentItem;
     private boolean hasCurrent, reviewMode;
@@ -115,7 +115,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
 
     private void initView() {
 
-        progressBar2 = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         percentText = (TextView) findViewById(R.id.tv_percent);
 
         int width = EnvironmentUtils.getScreenWidth();
@@ -166,7 +166,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
             // Integer percentage, rounded down: 7 of 9 passed gives 77.
             int percent = (passedNum * 100) / totalNum;
 
-            ObjectAnimator animator = ObjectAnimator.ofInt(progressBar2, "progress", 0, percent);
+            ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", 0, percent);
             animator.setDuration(1500);
             animator.setInterpolator(new DecelerateInterpolator());
             animator.start();
