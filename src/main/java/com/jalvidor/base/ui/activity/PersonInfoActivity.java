@@ -46,7 +46,7 @@ public class PersonInfoActivity extends TitlebarActivity {
             postText, positionText, mobileText, emailText, goldText, creditText, levelText, signatureText,
             maritalText;
     private SimpleDraweeView headImage;
-    private ProgressBar progressBar3;
+    private ProgressBar progressBar;
 
     private String userId;
     private boolean isMe;
@@ -167,7 +167,7 @@ public class PersonInfoActivity extends TitlebarActivity {
             }
         });
         headImage = (SimpleDraweeView) findViewById(R.id.person_head);
-        progressBar3 = (ProgressBar) findViewById(R.id.person_progress);
+        progressBar = (ProgressBar) findViewById(R.id.person_progress);
         levelText = (TextView) findViewById(R.id.tv_level);
         goldText = (TextView) findViewById(R.id.tv_gold);
         creditText = (TextView) findViewById(R.id.tv_credit);
@@ -469,11 +469,11 @@ public class PersonInfoActivity extends TitlebarActivity {
     }
 
     private void showProgress2() {
-        progressBar3.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     private void hideProgress() {
-        progressBar3.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.INVISIBLE);
     }
 
     /**
