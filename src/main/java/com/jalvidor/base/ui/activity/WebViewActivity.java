@@ -32,7 +32,7 @@ public class WebViewActivity extends TitlebarActivity {
     private String url;
     private String pageTitle;
     private ViewGroup mainLayout;
-    private ProgressBar progressBar4;
+    private ProgressBar progressBar;
 
     public static void start(Context context, String url, String name) {
         Intent i = new Intent(context, WebViewActivity.class);
@@ -95,7 +95,7 @@ public class WebViewActivity extends TitlebarActivity {
         mainLayout = (ViewGroup) findViewById(R.id.webview_layout_main_layout);
         webView = (WebView) findViewById(R.id.webview_layout_WV);
         webView.setBackgroundColor(0xffe6e6e6);
-        progressBar4 = (ProgressBar) findViewById(R.id.webview_progress);
+        progressBar = (ProgressBar) findViewById(R.id.webview_progress);
     }
 
     private void configureWebView() {
@@ -219,10 +219,10 @@ public class WebViewActivity extends TitlebarActivity {
             // The bar is visible until progress reaches 100. INVISIBLE keeps its layout space, so
             // the page does not shift when the bar hides.
             if (newProgress != 100) {
-                progressBar4.setVisibility(View.VISIBLE);
-                progressBar4.setProgress(newProgress);
+                progressBar.setVisibility(View.VISIBLE);
+                progressBar.setProgress(newProgress);
             } else {
-                progressBar4.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
             }
         }
     }
