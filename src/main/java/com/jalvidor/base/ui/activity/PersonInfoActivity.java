@@ -427,7 +427,7 @@ public class PersonInfoActivity extends TitlebarActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        captureImage3();
+                        captureImage();
                         dismissPhotoDialog();
                     }
                 });
@@ -464,11 +464,11 @@ public class PersonInfoActivity extends TitlebarActivity {
      * The spinner stays up until onUploadHeadImage hides it.
      */
     private void uploadHeadImage(File file) {
-        showProgress2();
+        showProgressBar();
         ((UserBusinessManager) appRuntime.getManager(1)).uploadHeadImage(file);
     }
 
-    private void showProgress2() {
+    private void showProgressBar() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -497,7 +497,7 @@ public class PersonInfoActivity extends TitlebarActivity {
      * code 2 can find it. If no camera app exists, a toast is shown, but the method still returns
      * true.
      */
-    public boolean captureImage3() {
+    public boolean captureImage() {
         FLog.d("NewHomeSideFg", ">>>>>>>> captureImage() <<<<<<<<");
         try {
             // Returns without a toast here because the check is called with its own tip flag.
