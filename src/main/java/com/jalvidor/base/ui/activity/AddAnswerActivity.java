@@ -253,7 +253,7 @@ public class AddAnswerActivity extends TitlebarActivity implements
 			dismissImageDialog();
 			break;
 		case R.id.get_image_layout_capute_btn:
-			captureImage2();
+			captureImage();
 			dismissImageDialog();
 			break;
 		case R.id.get_image_layout_sys_btn:
@@ -371,7 +371,7 @@ public class AddAnswerActivity extends TitlebarActivity implements
 		return true;
 	}
 
-	public boolean captureImage2() {
+	public boolean captureImage() {
 		FLog.d("AddAnswer", ">>>>>>>> captureImage() <<<<<<<<");
 		if (StorageUtil.isSDCardSapceForWriteWithTip(this,
 				2, 0, true)) {
