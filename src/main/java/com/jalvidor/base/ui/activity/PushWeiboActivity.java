@@ -268,7 +268,7 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
                 dismissImageDialog();
                 break;
             case R.id.get_image_layout_capute_btn:
-                captureImage4();
+                captureImage();
                 dismissImageDialog();
                 break;
             case R.id.get_image_layout_close_btn:
@@ -496,7 +496,7 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
      *
      * @return false if there is not enough storage space.
      */
-    public boolean captureImage4() {
+    public boolean captureImage() {
 
         FLog.d(logTag, ">>>>>>>> captureImage() <<<<<<<<");
 
