@@ -214,7 +214,7 @@ public class QuestionCreateActivity extends TitlebarActivity {
             public void onClick(View v) {
                 // The dialog is dismissed after the camera or picker intent is started, in both
                 // branches.
-                captureImage5();
+                captureImage();
                 dismissImageDialog();
             }
         });
@@ -431,7 +431,7 @@ public class QuestionCreateActivity extends TitlebarActivity {
      * Launches the camera, writing to a new UUID-named .jpg kept in captureFile. onActivityResult
      * reads that field for request code 2, whatever the result code.
      */
-    public boolean captureImage5() {
+    public boolean captureImage() {
         FLog.d("QuestionCreateActivity", ">>>>>>>> captureImage() <<<<<<<<");
         if (StorageUtil.isSDCardSapceForWriteWithTip(this, 2, 0, true)) {
             return false;
