@@ -153,7 +153,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements
         // If the surface still exists after a pause the camera opens at once; otherwise it opens
         // when surfaceCreated is called.
         if (hasSurface) {
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
         }
@@ -197,7 +197,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements
         if (!hasSurface) {
             hasSurface = true;
 
-            initCamera2(holder);
+            initCamera(holder);
         }
 
     }
@@ -232,7 +232,7 @@ public final class MasterCaptureActivity extends TitlebarActivity implements
 
     private String result = "";
 
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
