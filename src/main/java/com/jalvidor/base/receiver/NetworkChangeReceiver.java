@@ -29,7 +29,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
             // network changed.
             // 记录网络信息
-            NetworkHandler.refreshNetInfo2((context));
+            NetworkHandler.refreshNetInfo((context));
 
             boolean isActive = PreferenceHelper.getInstance().getGlobalBoolean("IS_DOWNLOAD_APPLICATION_ACTIVE", true);
 

@@ -23,7 +23,7 @@ public class NetworkHandler {
     /**
      * Reads the active network from the system and stores its state.
      */
-    public static void refreshNetInfo2(Context context) {
+    public static void refreshNetInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         connected = info != null && info.isConnected();
