@@ -364,17 +364,17 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
         quickAction.setWidth(getResources().getDimensionPixelOffset(R.dimen.discuss_add_width));
         quickAction.setPosition(5);
         quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
-        ActionItem item5 = new ActionItem();
-        item5.setTitle(item);
-        item5.setTextColor(getResources().getColor(R.color.color_g));
-        item5.setClickListener(new OnClickListener() {
+        ActionItem actionItem = new ActionItem();
+        actionItem.setTitle(item);
+        actionItem.setTextColor(getResources().getColor(R.color.color_g));
+        actionItem.setClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 quickAction.dismiss();
                 confirmDeleteOrReport();
             }
         });
-        quickAction.addActionItem(item5);
+        quickAction.addActionItem(actionItem);
         quickAction.show();
     }
 
