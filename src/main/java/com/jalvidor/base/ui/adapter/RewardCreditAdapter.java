@@ -26,14 +26,14 @@ public class RewardCreditAdapter extends BaseListAdapter<CreditItem> {
     protected void convert(ViewHolder holder, CreditItem item, int position) {
         TextView titleView = holder.findView(R.id.tv_title);
         // item_remark与item_reason为空时用空串代替，避免出现显示“null”
-        String title0 = item.getItem_remark(), item_reason = item.getItem_reason();
-        if (TextUtils.isEmpty(title0)) {
-            title0 = "";
+        String item_remark = item.getItem_remark(), item_reason = item.getItem_reason();
+        if (TextUtils.isEmpty(item_remark)) {
+            item_remark = "";
         }
         if (TextUtils.isEmpty(item_reason)) {
             item_reason = "";
         }
-        String title = title0 + item_reason;
+        String title = item_remark + item_reason;
         titleView.setText(title);
 
         String item_time = item.getItem_time();
