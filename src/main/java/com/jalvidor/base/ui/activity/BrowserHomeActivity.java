@@ -1512,10 +1512,10 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                 // appears in several chapters is updated in each of them.
                 for (int j = 0; j < nodeEns.size(); j++) {
                     // 遍历节点
-                    CourseChapterNodeEn nodeEn0 = nodeEns.get(j);
-                    if (nodeEn0.getNode_id() == nodeEn.getNode_id() && nodeEn0.getHas_read() == 0) {
+                    CourseChapterNodeEn storedNode = nodeEns.get(j);
+                    if (storedNode.getNode_id() == nodeEn.getNode_id() && storedNode.getHas_read() == 0) {
                         // 找到匹配节点，设置已读状态
-                        nodeEn0.setHas_read(1);
+                        storedNode.setHas_read(1);
                         nodeRecordChange = true;
                         break;
                     }
