@@ -93,19 +93,19 @@ public class PasswordChangeActivity extends TitlebarActivity {
                     (UserBusinessManager) appRuntime.getManager(1);
             if (id == R.id.password_layout_btn) {
                 String oldPwd = oldPwdEdit.getText().toString().trim();
-                String pwd1 = newPwdEdit.getText().toString().trim();
-                String pwd2 = confirmPwdEdit.getText().toString().trim();
+                String newPwd = newPwdEdit.getText().toString().trim();
+                String repeatPwd = confirmPwdEdit.getText().toString().trim();
                 // Checks run in order and show only the first failure: old empty, new empty,
                 // repeat empty, mismatch, then new equal to old.
                 if (TextUtils.isEmpty(oldPwd)) {
                     ToastUtil.showToast(context, context.getString(R.string.please_input_old_password));
-                } else if (TextUtils.isEmpty(pwd1)) {
+                } else if (TextUtils.isEmpty(newPwd)) {
                     ToastUtil.showToast(context, context.getString(R.string.input_new_pwd));
-                } else if (TextUtils.isEmpty(pwd2)) {
+                } else if (TextUtils.isEmpty(repeatPwd)) {
                     ToastUtil.showToast(context, context.getString(R.string.input_new_pwd_repeat));
                 } else if (!newPwdEdit.getText().toString().equals(confirmPwdEdit.getText().toString())) {
                     ToastUtil.showToast(context, context.getString(R.string.password_twice_not_same));
-                } else if (oldPwd.equals(pwd1)) {
+                } else if (oldPwd.equals(newPwd)) {
                     ToastUtil.showToast(context, context.getString(R.string.password_same_with_old));
                 } else {
                     showProgress(context.getString(R.string.requesting_data));
