@@ -7,7 +7,7 @@ import android.content.Intent;
  * Opens the JS screen named by the "type" extra.
  */
 public class OperationAndQuestionActivity extends ElnReactBaseActivity {
-    private String moduleType2 = null;
+    private String moduleType = null;
     public static void start(Context context, String type) {
         context.startActivity(new Intent(context, OperationAndQuestionActivity.class).putExtra("type", type));
     }
@@ -17,12 +17,12 @@ public class OperationAndQuestionActivity extends ElnReactBaseActivity {
      */
     @Override
     public String getModuleType() {
-        return moduleType2;
+        return moduleType;
     }
 
     @Override
     protected void onResolveIntent(Intent intent) {
         super.onResolveIntent(intent);
-        moduleType2 = intent.getStringExtra("type");
+        moduleType = intent.getStringExtra("type");
     }
 }
