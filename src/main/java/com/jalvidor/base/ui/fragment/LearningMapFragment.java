@@ -27,7 +27,7 @@ public class LearningMapFragment extends BaseFragment {
 	private ArrayList<RouteItemEn> datas = new ArrayList<RouteItemEn>(12);
 	private ArrayList<RouteItemEn> mapDatas = new ArrayList<RouteItemEn>(12);
 	private LearningMapAdapter adapter;
-	private LearningMapAdapter adapter2;
+	private LearningMapAdapter topAdapter;
 
 	public static LearningMapFragment newInstance(List<RouteItemEn> datas) {
 		LearningMapFragment fragment = new LearningMapFragment();
@@ -94,8 +94,8 @@ public class LearningMapFragment extends BaseFragment {
         adapter = new LearningMapAdapter(getActivity(), mapDatas, cellWidth, cellHeight, false);
         routeGrid.setAdapter(adapter);
         // Both grids share one data list; the last flag marks this adapter for the top grid.
-        adapter2 = new LearningMapAdapter(getActivity(), mapDatas, cellWidth, cellHeight, true);
-        topRouteGrid.setAdapter(adapter2);
+        topAdapter = new LearningMapAdapter(getActivity(), mapDatas, cellWidth, cellHeight, true);
+        topRouteGrid.setAdapter(topAdapter);
     }
 
 }
