@@ -287,8 +287,8 @@ public class HomeDiscoverFragment extends BaseFragment implements View.OnClickLi
 
         long currentTime = System.currentTimeMillis() - lastProgressTime;
         if (currentTime > 500) {
-            long p1 = currentLength * 100 / totalLength;
-            openButton.setText(String.valueOf(p1) + "%");
+            long percent = currentLength * 100 / totalLength;
+            openButton.setText(String.valueOf(percent) + "%");
             lastProgressTime = System.currentTimeMillis();
         }
     }
