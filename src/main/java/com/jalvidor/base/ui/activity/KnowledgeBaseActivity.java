@@ -172,8 +172,8 @@ public class KnowledgeBaseActivity extends TitlebarActivity implements View.OnCl
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) sortLayout.getLayoutParams();
         if(params.width != sortLayout.getWidth()) {
             params.width = sortLayout.getWidth();
-            LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) typeLayout.getLayoutParams();
-            params2.width = typeLayout.getWidth();
+            LinearLayout.LayoutParams typeParams = (LinearLayout.LayoutParams) typeLayout.getLayoutParams();
+            typeParams.width = typeLayout.getWidth();
         }
     }
 
