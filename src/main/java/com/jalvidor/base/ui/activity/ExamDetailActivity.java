@@ -366,7 +366,7 @@ public class ExamDetailActivity extends TitlebarActivity implements View.OnClick
             if (resultCode == RESULT_OK && data != null) {
                 ExamScore score = GsonUtil.fromJson(data.getStringExtra("score"), ExamScore.class);
                 if (score != null) {
-                    scoreDisplay.show2(this, score);
+                    scoreDisplay.show(this, score);
                 }
             }
         }

@@ -38,7 +38,7 @@ public class ExamScoreDisplay implements View.OnClickListener {
     private SimpleDraweeView headImage;
     private String headerUrl;
 
-    public void show2(TitlebarActivity activity, ExamScore exam) {
+    public void show(TitlebarActivity activity, ExamScore exam) {
         if (activity == null) return;
 
         // The view is made only the first time; later calls rebind data into the same views.
@@ -242,7 +242,7 @@ public class ExamScoreDisplay implements View.OnClickListener {
     }
 
     public void dismiss() {
-        // rootView must exist, so dismiss before show2 would throw.
+        // rootView must exist, so dismiss before show would throw.
         if (rootView.getVisibility() == View.VISIBLE) {
             rootView.setVisibility(View.GONE);
         }
