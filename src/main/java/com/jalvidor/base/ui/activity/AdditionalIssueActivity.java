@@ -38,7 +38,7 @@ public class AdditionalIssueActivity extends TitlebarActivity implements Titleba
                 // ex.data holds the words the server rejected; each one is masked in the input.
                 if(ex.data != null && ex.data.size() > 0){
                     // 将返回的敏感词替换为等长的星号
-                    String content2 = contentEditText.getText().toString();
+                    String text = contentEditText.getText().toString();
                     int size = ex.data.size();
                     String stash,stush ;
                     for(int i = 0; i < size; i++){
@@ -51,9 +51,9 @@ public class AdditionalIssueActivity extends TitlebarActivity implements Titleba
                         // Each word is matched as plain text, so any special characters
                         // inside it are taken literally. Example: a
                         // four-character word becomes "****".
-                        content2 = content2.replace(stash, stush);
+                        text = text.replace(stash, stush);
                     }
-                    contentEditText.setText(content2);
+                    contentEditText.setText(text);
                 } else if(TextUtils.isEmpty(ex.message)) {
                     ToastUtil.showToast(context,getString(R.string.additional_question_fail));
                 }
