@@ -50,10 +50,10 @@ public class RewardDetailActivity extends TitlebarActivity {
 	}
 	
 	private void initViews() {
-		RewardDetailFragment fragment1 = RewardDetailFragment.newInstance(0); //学分
-		RewardDetailFragment fragment2 = RewardDetailFragment.newInstance(1); //金币
-		fragments.add(fragment1);
-		fragments.add(fragment2);
+		RewardDetailFragment creditFragment = RewardDetailFragment.newInstance(0); //学分
+		RewardDetailFragment goldFragment = RewardDetailFragment.newInstance(1); //金币
+		fragments.add(creditFragment);
+		fragments.add(goldFragment);
 		TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager(),TAB_TITLES, null, fragments);
 		viewPager = (ViewPager) findViewById(R.id.tab_pager);
 		// The limit equals the tab count, so both fragments stay alive while switching tabs.
