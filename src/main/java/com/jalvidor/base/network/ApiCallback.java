@@ -87,8 +87,8 @@ public abstract class ApiCallback<T> implements Callback<T> {
             // On an empty or unparsable body error stays null, and only the 403 and 502 branches
             // can act.
             error = GsonUtil.fromJson(json, ApiErrorEn.class);
-        } catch (JsonSyntaxException e1) {
-            e1.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
         }
         // A 403 logs the user out whatever the body says, without showing a toast.
         if (code == 403) {
