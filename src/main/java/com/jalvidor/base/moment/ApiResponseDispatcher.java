@@ -718,7 +718,7 @@ public class ApiResponseDispatcher implements BusinessObserver {
                         // throws, unlike the Long id in slot 0.
                         magazineID = (Long) data[0];
                         itemCount = (int) data[1];
-                        magazineEn = (MagazineEn) (data[2] instanceof MagazineEn ? (MagazineEn) data[2] : null);
+                        magazineEn = data[2] instanceof MagazineEn ? (MagazineEn) data[2] : null;
                     }
                 }
                 respGetMagazineAll(isSuccess, magazineID, itemCount, magazineEn);
@@ -731,7 +731,7 @@ public class ApiResponseDispatcher implements BusinessObserver {
                     if (data.length == 3) {
                         magazineID = (Long) data[0];
                         volID = (Long) data[1];
-                        magazineReadEn = (MagazineReadEn) (data[2] instanceof MagazineReadEn ? (MagazineReadEn) data[2] : null);
+                        magazineReadEn = data[2] instanceof MagazineReadEn ? (MagazineReadEn) data[2] : null;
                     }
                 }
 
@@ -829,7 +829,7 @@ public class ApiResponseDispatcher implements BusinessObserver {
                     if (2 == data.length) {
                         // The outer cast is redundant but harmless, since the inner conditional
                         // already yields null for a wrong type.
-                        trainApplyEn = (TrainApplyEn) (data[0] instanceof TrainApplyEn ? (TrainApplyEn) data[0] : null);
+                        trainApplyEn = data[0] instanceof TrainApplyEn ? (TrainApplyEn) data[0] : null;
                         if (data[1] instanceof String) {
                             str = (String) data[1];
                         }
@@ -849,9 +849,9 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 if (obj instanceof Object[]) {
                     Object[] data = (Object[]) obj;
                     if (3 == data.length) {
-                        signResult = (SignResult) (data[0] instanceof SignResult ? (SignResult) data[0] : null);
+                        signResult = data[0] instanceof SignResult ? (SignResult) data[0] : null;
                         // A non-String in slot 1 gives a null class code instead of throwing.
-                        classCode = (String) (data[1] instanceof String ? (String) data[1] : null);
+                        classCode = data[1] instanceof String ? (String) data[1] : null;
                         if (data[2] instanceof String) {
                             str = (String) data[2];
                         }
@@ -946,7 +946,7 @@ public class ApiResponseDispatcher implements BusinessObserver {
                 if (obj instanceof Object[]) {
                     Object[] data = (Object[]) obj;
                     if (data.length == 2) {
-                        question = (CommentAddEn) (data[0] instanceof CommentAddEn ? (CommentAddEn) data[0] : null);
+                        question = data[0] instanceof CommentAddEn ? (CommentAddEn) data[0] : null;
                         if (data[1] instanceof ActionResult) {
                             actionResult = (ActionResult) data[1];
                         }
