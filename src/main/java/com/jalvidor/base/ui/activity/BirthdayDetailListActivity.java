@@ -125,7 +125,7 @@ public class BirthdayDetailListActivity extends TitlebarActivity implements IXLi
 
     private void initViews() {
         entries = new ArrayList<BirthdayEn>();
-        headerView = (View) View.inflate(this, R.layout.birth_list_header, null);
+        headerView = View.inflate(this, R.layout.birth_list_header, null);
         listView = (XListView) this.findViewById(R.id.listview);
         listView.addHeaderView(headerView);
         listView.setPullRefreshEnable(true);
