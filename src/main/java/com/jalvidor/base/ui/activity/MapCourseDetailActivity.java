@@ -121,7 +121,7 @@ public class MapCourseDetailActivity extends TitlebarActivity implements View.On
         int width = EnvironmentUtils.getScreenWidth();
         // Six columns share the full screen width; for example a 1080 px screen gives 180 px
         // cells.
-        int itemWidth = (int) width / 6;
+        int itemWidth = width / 6;
 
         int itemHeight;
 
