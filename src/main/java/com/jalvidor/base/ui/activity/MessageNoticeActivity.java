@@ -342,7 +342,7 @@ public class MessageNoticeActivity extends TitlebarActivity implements View.OnCl
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The offset of 1 allows for the list's header row at position 0.
-            Announcement info = (Announcement) noticeAdapter.getItem(position - 1);
+            Announcement info = noticeAdapter.getItem(position - 1);
             // The read mark is set locally at once so the new badge goes away before the detail
             // page opens.
             info.read_status = 1;
