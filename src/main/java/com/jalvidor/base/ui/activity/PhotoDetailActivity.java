@@ -205,7 +205,7 @@ public class PhotoDetailActivity extends TitlebarActivity {
         @Override
         protected void bindItem(ViewHolder holder, String item, int position){
             SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(R.id.img_detail);
-            final String path = (String) getItem(position);
+            final String path = getItem(position);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(path)))
                     .setResizeOptions(resizeOptions)
                     .build();
