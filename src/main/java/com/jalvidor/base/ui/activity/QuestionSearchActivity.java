@@ -138,7 +138,7 @@ public class QuestionSearchActivity extends QuestionSearchBaseActivity {
         TextView timeTV = (TextView) rowView.findViewById(R.id.module_lg_search_history_item_timeTV);
         timeTV.setText(timeStr);
 
-        View line = (View) rowView.findViewById(R.id.module_lg_search_history_item_line);
+        View line = rowView.findViewById(R.id.module_lg_search_history_item_line);
         line.setVisibility(needLine ? View.VISIBLE : View.GONE);
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override
