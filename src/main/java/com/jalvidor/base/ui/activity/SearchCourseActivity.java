@@ -566,7 +566,7 @@ public class SearchCourseActivity extends TitlebarActivity implements View.OnCli
             }
 
             @SuppressWarnings("unchecked")
-            List<HotKeywordEn> obj = (List<HotKeywordEn>) result.data;
+            List<HotKeywordEn> obj = result.data;
             hotKeywordLayout.removeAllViews();
             for (HotKeywordEn item : obj) {
                 // Each keyword view is given the same id, txtHotKeyword, so onClick can recognise
