@@ -184,7 +184,7 @@ public final class SueTaskExecutorActivity extends TitlebarActivity implements X
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtracts 1 because the XListView header takes position 0, so list row n is
                 // executor n-1.
-                int pos = (int) position - 1;
+                int pos = position - 1;
                 TutorUserItemEn tutorEn = executorAdapter.getExecutor(pos);
                 // Each tap flips the item's status and updates the counter, so the two stay in
                 // step.
