@@ -528,7 +528,7 @@ public class WeiboListActivity extends TitlebarActivity implements View.OnClickL
         int totalHeight = listItemCount * titleListHeight;
         // For example, with 50dp rows: 6 departments want 300dp, but the list is capped at screen
         // height minus the title bar minus 85dp.
-        int showableHeight = (int) (EnvironmentUtils.getScreenHeight() - titleLayout.getHeight() - (int) (titleListHeight * 1.7));
+        int showableHeight = EnvironmentUtils.getScreenHeight() - titleLayout.getHeight() - (int) (titleListHeight * 1.7);
 
         // One extra pixel per item is added on top of the capped height, which for 6 departments
         // gives 5.
