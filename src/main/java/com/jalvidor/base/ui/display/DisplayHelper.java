@@ -234,7 +234,7 @@ public class DisplayHelper implements View.OnClickListener {
         captureImage = (ImageView) rootView.findViewById(R.id.img_capture);
         shareButton = (Button) rootView.findViewById(R.id.btnShare);
         shareButton.setOnClickListener(this);
-        publishView = (View) rootView.findViewById(R.id.cb_publish_micro);
+        publishView = rootView.findViewById(R.id.cb_publish_micro);
         rankTipText = (TextView) rootView.findViewById(R.id.txt_tip);
         //截屏布局
         captureView = LayoutInflater.from(activity).inflate(R.layout.item_capture_report_micro, (ViewGroup) activity.getRootView(), false);
