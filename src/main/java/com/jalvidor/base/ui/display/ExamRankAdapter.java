@@ -82,7 +82,7 @@ public class ExamRankAdapter extends BaseListAdapter<ExamRankItem> {
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                         .build();
                 PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
-                AbstractDraweeController draweeController = ((PipelineDraweeControllerBuilder) builder.setControllerListener(imageListener))
+                AbstractDraweeController draweeController = builder.setControllerListener(imageListener)
                         .setImageRequest(imageRequest)
                         .setTapToRetryEnabled(true)
                         .build();
