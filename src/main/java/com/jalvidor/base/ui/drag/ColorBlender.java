@@ -34,9 +34,9 @@ public class ColorBlender {
         int endB = endInt & 0xff;
 
         // 每个分量按fraction线性插值后移回原来的位置
-        return (int) ((startA + (int) (fraction * (endA - startA))) << 24) //
-                | (int) ((startR + (int) (fraction * (endR - startR))) << 16) //
-                | (int) ((startG + (int) (fraction * (endG - startG))) << 8) //
-                | (int) ((startB + (int) (fraction * (endB - startB))));
+        return ((startA + (int) (fraction * (endA - startA))) << 24) //
+                | ((startR + (int) (fraction * (endR - startR))) << 16) //
+                | ((startG + (int) (fraction * (endG - startG))) << 8) //
+                | ((startB + (int) (fraction * (endB - startB))));
     }
 }
