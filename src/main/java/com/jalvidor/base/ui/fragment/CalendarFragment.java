@@ -77,8 +77,8 @@ public class CalendarFragment extends BaseFragment<CalendarFragment.CalendarCall
         }
         int visible = mDelegate.isMonthButtonVisible() ? View.VISIBLE : View.GONE;
         setMonthButtonVisible(visible);
-        calendar.setFailLearnDate(((CalendarCallback)mDelegate).getFailedDates());
-        calendar.setFinishLearnDate(((CalendarCallback)mDelegate).getFinishedDates());
+        calendar.setFailLearnDate(mDelegate.getFailedDates());
+        calendar.setFinishLearnDate(mDelegate.getFinishedDates());
         calendar.notifyDataChange();
     }
 
