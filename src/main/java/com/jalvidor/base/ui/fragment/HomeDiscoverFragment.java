@@ -71,7 +71,7 @@ public class HomeDiscoverFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void fixTransparentStatusBar(View v) {
         BaseActivity.addTransparentStatusBarBgView(mActivity, v);
-        View mStatusBarbackground = (View) v.findViewById(R.id.status_bar_background);
+        View mStatusBarbackground = v.findViewById(R.id.status_bar_background);
         if (DeviceUtil.isOppoOrVivo() && Build.VERSION.SDK_INT < 23) {
             mStatusBarbackground.setBackgroundColor(getResources().getColor(R.color.b_1_b));
         } else {
