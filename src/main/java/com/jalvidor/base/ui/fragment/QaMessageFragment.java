@@ -190,18 +190,18 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
 
             avatarView.setOnClickListener(this);
             avatarView.setTag(messageEn);
-            TextView tv = (TextView) holder.getTextView(R.id.txt_author_name);
+            TextView tv = holder.getTextView(R.id.txt_author_name);
             tv.setOnClickListener(this);
             tv.setTag(messageEn);
-            tv = (TextView) holder.getTextView(R.id.txt_department);
+            tv = holder.getTextView(R.id.txt_department);
             tv.setOnClickListener(this);
             tv.setTag(messageEn);
 
 
-            tv = (TextView) holder.getTextView(R.id.txt_time);
+            tv = holder.getTextView(R.id.txt_time);
             tv.setText(DateUtils.formatTime(messageEn.getCreate_time()));
 
-            tv = (TextView) holder.getTextView(R.id.msg_content);
+            tv = holder.getTextView(R.id.msg_content);
             // The colour is set again on every bind because deleted items switch it to color_c and
             // rows are reused.
             tv.setTextColor(tv.getResources().getColor(R.color.color_a));
@@ -233,12 +233,12 @@ public class QaMessageFragment extends BaseFragment implements XListView.IXListV
             // The whole row and the content's parent also take clicks so that taps outside the
             // text open the question too.
             holder.getConvertView().setOnClickListener(this);
-            tv = (TextView) holder.getTextView(R.id.msg_content);
+            tv = holder.getTextView(R.id.msg_content);
             tv.setTag(messageEn);
             tv.setOnClickListener(this);
             ((View)(tv.getParent())).setOnClickListener(this);
 
-            tv = (TextView) holder.getTextView(R.id.txt_tag);
+            tv = holder.getTextView(R.id.txt_tag);
             bindActionTag(tv, messageEn.getAccount_num(), type);
         }
 
