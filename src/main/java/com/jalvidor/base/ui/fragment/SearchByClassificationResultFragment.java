@@ -172,7 +172,7 @@ public class SearchByClassificationResultFragment extends BaseFragment {
         @Override
         protected void bindView(ViewHolder holder, final LearningItem item, int position) {
             // current is the same row as item; both are used below.
-            final LearningItem current = (LearningItem) getItem(position);
+            final LearningItem current = getItem(position);
             holder.getTextView(R.id.course_name).setText(item.item_name);
             holder.getTextView(R.id.time).setText(DateUtils.formatDate(item.date));
 
