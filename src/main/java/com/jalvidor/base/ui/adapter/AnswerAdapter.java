@@ -57,8 +57,7 @@ public class AnswerAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         LGAnswerEn mCourseDiscussEn = answers.get(position);
-        int a = mCourseDiscussEn.getTag();
-        return a;
+        return mCourseDiscussEn.getTag();
     }
 
     @Override
