@@ -214,7 +214,7 @@ public class MagazineReadActivity extends TitlebarActivity implements ReadDelega
 	@SuppressWarnings("deprecation")
 	private void showMoreMenu(View view) {
 		quickAction = new QuickAction(this, view);
-		quickAction.setAnimStyle(4);
+		quickAction.setAnimStyle(QuickAction.ANIM_REFLECT);
 		quickAction.setWidth(getResources().getDimensionPixelOffset(R.dimen.history_qa_more));
 		int margin = getResources().getDimensionPixelOffset(R.dimen.history_pop_margin);
 		quickAction.setMargin(margin);

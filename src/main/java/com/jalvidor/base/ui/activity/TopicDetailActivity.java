@@ -490,8 +490,8 @@ public class TopicDetailActivity extends TitlebarActivity implements View.OnClic
         final boolean isManager = topic.isManager();
         final boolean isTop = topic.isStickFlag();
         final QuickAction quickAction = new QuickAction(this, v);
-        quickAction.setAnimStyle(4);
-        quickAction.setPosition(5);
+        quickAction.setAnimStyle(QuickAction.ANIM_REFLECT);
+        quickAction.setPosition(QuickAction.POSITION_AUTO);
         quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
 
         // Report is offered only to non-authors, and delete only to the author. Managers also get

@@ -579,8 +579,8 @@ public class WeiboDetailActivity extends TitlebarActivity implements View.OnClic
     private void showPopupMenu(View anchorView) {
         String title = getString(isAuthor ? R.string.delete : R.string.tip_off);
         final QuickAction quickAction = new QuickAction(this, anchorView);
-        quickAction.setAnimStyle(4);
-        quickAction.setPosition(5);
+        quickAction.setAnimStyle(QuickAction.ANIM_REFLECT);
+        quickAction.setPosition(QuickAction.POSITION_AUTO);
         quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
         ActionItem itemDown = new ActionItem();
         itemDown.setTitle(title);

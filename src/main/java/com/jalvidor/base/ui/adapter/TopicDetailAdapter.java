@@ -135,8 +135,8 @@ public class TopicDetailAdapter extends BaseItemAdapter<TopicCommentEn> implemen
         final TopicCommentEn commentEn = (TopicCommentEn) anchor.getTag();
 
         final QuickAction quickAction = new QuickAction(anchor.getContext(), anchor);
-        quickAction.setAnimStyle(4);
-        quickAction.setPosition(5);
+        quickAction.setAnimStyle(QuickAction.ANIM_REFLECT);
+        quickAction.setPosition(QuickAction.POSITION_AUTO);
         quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
 
         boolean isCommenter = currentUserId.equals(commentEn.getCommentUserId() + "");

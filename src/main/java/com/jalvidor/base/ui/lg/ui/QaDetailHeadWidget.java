@@ -360,9 +360,9 @@ public class QaDetailHeadWidget extends LinearLayout implements View.OnClickList
         // The single menu item deletes for the owner and reports for anyone else.
         String item = isOwner ? view.getResources().getString(R.string.delete) : view.getResources().getString(R.string.tip_off);
         final QuickAction quickAction = new QuickAction(view.getContext(), view);
-        quickAction.setAnimStyle(4);
+        quickAction.setAnimStyle(QuickAction.ANIM_REFLECT);
         quickAction.setWidth(getResources().getDimensionPixelOffset(R.dimen.discuss_add_width));
-        quickAction.setPosition(5);
+        quickAction.setPosition(QuickAction.POSITION_AUTO);
         quickAction.setBackgroundResource(R.drawable.icon_bg_dropdown);
         ActionItem actionItem = new ActionItem();
         actionItem.setTitle(item);
