@@ -369,9 +369,9 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         // This synthetic pass-way already counts as completed, so hasFinishStudy-based checks let
         // the learner jump between nodes freely.
         passWay.setLearning_type(3);
-        passWay.setPass_type(0);
-        passWay.setPass_state(2);
-        passWay.setRead_state(7);
+        passWay.setPass_type(CourseChallengeEn.PASS_TYPE_NONE);
+        passWay.setPass_state(CourseChallengeEn.PASS_STATE_COMPLETE);
+        passWay.setRead_state(CourseChallengeEn.READ_STATE_SUC);
 
         resource.setPass_way(passWay);
         resource.watermark_enable = mark;

@@ -268,9 +268,9 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
             // Pass types 1 to 3 share the training fragment in the lpdetail_train slot. Type 4
             // puts the memory fragment in the same slot. Any other value adds neither.
             switch (passWay.getPass_type()) {
-                case 1:
-                case 2:
-                case 3: {
+                case CourseChallengeEn.PASS_TYPE_REVIEW:
+                case CourseChallengeEn.PASS_TYPE_PRACTICE:
+                case CourseChallengeEn.PASS_TYPE_SCENE: {
                     if (trainFragment == null) {
                         trainFragment = new CourseTrainFragment();
                         fragmentManager.beginTransaction().replace(R.id.lpdetail_train, trainFragment).commitAllowingStateLoss();
@@ -289,7 +289,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
                     }
                     break;
                 }
-                case 4: {
+                case CourseChallengeEn.PASS_TYPE_MEMORY: {
                     if (memoryFragment == null) {
                         memoryFragment = new CourseMemoryFragment();
                         fragmentManager.beginTransaction().replace(R.id.lpdetail_train, memoryFragment).commitAllowingStateLoss();
@@ -329,7 +329,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
             int talkFlag = challengeEn.getLearning_type();
             int readFlag = challengeEn.getRead_state();
             studyButton.setBackgroundResource(R.drawable.btn_blue_big);
-            if (passType != 4) {
+            if (passType != CourseChallengeEn.PASS_TYPE_MEMORY) {
                 if (talkFlag == 1) {
                     if (challengeEn.hasFinishTrain()) {
                         studyButton.setText(R.string.challenge_suc);
@@ -519,7 +519,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
     private void updateTitlebar() {
         if (courseInfo != null && courseInfo.is_elective) {
             setTitlebarShowTextOrDrawable(2, 1);
-            if (trainAndChapter.pass_way.getPass_state() != 2) {
+            if (trainAndChapter.pass_way.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
                 setTitlebarText(2, getString(courseInfo.is_arranged ? R.string.quit_arrange : R.string.add_plan));
                 setTitlebarClickListener(2, new TitlebarClickListener() {
                     @Override
@@ -573,8 +573,8 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
                 showReward(reward);
                 CourseChallengeEn challengeEn = trainAndChapter == null ? null : trainAndChapter.pass_way;
                 if (challengeEn != null) {
-                    challengeEn.setPass_state(2);
-                    challengeEn.setRead_state(7);
+                    challengeEn.setPass_state(CourseChallengeEn.PASS_STATE_COMPLETE);
+                    challengeEn.setRead_state(CourseChallengeEn.READ_STATE_SUC);
                 }
             }
             DocumentManager documentManager = (DocumentManager) appRuntime.getManager(4);
@@ -839,9 +839,9 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
                 // Passing is applied only on the first transition to pass_state 2. Later replies
                 // for an already passed course show no second reward.
                 if (chapterReadEn.pass_state == 2
-                        && challengeEn != null && challengeEn.getPass_state() != 2) {
-                    challengeEn.setPass_state(2);
-                    challengeEn.setRead_state(7);
+                        && challengeEn != null && challengeEn.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
+                    challengeEn.setPass_state(CourseChallengeEn.PASS_STATE_COMPLETE);
+                    challengeEn.setRead_state(CourseChallengeEn.READ_STATE_SUC);
 
                     // An all-zero reward at the moment of passing is logged as an unexpected
                     // state. The reward is still shown.
@@ -882,9 +882,9 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
                 LearnerStats resultEn = resultHolder.data;
                 // This uses the same single-transition guard as the memory result. The local state
                 // is marked passed, the reward is shown, and the course is synced once.
-                if (resultEn.pass_state == 2 && challengeEn != null && challengeEn.getPass_state() != 2) {
-                    challengeEn.setPass_state(2);
-                    challengeEn.setRead_state(7);
+                if (resultEn.pass_state == 2 && challengeEn != null && challengeEn.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
+                    challengeEn.setPass_state(CourseChallengeEn.PASS_STATE_COMPLETE);
+                    challengeEn.setRead_state(CourseChallengeEn.READ_STATE_SUC);
                     if (resultEn.coin == 0 && resultEn.exp == 0 && resultEn.rank == 0 && courseInfo != null) {
                         FLog.wtf(CourseDetailActivity.class.getSimpleName(), "DX-1728你到底从哪里来，为什么会为0 [" + courseInfo.getCourse_name() + "]");
                     }
@@ -914,9 +914,9 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
                 CourseChallengeEn challengeEn = trainAndChapter == null ? null : trainAndChapter.pass_way;
                 // A chapter read that completes the course shows the reward only if pass_way was
                 // not already passed. The challenge is reloaded after every successful read.
-                if (chapterReadEn.pass_state == 2 && challengeEn != null && challengeEn.getPass_state() != 2) {
-                    challengeEn.setPass_state(2);
-                    challengeEn.setRead_state(7);
+                if (chapterReadEn.pass_state == 2 && challengeEn != null && challengeEn.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
+                    challengeEn.setPass_state(CourseChallengeEn.PASS_STATE_COMPLETE);
+                    challengeEn.setRead_state(CourseChallengeEn.READ_STATE_SUC);
                     CourseRewardEn reward = new CourseRewardEn();
                     reward.credit = chapterReadEn.credit;
                     reward.coin = chapterReadEn.coin;
@@ -1054,7 +1054,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
         // play node.
         if (v == studyButton) {
             if (this.trainAndChapter != null && this.trainAndChapter.pass_way != null && this.trainAndChapter.pass_way.hasFinishStudy() && this.trainAndChapter.pass_way.hasPassConfig()) {
-                if (this.trainAndChapter.pass_way.getPass_type() != 4) {
+                if (this.trainAndChapter.pass_way.getPass_type() != CourseChallengeEn.PASS_TYPE_MEMORY) {
                     startLearning();
                 } else {
                     openMemoryDetail();
@@ -1096,13 +1096,13 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
         // the browser at the node after the first next-read node, found by searching twice
         // starting from null.
         int passType = challengeEn.getPass_type();
-        if (passType == 3) {
+        if (passType == CourseChallengeEn.PASS_TYPE_SCENE) {
             if (challengeEn.hasFinishStudy()) {
                 CourseSceneListActivity.start(this, this.trainAndChapter.pass_way, this.courseInfo, this.trainAndChapter);
             } else {
                 ToastUtil.showToast(this, getString(R.string.please_complete_study_course));
             }
-        } else if (passType == 2) {
+        } else if (passType == CourseChallengeEn.PASS_TYPE_PRACTICE) {
             if (challengeEn.hasFinishStudy()) {
                 CoursePracticeWebActivity.start(this, this.courseInfo, this.trainAndChapter);
             } else {

@@ -105,7 +105,7 @@ public class CourseExamFragment extends BaseFragment<CourseExamFragment.ExamDele
         validStatusHolder.setStatusImages(challenge, R.drawable.icon_learned_passed, R.drawable.icon_learned_unpassed,
                 R.drawable.icon_unlearned_unpassed, R.drawable.icon_to_read_circle);
         // Read state 10 turns the unchecked marker on.
-        validStatusHolder.showUnchecked(challenge != null && challenge.getRead_state() == 10);
+        validStatusHolder.showUnchecked(challenge != null && challenge.getRead_state() == CourseChallengeEn.READ_STATE_EXAM_UNCHECKED);
     }
 
     public interface ExamDelegate{

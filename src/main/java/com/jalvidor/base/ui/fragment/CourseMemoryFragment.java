@@ -182,9 +182,9 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryFragment.Cour
     //更新计划完成状态
     void updatePassState() {
         int passState = mDelegate.getCourseTrainInfo3().pass_way.getPass_state();
-        if (passState == 4) {
+        if (passState == CourseChallengeEn.PASS_STATE_FAILED) {
             dispatchPassState(0, 2);
-        } else if (passState == 2) {
+        } else if (passState == CourseChallengeEn.PASS_STATE_COMPLETE) {
             dispatchPassState(0, 4);
         } else {
             dispatchPassState(0, 3);
@@ -302,14 +302,14 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryFragment.Cour
                         toBeginSeconds = 0;
                         if (toExpireSeconds <= 0) {
                             // 倒计时直接结束 计划结束
-                            mDelegate.getCourseTrainInfo3().getPass_way().setPass_state(4);
+                            mDelegate.getCourseTrainInfo3().getPass_way().setPass_state(CourseChallengeEn.PASS_STATE_FAILED);
                             dispatchPassState(0, 2);
                         }
                     }
                 } else {
                     toExpireSeconds -= passedSeconds;
                     if (toExpireSeconds <= 0) {
-                        mDelegate.getCourseTrainInfo3().getPass_way().setPass_state(4);
+                        mDelegate.getCourseTrainInfo3().getPass_way().setPass_state(CourseChallengeEn.PASS_STATE_FAILED);
                         dispatchPassState(0, 2);
                     }
                 }
@@ -365,7 +365,7 @@ public class CourseMemoryFragment extends BaseFragment<CourseMemoryFragment.Cour
      * first tick fires at once because the delay is zero.
      */
     public void startCountdown() {
-        if (mDelegate.getCourseTrainInfo3().getPass_way().getPass_state() == 4 ||
+        if (mDelegate.getCourseTrainInfo3().getPass_way().getPass_state() == CourseChallengeEn.PASS_STATE_FAILED ||
                 (mDelegate.getCourseTrainInfo3().getPass_way().getTo_begin() <= 0 &&
                         mDelegate.getCourseTrainInfo3().getPass_way().getTo_expire() <= 0)) {
             return;
