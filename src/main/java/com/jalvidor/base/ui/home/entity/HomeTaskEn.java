@@ -161,16 +161,16 @@ public class HomeTaskEn extends ValidEn implements ActivityTimerManager.TimeList
             // branch runs again on every later tick.
             if (ITEM_TYPE_COURSE.equals(item_type)) {
                 setGuid(ElnApplication.getInstance().getString(R.string.pity_retry_challenge));
-                setPass_state(4);// 补考
+                setPass_state(PASS_STATE_FAILED);// 补考
 
             } else if (ITEM_TYPE_TRAINING.equals(item_type)) {
                 // An expired training class switches its action to "sign" instead of setting the
                 // retry text into guid.
                 action_type = "sign";// 打卡
-                setPass_state(4);// 补考，
+                setPass_state(PASS_STATE_FAILED);// 补考，
             } else {
                 setGuid(ElnApplication.getInstance().getString(R.string.pity_retry_challenge));
-                setPass_state(4);// 补考
+                setPass_state(PASS_STATE_FAILED);// 补考
             }
         }
         // Assumes registerDataChange has set the callback; a null callback throws here.
