@@ -123,7 +123,7 @@ public class InvitePersonActivity extends TitlebarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_person);
-        inviteType = getIntent().getIntExtra(InvitePersonActivity.BUNDLE_EXTRA_TYPE, 0);
+        inviteType = getIntent().getIntExtra(InvitePersonActivity.BUNDLE_EXTRA_TYPE, INVITE_TYPE_DEFAULT);
 
         String title = inviteType == INVITE_TYPE_LG_DISCUSS ?
                 getString(R.string.moments_select_staff) : inviteType == INVITE_TYPE_VITELIVE ? getString(R.string.choose_target) :

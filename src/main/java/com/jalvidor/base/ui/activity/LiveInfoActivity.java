@@ -113,14 +113,14 @@ public class LiveInfoActivity extends TitlebarActivity {
             public void onClick(View v) {
                 // Both the row and its icon open the same picker with the current list, so earlier
                 // picks are kept; the result comes back to onActivityResult under request code 4.
-                InvitePersonActivity.start(activity, 4, 3, mInvitedContactList, null);
+                InvitePersonActivity.start(activity, 4, InvitePersonActivity.INVITE_TYPE_VITELIVE, mInvitedContactList, null);
             }
         });
         mChoiceImg.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                InvitePersonActivity.start(activity, 4, 3, mInvitedContactList, null);
+                InvitePersonActivity.start(activity, 4, InvitePersonActivity.INVITE_TYPE_VITELIVE, mInvitedContactList, null);
             }
         });
         mBeginTv.setOnClickListener(new View.OnClickListener() {

@@ -276,7 +276,7 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
                 break;
             case R.id.at_icon:
                 InvitePersonActivity.start(this, 555,
-                        1, selectedContacts, null);
+                        InvitePersonActivity.INVITE_TYPE_LG_DISCUSS, selectedContacts, null);
                 break;
             case R.id.location_btn:
                 WeiboLocationActivity.start(PushWeiboActivity.this,

@@ -183,7 +183,7 @@ public class QaDetailActivity extends TitlebarActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.layoutInviteAnswer:
                 MobclickAgent.onEvent(this, "50009");
-                InvitePersonActivity.start(activity,0,2,null,problem);
+                InvitePersonActivity.start(activity,0,InvitePersonActivity.INVITE_TYPE_LG_INVITE,null,problem);
                 break;
             case R.id.layoutAddAnswer:
                 if(isAuthor){

@@ -267,7 +267,7 @@ public class QuestionCreateActivity extends TitlebarActivity {
     private void openInvitePeople() {
         // Request code 3 matches the contacts branch in onActivityResult. The current selection is
         // passed so the picker starts from it.
-        InvitePersonActivity.start(activity, 3, 0, selectedContacts, null);
+        InvitePersonActivity.start(activity, 3, InvitePersonActivity.INVITE_TYPE_DEFAULT, selectedContacts, null);
 
     }
 

@@ -431,7 +431,7 @@ public class WeiboReplyActivity extends TitlebarActivity implements View.OnClick
             case R.id.reply_choosecontact:
                 // The current selection is passed in so the picker opens with those contacts
                 // already checked.
-                InvitePersonActivity.start(this, 555, 1, selectedContacts,
+                InvitePersonActivity.start(this, 555, InvitePersonActivity.INVITE_TYPE_LG_DISCUSS, selectedContacts,
                         null);
                 break;
 
