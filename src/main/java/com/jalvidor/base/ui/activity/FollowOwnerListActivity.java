@@ -193,7 +193,7 @@ public class FollowOwnerListActivity extends TitlebarActivity implements XListVi
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request code 12345 carries updated question counts back to
         // this list.
-        if (resultCode != Activity.RESULT_OK || requestCode != 12345) {
+        if (resultCode != Activity.RESULT_OK || requestCode != QaDetailActivity.REQ_QADETAIL_FROM_QA) {
             return;
         }
         if (data == null) {

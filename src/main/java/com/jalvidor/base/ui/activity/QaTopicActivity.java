@@ -165,7 +165,7 @@ public class QaTopicActivity extends TitlebarActivity implements EmptyEmbeddedCo
         if (resultCode == RESULT_OK) {
             // 12345 is the request code for the question detail screen. Only view and answer
             // counts are copied back, into the matching item.
-            if (requestCode == 12345) {
+            if (requestCode == QaDetailActivity.REQ_QADETAIL_FROM_QA) {
                 if (data == null) {
                     return;
                 }

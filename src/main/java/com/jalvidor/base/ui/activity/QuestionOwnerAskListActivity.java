@@ -162,7 +162,7 @@ public class QuestionOwnerAskListActivity extends TitlebarActivity implements XL
         if (resultCode == RESULT_OK) {
             // Returns from the detail screen carry the updated question. Its view and answer
             // counts are copied into the matching row, and only that row's view is redrawn.
-            if (requestCode == 12345) {
+            if (requestCode == QaDetailActivity.REQ_QADETAIL_FROM_QA) {
                 if (data == null) {
                     return;
                 }
