@@ -136,7 +136,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             if (currentNode.getChapter_node_id() != nodeId) {
                 CourseChapterNodeEn readNode = courseResource.getNodeById(nodeId);
                 if (success && readNode != null) {
-                    readNode.setHas_read(1);
+                    readNode.setHas_read(CourseChapterNodeEn.STATUS_READ);
                     syncOfflineReadState(readNode);
                     courseResource.calculateReadCount();
                 }
@@ -145,7 +145,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
             if (success) {
                 // 设置为已读
-                currentNode.setHas_read(1);
+                currentNode.setHas_read(CourseChapterNodeEn.STATUS_READ);
 
                 // 更新离线数据中的has_read标志位
                 syncOfflineReadState(currentNode);
@@ -354,7 +354,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         // course as already completed.
         if (item.chapter_nodes != null) {
             for (CourseChapterNodeEn node : item.chapter_nodes) {
-                node.setHas_read(1);
+                node.setHas_read(CourseChapterNodeEn.STATUS_READ);
                 node.setReadEnd(true);
             }
         }
@@ -511,7 +511,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             return;
         }
         // 某些必须节点，需要提示退出。
-        if (!currentNode.equals(lastNode) && currentNode.getHas_read() == 0
+        if (!currentNode.equals(lastNode) && currentNode.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD
                 && this.getFragmentByType(currentNode.getNode_type()).needCheckRead() && !currentFragment.hasRead()) {
 
             showExitConfirm();
@@ -749,7 +749,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
         // Shows the remaining recommended time, pass_time minus already_read_time, only for unread
         // nodes that have a pass time. For example, 300 - 120 shows 180.
-        if (nodeEn.getPass_time() > 0 && nodeEn.getHas_read() == 0) {
+        if (nodeEn.getPass_time() > 0 && nodeEn.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD) {
             working.displayRecommendTime(true, nodeEn.getPass_time() - nodeEn.getAlready_read_time());
         }
     }
@@ -854,7 +854,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         // read or study is finished, but never on the final node.
         boolean lastNode = currentNode.equals(courseResource.getFinalNode());
         boolean canNext = !courseInfo.is_order;
-        if (!canNext && (currentNode.getHas_read() == 1 || courseResource.pass_way.hasFinishStudy())) {
+        if (!canNext && (currentNode.getHas_read() == CourseChapterNodeEn.STATUS_READ || courseResource.pass_way.hasFinishStudy())) {
             canNext = true;
         }
 
@@ -933,7 +933,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
         boolean lastNode = currentNode.equals(courseResource.getFinalNode());
         boolean canNext = !courseInfo.is_order;
-        if (!canNext && (currentNode.getHas_read() == 1 || courseResource.pass_way.hasFinishStudy())) {
+        if (!canNext && (currentNode.getHas_read() == CourseChapterNodeEn.STATUS_READ || courseResource.pass_way.hasFinishStudy())) {
             canNext = true;
         }
 
@@ -1235,7 +1235,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         // truncated.
         event = new BrowserEvent((int) courseInfo.plan.getId(), (int) courseInfo.getSolution_id(),
                 nodeEn.getChapter_node_id(), nodeEn.getNode_name(), courseInfo.getCourse_id(),
-                nodeEn.getHas_read() == 1);
+                nodeEn.getHas_read() == CourseChapterNodeEn.STATUS_READ);
 
         browserEvent = event;
         prepareNode(nodeEn);
@@ -1261,7 +1261,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
     private void prepareH5Event(CourseChapterNodeEn nodeEn) {
         Plan plan = this.courseInfo.completed_in_plan == null ? courseInfo.plan : this.courseInfo.completed_in_plan;
 
-        browserEvent = new BrowserEvent(nodeEn.getNode_url(), nodeEn.getNode_name(), nodeEn.getHas_read() == 1,
+        browserEvent = new BrowserEvent(nodeEn.getNode_url(), nodeEn.getNode_name(), nodeEn.getHas_read() == CourseChapterNodeEn.STATUS_READ,
                 nodeEn.isShareable(), nodeEn.getPass_time(), plan.getId(),
                 this.courseInfo.getSolution_id(), this.courseInfo.getCourse_id(), nodeEn.getChapter_node_id(),
                 nodeEn.getAlready_read_time());
@@ -1276,7 +1276,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
             BrowserEvent event;
 
             event = new BrowserEvent(dataDir, "" + courseInfo.getCourse_id(), nodeEn.getNode_name(),
-                    "" + nodeEn.getChapter_node_id(), nodeEn.getNode_url(), nodeEn.getHas_read() == 1,
+                    "" + nodeEn.getChapter_node_id(), nodeEn.getNode_url(), nodeEn.getHas_read() == CourseChapterNodeEn.STATUS_READ,
                     PdfFragment.buildUserPageKey(this, this.courseInfo.getCourse_id(), nodeEn.getChapter_node_id()), nodeEn,
                     this.courseResource.watermark_enable);
 
@@ -1305,7 +1305,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
         }
 
-        browserEvent = new BrowserEvent(uris, nodeEn.getChapter_node_id(), nodeEn.getHas_read() == 1,
+        browserEvent = new BrowserEvent(uris, nodeEn.getChapter_node_id(), nodeEn.getHas_read() == CourseChapterNodeEn.STATUS_READ,
                 nodeEn.getNode_name(), "" + this.courseInfo.getCourse_id(), nodeEn,
                 this.courseResource.watermark_enable);
 
@@ -1343,7 +1343,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         browserEvent = new BrowserEvent(url, String.valueOf(nodeEn.getChapter_node_id()), nodeEn.getNode_name(),
                 videoParse, moduleTitle, String.valueOf(this.courseInfo.plan.getId()),
                 String.valueOf(this.courseInfo.getSolution_id()), String.valueOf(this.courseInfo.getCourse_id()),
-                this.courseInfo.getCourse_name(), readed, nodeEn.getHas_read() == 1, nodeEn,
+                this.courseInfo.getCourse_name(), readed, nodeEn.getHas_read() == CourseChapterNodeEn.STATUS_READ, nodeEn,
                 courseInfo.course_version,
                 courseResource.getChapters().get(0).isFirst_learn_allow_drag(),
                 !readed && courseResource.watermark_enable);
@@ -1396,7 +1396,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
         }
 
         // An exam that is already read only shows a toast; it is not reported again.
-        if (nodeEn.getHas_read() == 1 && nodeEn.getNode_type() == 3) {
+        if (nodeEn.getHas_read() == CourseChapterNodeEn.STATUS_READ && nodeEn.getNode_type() == 3) {
             // 考试节点，已经测试过。
             ToastUtil.showToast(this, getString(R.string.complete_course_practice));
 
@@ -1405,7 +1405,7 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
 
         // Every node is marked finished locally, but only an unread node is sent to the server.
         nodeEn.setReadEnd(true);
-        if (nodeEn.getHas_read() == 1) {
+        if (nodeEn.getHas_read() == CourseChapterNodeEn.STATUS_READ) {
             return;
         }
 
@@ -1513,9 +1513,9 @@ public class BrowserHomeActivity extends TitlebarActivity implements View.OnClic
                 for (int j = 0; j < nodeEns.size(); j++) {
                     // 遍历节点
                     CourseChapterNodeEn storedNode = nodeEns.get(j);
-                    if (storedNode.getNode_id() == nodeEn.getNode_id() && storedNode.getHas_read() == 0) {
+                    if (storedNode.getNode_id() == nodeEn.getNode_id() && storedNode.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD) {
                         // 找到匹配节点，设置已读状态
-                        storedNode.setHas_read(1);
+                        storedNode.setHas_read(CourseChapterNodeEn.STATUS_READ);
                         nodeRecordChange = true;
                         break;
                     }

@@ -102,7 +102,7 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterFragment.Ch
                 lpChapterLinearLayout.addView(view, layoutParams2);
                 // Set after the node is built, so the first unread node itself still opens and
                 // only the nodes after it lock. The flag carries across chapter boundaries.
-                if (childItem.getHas_read() == 0) {
+                if (childItem.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD) {
                     // 如果当前这个课程没有学习完成,默认后面的都不能点击
                     needToChakeStatus = false;
                 }
@@ -150,7 +150,7 @@ public class CourseChapterFragment extends BaseFragment<CourseChapterFragment.Ch
         CourseTrainAndChapterEn courseTrainAndChapterEn = mDelegate.getTrainAndChapter();
         final CourseChallengeEn pass_way = courseTrainAndChapterEn != null ? courseTrainAndChapterEn.pass_way : null;
 
-        if (item.getHas_read() == 1) {
+        if (item.getHas_read() == CourseChapterNodeEn.STATUS_READ) {
             chapterIconIm.setBackgroundResource(R.drawable.icon_task_completed);
             chapterTexttitle.setTextColor(context.getResources().getColor(R.color.color_k));
         } else {

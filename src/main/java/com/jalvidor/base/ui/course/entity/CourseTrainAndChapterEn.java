@@ -169,7 +169,7 @@ public class CourseTrainAndChapterEn extends EmptyPlaceholder implements Parcela
                 CourseChapterNodeEn chapterNodeEn = chapterData.getChapter_nodes().get(j);
                 // With no node given, the first node whose has_read is 0 wins.
                 if (node == null) {
-                    if (chapterNodeEn.getHas_read() == 0) {
+                    if (chapterNodeEn.getHas_read() == CourseChapterNodeEn.STATUS_UNREAD) {
                         returnNode = chapterNodeEn;
                         break;
                     }
@@ -297,7 +297,7 @@ public class CourseTrainAndChapterEn extends EmptyPlaceholder implements Parcela
         int scheduleNum=0;
         for (CourseChapterDataEn courseChapterDataEn : getChapters()) {
             for (CourseChapterNodeEn en : courseChapterDataEn.getChapter_nodes()) {
-                if (en.getHas_read()==1){
+                if (en.getHas_read()==CourseChapterNodeEn.STATUS_READ){
                     scheduleNum++;
                 }
             }
@@ -318,7 +318,7 @@ public class CourseTrainAndChapterEn extends EmptyPlaceholder implements Parcela
             ArrayList<CourseChapterNodeEn> chapterNodes = chapterData.getChapter_nodes();
             for (int j = 0; j < chapterNodes.size(); j++) {
                 CourseChapterNodeEn chapterNodeEn = chapterNodes.get(j);
-                if (chapterNodeEn.getHas_read() != 1) {
+                if (chapterNodeEn.getHas_read() != CourseChapterNodeEn.STATUS_READ) {
                     hasAll = false;
                     break;
                 }
