@@ -291,10 +291,10 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
         // "Go comment" appears only when no evaluation exists yet (state 0) and study is finished.
         // On top of that, either the course has no pass configuration, or pass_state is 2. Every
         // other case shows the existing comments.
-        if (evaluation_state == 0
+        if (evaluation_state == CourseInfoEn.EVALUATE_NO_DO
                 && test.hasFinishStudy()//完成培训
                 && (!test.hasPassConfig()//无考试通过方式无需再考虑考试状态
-                || pass_state == 2)) {
+                || pass_state == CourseChallengeEn.PASS_STATE_COMPLETE)) {
             evaluateButton.setText(getResources().getString(R.string.go_comment));
         } else {
             evaluateButton.setText(getResources().getString(R.string.show_comment));
@@ -374,8 +374,8 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoFragment.CourseIn
 
         // Caching is allowed for pack_status 1 with a non-empty URL, or for pack_status -1
         // whatever the URL. Any other status shows a "not packed yet" toast.
-        boolean canCacheByPackStatus = (packStatus == 1 && !TextUtils.isEmpty(packURL))
-                || packStatus == -1;
+        boolean canCacheByPackStatus = (packStatus == CourseInfoEn.COURSE_PACK && !TextUtils.isEmpty(packURL))
+                || packStatus == CourseInfoEn.COURSE_NOT_NEED_PACK;
         if (!canCacheByPackStatus) {
             ToastUtil.showToast(getActivity(), R.string.course_not_pack_later_download);
             return;
