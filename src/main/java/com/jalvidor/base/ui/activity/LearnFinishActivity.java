@@ -118,7 +118,7 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                     // Header rows are skipped so a header can never be matched by id.
                     if (item.month.equals("")){
                         if (item.id == id) {
-                            item.is_evaluated = 1;
+                            item.is_evaluated = FinishLearnEn.EVALUATED;
                             break;
                         }
                     }
@@ -262,7 +262,7 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                 holder.courseImage.setImageURI(Uri.parse(ImageUrlUtil.toFullUrl(item.thumbnail_url)));
                 holder.nameText.setText(item.name);
                 holder.passTimeText.setText(item.pass_time);
-                holder.commentText.setText(item.is_evaluated == 1 ? context.getString(R.string.show_comment) : context.getString(R.string.go_comment));
+                holder.commentText.setText(item.is_evaluated == FinishLearnEn.EVALUATED ? context.getString(R.string.show_comment) : context.getString(R.string.go_comment));
                 // A type outside the four cases, or a null type, keeps whatever icon the recycled
                 // view last showed.
                 if(item.type != null) {
@@ -308,13 +308,13 @@ public class LearnFinishActivity extends TitlebarActivity implements XListView.I
                     CourseInfoEn course = new CourseInfoEn();
                     course.setCourse_id(en.id);
                     course.setCourse_name(en.name);
-                    if (en.is_evaluated == 1) { // 查看评论
+                    if (en.is_evaluated == FinishLearnEn.EVALUATED) { // 查看评论
                         CourseEvaluateActivity.start(context, Long.toString(course.getCourse_id()), null);
                     } else { // 申请评价
                         CourseEvaluateAddActivity.start(LearnFinishActivity.this, course);
                     }
                 }else if("trainingClass".equals(en.type)){
-                    if (en.is_evaluated == 1) { // 查看评论
+                    if (en.is_evaluated == FinishLearnEn.EVALUATED) { // 查看评论
                         TrainingCourseEvaluateActivity.start(context, Long.toString(en.id), true, null);
                     } else { // 申请评价
                         TrainingCourseNodeEvaluateActivity.start(context, Long.toString(en.id), en.name, "", "plan");
