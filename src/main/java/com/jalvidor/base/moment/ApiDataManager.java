@@ -654,7 +654,7 @@ public class ApiDataManager extends BusinessManager {
                 LearnerStats en = response.body();
                 // The same zero-reward check as markChapterRead, logged under the practice page
                 // tag.
-                if (en != null && en.pass_state == 2 && en.coin == 0 && en.exp == 0 && en.rank == 0) {
+                if (en != null && en.pass_state == LearnerStats.PASS_STATE_PASS && en.coin == 0 && en.exp == 0 && en.rank == 0) {
                     FLog.wtf(CoursePracticeWebActivity.class.getSimpleName(), "DX-1728你到底从哪里来，为什么会为0");
                 }
                 holder.data = en;

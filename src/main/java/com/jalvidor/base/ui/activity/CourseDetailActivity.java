@@ -882,7 +882,7 @@ public class CourseDetailActivity extends com.jalvidor.base.ui.activity.Titlebar
                 LearnerStats resultEn = resultHolder.data;
                 // This uses the same single-transition guard as the memory result. The local state
                 // is marked passed, the reward is shown, and the course is synced once.
-                if (resultEn.pass_state == 2 && challengeEn != null && challengeEn.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
+                if (resultEn.pass_state == LearnerStats.PASS_STATE_PASS && challengeEn != null && challengeEn.getPass_state() != CourseChallengeEn.PASS_STATE_COMPLETE) {
                     challengeEn.setPass_state(CourseChallengeEn.PASS_STATE_COMPLETE);
                     challengeEn.setRead_state(CourseChallengeEn.READ_STATE_SUC);
                     if (resultEn.coin == 0 && resultEn.exp == 0 && resultEn.rank == 0 && courseInfo != null) {
