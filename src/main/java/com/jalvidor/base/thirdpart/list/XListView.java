@@ -210,9 +210,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             // Header state is 1 while the header is pulled past its full height and 0 otherwise.
             // This is left unchanged during a refresh, when the state is 2.
             if (header.getVisiableHeight() > headerHeight) {
-                header.setState(1);
+                header.setState(XListViewHeader.STATE_READY);
             } else {
-                header.setState(0);
+                header.setState(XListViewHeader.STATE_NORMAL);
             }
         }
         // Pins the list to the top while the header grows.
@@ -295,7 +295,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 if (getFirstVisiblePosition() == 0) {
                     if (pullRefreshEnabled && header.getVisiableHeight() > headerHeight && !refreshing) {
                         refreshing = true;
-                        header.setState(2);
+                        header.setState(XListViewHeader.STATE_REFRESHING);
                         if (listViewListener != null) {
                             listViewListener.onRefresh();
                         }
