@@ -184,6 +184,11 @@ public class AppForeground {
         @Override
         public void onUploadResult(final boolean isSuccess, final BusinessError task) {
             super.onUploadResult(isSuccess, task);
+            // 用完后移除当前监听者. It is removed before the next upload starts below, which adds
+            // it again.
+            UserBusinessManager call = (UserBusinessManager) BaseApplication.getInstance()
+                    .getAppRuntime().getManager(1);
+            call.removeObserver(this);
             if (isSuccess) {
                 FLog.d(TAG, "upload data finish");
                 UserInfo2 user = UserInfo2.getInstance(BaseApplication.getInstance());
@@ -195,11 +200,6 @@ public class AppForeground {
                 FLog.d(TAG, "upload data error");
                 doUploadFail(task);
             }
-
-            // 用完后移除当前监听者
-            UserBusinessManager call = (UserBusinessManager) BaseApplication.getInstance()
-                    .getAppRuntime().getManager(1);
-            call.removeObserver(this);
         }
     };
 

@@ -95,4 +95,25 @@ public class UsageRecordDaoTest {
                 && sent.contains("\\\"active_count\\\":2") && sent.contains("\\\"online_time\\\":92"));
         AppForeground.setForeground(false);
     }
+
+    @Test
+    public void usageQueuedBehindAnUploadIsSentAfterItAndSoIsTheNext() {
+        UserInfo2 info = new UserInfo2();
+        info.user_id = "usage-" + System.nanoTime();
+        UserInfo2.updateUserBean(info);
+        PreferenceHelper.getInstance().putBoolean("key_isOnline", true).commit();
+        network(false);
+        AppForeground.setForeground(false);
+        idleUsageThread();
+        network(true);
+        Server.seed("POST", "/api/statistics/loginStatistics/add", "");
+        Server.clearRequests();
+
+        AppForeground.setForeground(true);
+        AppForeground.setForeground(false);
+        Server.waitFor(() -> Server.requests().split("loginStatistics/add", -1).length == 3);
+        AppForeground.setForeground(true);
+        Server.waitFor(() -> Server.requests().split("loginStatistics/add", -1).length == 4);
+        AppForeground.setForeground(false);
+    }
 }
