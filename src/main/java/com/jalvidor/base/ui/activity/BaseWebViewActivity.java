@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import com.jalvidor.base.R;
 import com.jalvidor.base.common.AppConfig;
 import com.jalvidor.base.common.web.BaseWebViewClient;
+import com.jalvidor.base.ui.fragment.browser.BaseBrowserWebFragment;
 import com.jalvidor.base.common.web.WebChromeClientImpl;
 import com.jalvidor.base.moment.DownloadListener2;
 import com.jalvidor.lib.log.FLog;
@@ -222,19 +223,6 @@ public abstract class BaseWebViewActivity extends TitlebarActivity implements Ru
         if ("file".equalsIgnoreCase(Uri.parse(pageUrl).getScheme())) {
             return true;
         }
-        return sameOrigin(pageUrl, url) || sameOrigin(pageUrl, baseUrl);
-    }
-
-    private static boolean sameOrigin(String a, String b)
-    {
-        if (a == null || b == null) {
-            return false;
-        }
-        Uri ua = Uri.parse(a);
-        Uri ub = Uri.parse(b);
-        return ua.getScheme() != null && ua.getHost() != null
-                && ua.getScheme().equalsIgnoreCase(ub.getScheme())
-                && ua.getHost().equalsIgnoreCase(ub.getHost())
-                && ua.getPort() == ub.getPort();
+        return BaseBrowserWebFragment.isSameOrigin(pageUrl, url) || BaseBrowserWebFragment.isSameOrigin(pageUrl, baseUrl);
     }
 }

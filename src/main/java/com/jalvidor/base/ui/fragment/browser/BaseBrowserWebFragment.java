@@ -127,7 +127,7 @@ public abstract class BaseBrowserWebFragment extends BaseBrowserFragment<BaseBro
         return isSameOrigin(current, localUrl) || isSameOrigin(current, hostUrl);
     }
 
-    private static boolean isSameOrigin(String url, String base) {
+    public static boolean isSameOrigin(String url, String base) {
         if (url == null || base == null) {
             return false;
         }
