@@ -3,6 +3,9 @@ package com.jalvidor.base.ui.activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -101,7 +104,8 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
 	private ActivityInfoListener resultListener = new ActivityInfoListener() {
 		@Override
 		public void respGetExternalApps (boolean bool, List<ExternalApp> list) {
-			if (bool && list != null && list.size() > 0 && !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(startActivityName)) {
+			if (bool && list != null && list.size() > 0 && !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(startActivityName)
+					&& isListedApp(list)) {
 				ComponentName comp = new ComponentName(packageName, startActivityName);
 				Intent intent = new Intent();
 				String ticket = PreferenceHelper.getInstance().getCommonString("ticket");
@@ -123,4 +127,20 @@ public class QuizAuthorizeActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 	};
+
+	/**
+	 * The caller is an allowed app only when its package is the one that opens that app's address,
+	 * the way HomeDiscoverFragment opens it.
+	 */
+	private boolean isListedApp(List<ExternalApp> list) {
+		for (ExternalApp app : list) {
+			Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(app.open_url + "://authorization"));
+			for (ResolveInfo info : getPackageManager().queryIntentActivities(open, PackageManager.MATCH_DEFAULT_ONLY)) {
+				if (packageName.equals(info.activityInfo.packageName)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import com.jalvidor.base.R;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The quiz app asks this app to authorize it (as HomeDiscoverFragment opens it, naming this
@@ -35,9 +38,21 @@ public class QuizAuthorizeActivityTest {
         return Robolectric.buildActivity(QuizAuthorizeActivity.class, intent).setup().get();
     }
 
+    /** The quiz app opens the address that the list names (open_url plus "://authorization"). */
+    private static void installQuizApp(String packageName) throws Exception {
+        ComponentName authorization = new ComponentName(packageName, packageName + ".AuthorizationActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(authorization);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("quiz");
+        packages.addIntentFilterForActivity(authorization, filter);
+    }
+
     @Test
-    public void authorizingOpensTheQuizAppWithTheTicketAndTenant() {
-        Server.seed("GET", "/api/external/app/list", "{\"apps\":[{\"app_name\":\"Quiz\",\"open_url\":\"quiz://open\"}]}");
+    public void authorizingOpensTheQuizAppWithTheTicketAndTenant() throws Exception {
+        Server.seed("GET", "/api/external/app/list", "{\"apps\":[{\"app_name\":\"Quiz\",\"open_url\":\"quiz\"}]}");
+        installQuizApp("com.example.quiz");
         QuizAuthorizeActivity activity = openFromQuizApp(true);
         assertEquals(null, shadowOf(activity).peekNextStartedActivity());
 
@@ -50,6 +65,16 @@ public class QuizAuthorizeActivityTest {
         assertEquals("com.example.quiz.MainActivity", quiz.getComponent().getClassName());
         assertEquals("tk-9", quiz.getStringExtra("ticket"));
         assertEquals("acme", quiz.getStringExtra("tenant"));
+    }
+
+    @Test
+    public void anAppThatDoesNotOpenTheListedQuizGetsNoTicket() throws Exception {
+        Server.seed("GET", "/api/external/app/list", "{\"apps\":[{\"app_name\":\"Quiz\",\"open_url\":\"quiz\"}]}");
+        installQuizApp("com.example.other");
+        QuizAuthorizeActivity activity = openFromQuizApp(true);
+        activity.findViewById(R.id.btn_authorize).performClick();
+        Server.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
     }
 
     @Test
