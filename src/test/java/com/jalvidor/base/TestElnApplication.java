@@ -1,5 +1,7 @@
 package com.jalvidor.base;
 
+import android.support.v4.content.FileProvider;
+
 import com.facebook.soloader.SoLoader;
 import com.jalvidor.base.base.ElnApplication;
 import com.jalvidor.base.base.ElnRuntime;
@@ -9,9 +11,11 @@ import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.lib.core.BusinessManager;
 import com.jalvidor.lib.thread.ThreadPool;
 import com.jalvidor.lib.thread.ThreadsExecutor;
+import com.jalvidor.lib.util.sdCard.MultiCard;
 
 import java.lang.reflect.Field;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * The app under Robolectric: ElnApplication as it is, with SoLoader in test mode (Fresco's native
@@ -23,6 +27,7 @@ public class TestElnApplication extends ElnApplication {
         // Each test's app starts as a new process would: no settings or user cached from the last.
         clear(PreferenceHelper.class, "instance");
         clear(UserInfo2.class, "instance");
+        clear(MultiCard.class, "instance");
         // Robolectric quits the loopers a test leaves; handlers on them would drop later posts.
         clear(ThreadPool.class, "uiHandler");
         clear(ThreadPool.class, "protocolHandler");
@@ -39,6 +44,10 @@ public class TestElnApplication extends ElnApplication {
             Field uploading = AppForeground.class.getDeclaredField("uploading");
             uploading.setAccessible(true);
             uploading.setBoolean(null, false);
+            // FileProvider keeps the folders of the app that first asked; this test's app has its own.
+            Field fileProviderFolders = FileProvider.class.getDeclaredField("sCache");
+            fileProviderFolders.setAccessible(true);
+            ((Map<?, ?>) fileProviderFolders.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -509,7 +511,10 @@ public class PersonInfoActivity extends TitlebarActivity {
             Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
             String fileName = UUIDCoderUtil.get36UUID() + ".jpg";
             photoFile = new File(StorageUtil.getWritePathIgnoreError(this, fileName));
-            getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+            // From Android 7 on, a file:// address makes starting the camera throw, so the file
+            // is handed over through the app's FileProvider.
+            getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile) : Uri.fromFile(photoFile));
             startActivityForResult(getImageByCamera, 2);
         } catch (ActivityNotFoundException e) {
             ToastUtil.showToast(this, R.string.camera_invalid);

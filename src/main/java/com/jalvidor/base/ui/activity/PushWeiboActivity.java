@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -511,7 +513,10 @@ public class PushWeiboActivity extends TitlebarActivity implements View.OnClickL
             String fileName = UUIDCoderUtil.get36UUID() + ".jpg";
             String path = StorageUtil.getWritePathIgnoreError(this, fileName);
             imageFile = new File(path);
-            it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+            // From Android 7 on, a file:// address makes starting the camera throw, so the file
+            // is handed over through the app's FileProvider.
+            it.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile) : Uri.fromFile(imageFile));
             try {
                 // On return, request 999 checks that the file exists and is non-empty, deletes
                 // empty files, then scales and rotates it before adding it to the layout.

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -441,7 +443,10 @@ public class QuestionCreateActivity extends TitlebarActivity {
         String fileName = UUIDCoderUtil.get36UUID() + ".jpg";
         // Allocate a file name for the new created file
         captureFile = new File(StorageUtil.getWritePathIgnoreError(this, fileName));
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
+        // From Android 7 on, a file:// address makes starting the camera throw, so the file
+        // is handed over through the app's FileProvider.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", captureFile) : Uri.fromFile(captureFile));
         try {
             startActivityForResult(intent, 2);
         } catch (ActivityNotFoundException anf) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.provider.MediaStore;
 
 import com.jalvidor.base.R;
@@ -155,7 +157,10 @@ class IntentModule extends ReactContextBaseJavaModule implements ActivityEventLi
         mImageFile = new File(StorageUtil.getWritePathIgnoreError(activity, fileName));
         // When EXTRA_OUTPUT is given, the camera writes to this file and the result intent may be
         // null. That is why the TAKE_PHOTO branch never reads data.
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mImageFile));// 存储到指定文件
+        // From Android 7 on, a file:// address makes starting the camera throw, so the file
+        // is handed over through the app's FileProvider.
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", mImageFile) : Uri.fromFile(mImageFile));// 存储到指定文件
         try {
             activity.startActivityForResult(cameraIntent, REQ_CODE_TAKE_PHOTO);
         } catch (ActivityNotFoundException e) {

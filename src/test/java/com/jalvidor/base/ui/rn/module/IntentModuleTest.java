@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -29,10 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The "Intent" module the JS screens call to take or pick photos and pick a place, and the results
@@ -42,53 +40,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArguments.class)
 public class IntentModuleTest {
-
-    /**
-     * The device's media provider: Android turns a camera intent's file:// output into a media
-     * content uri by having it scan the file (Intent.migrateExtraStreamToClipData); Robolectric has
-     * none, so this one records the scanned path and answers a content uri for it.
-     */
-    public static class MediaProvider extends android.content.ContentProvider {
-        static final List<String> scanned = new ArrayList<>();
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned.add(arg);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + scanned.size()));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
 
     private JsSide js;
     private JsSide.Host host;
@@ -137,25 +88,27 @@ public class IntentModuleTest {
     public void aTakenPhotoIsSentAndAnEmptyOneDropped() throws Exception {
         IntentModule module = new IntentModule(js.context);
         module.initialize();
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        MediaProvider.scanned.clear();
         module.takePhoto();
         ShadowActivity.IntentForResult shot = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        assertEquals(Uri.parse("content://media/external/images/media/1"), shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        File photo = new File(MediaProvider.scanned.get(0));
+        // the camera gets the app's own content address (a file:// one throws from Android 7 on)
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        try (OutputStream out = host.getContentResolver().openOutputStream(output)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         js.context.onActivityResult(host, shot.requestCode, Activity.RESULT_OK, null);
         assertEquals("onTakePhoto", js.events.get(0)[0]);
-        assertEquals(photo.getAbsolutePath(), js.events.get(0)[1]);
+        File photo = new File((String) js.events.get(0)[1]);
+        assertEquals(output.getLastPathSegment(), photo.getName());
+        assertTrue(photo.length() > 0);
 
         module.takePhoto();
         shot = shadowOf(host).getNextStartedActivityForResult();
-        File empty = new File(MediaProvider.scanned.get(1));
+        Uri second = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        host.getContentResolver().openOutputStream(second).close();
+        File empty = new File(photo.getParentFile(), second.getLastPathSegment());
         assertFalse(empty.equals(photo));
         assertTrue(empty.exists() && empty.length() == 0);
         js.context.onActivityResult(host, shot.requestCode, Activity.RESULT_OK, null);
