@@ -1265,7 +1265,7 @@ public class ApiDataManager extends BusinessManager {
     }
 
     public void updateInspectionUser(final String roomId, EstimatorEn est) {
-        api.removeInspectionRoomUser(roomId, est).enqueue(new ApiCallback<EstimatorEn>() {
+        api.setInspectionEstimator(roomId, est).enqueue(new ApiCallback<EstimatorEn>() {
             @Override
             public void handleSuccess(Call<EstimatorEn> call, Response<EstimatorEn> response, int statusCode) {
                 EstimatorEn en = response.body();
@@ -1280,7 +1280,7 @@ public class ApiDataManager extends BusinessManager {
     }
 
     public void deleteInspectionUser(final String roomId, EstimatorEn est) {
-        api.setInspectionEstimator(roomId, est).enqueue(new ApiCallback<EstimatorEn>() {
+        api.removeInspectionRoomUser(roomId, est).enqueue(new ApiCallback<EstimatorEn>() {
             @Override
             public void handleSuccess(Call<EstimatorEn> call, Response<EstimatorEn> response, int statusCode) {
                 EstimatorEn en = response.body();
