@@ -2743,6 +2743,8 @@ public class ApiDataManager extends BusinessManager {
      */
     public void getTopicGroup(long id) {
         final ResultHolder<TopicGroupDetail> resultHolder = new ResultHolder<>();
+        // startTime carries the group id, so an observer can tell which group's detail came back.
+        resultHolder.startTime = id;
         api.getTopicGroup(id).enqueue(new ApiCallback<TopicGroupDetail>() {
             @Override
             public void handleSuccess(Call<TopicGroupDetail> call, Response<TopicGroupDetail> response, int statusCode) {

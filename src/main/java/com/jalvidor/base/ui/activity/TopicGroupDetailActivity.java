@@ -339,8 +339,9 @@ public class TopicGroupDetailActivity extends TitlebarActivity implements View.O
     private ApiResponseDispatcher topicCallback = new ApiResponseDispatcher() {
         @Override
         public void respGetTopicGroupDetail(boolean isFromRemote, ResultHolder<TopicGroupDetail> ret) {
-            // Cached responses are skipped, so the header only shows server data.
-            if (isFromRemote && ret.data != null) {
+            // Cached responses are skipped, so the header only shows server data. As with the topic
+            // list, another group's detail (startTime is its id) is dropped.
+            if (isFromRemote && ret.data != null && ret.startTime == topicGroupId) {
                 bindTopicGroup(ret.data);
             }
         }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The activity circles - a circle's page with its managers and topics, leading to a topic. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +63,25 @@ public class TopicGroupListActivityTest {
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(81, ((TopicEn) topic.getParcelableExtra("EXTRA_DATA")).getTopicId());
         assertFalse(topic.getBooleanExtra("button_status", true));
+    }
+
+    @Test
+    public void aCircleKeepsItsHeaderWhenAnotherCircleLoads() {
+        UserInfo2 user = new UserInfo2();
+        user.user_id = "100";
+        UserInfo2.updateUserBean(user);
+        Server.seed("GET", "/api/topic/get-topic-info-by-page", "[]");
+        Server.seed("GET", "/api/topic-group/get-topic-group", "{\"topicGroupId\":9,\"topicGroupName\":\"Runners\",\"operatorAuth\":\"all\"}");
+        TopicGroupDetailActivity runners = Robolectric.buildActivity(TopicGroupDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicGroupDetailActivity.class).putExtra("id", 9L)).setup().get();
+        TextView runnersTitle = runners.findViewById(R.id.txt_topic_title);
+        Server.waitFor(() -> "Runners".equals(runnersTitle.getText().toString()));
+
+        Server.seed("GET", "/api/topic-group/get-topic-group", "{\"topicGroupId\":10,\"topicGroupName\":\"Swimmers\",\"operatorAuth\":\"all\"}");
+        TopicGroupDetailActivity swimmers = Robolectric.buildActivity(TopicGroupDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicGroupDetailActivity.class).putExtra("id", 10L)).setup().get();
+        TextView swimmersTitle = swimmers.findViewById(R.id.txt_topic_title);
+        Server.waitFor(() -> "Swimmers".equals(swimmersTitle.getText().toString()));
+        assertEquals("Runners", runnersTitle.getText().toString());
     }
 }
