@@ -3048,12 +3048,12 @@ public class ApiDataManager extends BusinessManager {
 
                 }
                 try {
-                    // An empty or unparsable body means no observer is notified on this path. A
-                    // JSON syntax error is caught here, and nothing follows it.
+                    // An empty or unparsable body is reported as a failure with no word list.
                     DataResultEn akEn = GsonUtil.fromJson(tmp, DataResultEn.class);
-                    notifyObserver(false, "topic/publish-topic", akEn.getData());
+                    notifyObserver(false, "topic/publish-topic", akEn != null ? akEn.getData() : null);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    notifyObserver(false, "topic/publish-topic", null);
                 }
             }
         });

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,6 +94,25 @@ public class NetworkProtocolModuleTest {
                 && sent.contains("\\\"address_name\\\":\\\"Dock 3\\\"") && sent.contains("\\\"latitude\\\":39.9")
                 && sent.contains("\\\"attachment_ids\\\":[11]"));
         assertFalse(sent, sent.contains("twice"));
+    }
+
+    @Test
+    @Config(shadows = ShadowArguments.class)
+    public void aTopicPostThatFailsWithoutAnAnswerCanBeSentAgain() {
+        JsSide js = new JsSide(RuntimeEnvironment.getApplication());
+        NetworkProtocolModule module = new NetworkProtocolModule(js.context);
+        PushTopicActivity screen = Robolectric.buildActivity(PushTopicActivity.class).setup().get();
+        js.context.onHostResume(screen);
+        Server.seed("POST", "/api/topic/publish-topic", 500, "");
+        Server.clearRequests();
+
+        module.postPushTopic(JavaOnlyMap.of("content", "first try"));
+        Server.waitFor(() -> Server.requests().contains("first try"));
+        Server.waitFor(() -> {
+            module.postPushTopic(JavaOnlyMap.of("content", "second try"));
+            return Server.requests().contains("second try");
+        });
+        assertFalse(screen.isFinishing());
     }
 
     @Test
