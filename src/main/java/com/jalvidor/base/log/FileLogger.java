@@ -340,7 +340,13 @@ public class FileLogger implements FLogInterface {
 
 		TelephonyManager tm = (TelephonyManager) BaseApplication.getInstance()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
+		String imei = "none";
+		try {
+			imei = tm.getDeviceId();
+		} catch (SecurityException e) {
+			// the id stays "none" when the system refuses it to an app without the phone-state permission
+			e.printStackTrace();
+		}
 
 		String getFirstUid = ElnRuntime.getUserId();
 		return new StringBuffer().append("\r\n").append(timenow).append("|").append(osver).append("|").append(imei)

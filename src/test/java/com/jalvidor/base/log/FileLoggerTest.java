@@ -3,8 +3,11 @@ package com.jalvidor.base.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.jalvidor.base.Server;
 import com.jalvidor.base.common.AppConfig;
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -68,5 +72,13 @@ public class FileLoggerTest {
                 && sent.contains("base.2024010110.pkg") && sent.contains("zipped"));
         assertFalse(sent.contains(current.getName()));
         assertTrue(current.exists());
+    }
+
+    @Test
+    public void theHeaderIsWrittenWhenTheDeviceIdIsRefused() {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setReadPhoneStatePermission(false);
+        String header = new FileLogger().buildDeviceInfo();
+        assertTrue(header, header.contains("|none|base|"));
     }
 }
