@@ -93,8 +93,15 @@ public class LiveHistoryActivity extends TitlebarActivity implements XListView.I
 				
 				// A page shorter than the 20 requested means there are no more pages.
 				listView.onLoadComplete(result.data.size() < 20);
-			}else if (pageIndex == 1){
-				emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+			}else {
+				// A failed first page offers retry; a failed later page keeps the rows and load-more.
+				if (pageIndex == 1) {
+					emptyContainer.setType(isOk ? EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA : EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+				} else {
+					emptyContainer.setType(EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
+				}
+				adapter.resetDateLabels(refresh);
+				listView.onLoadComplete(pageIndex == 1);
 			}
 		}
 		

@@ -49,7 +49,7 @@ public class LiveHistoryActivityTest {
     }
 
     @Test
-    public void noHistoryOrAFailedLoadShowsNoData() {
+    public void noHistoryShowsNoDataAndAFailedLoadOffersRetry() {
         Server.seed("GET", "/api/live/history", "[]");
         LiveHistoryActivity activity = Robolectric.buildActivity(LiveHistoryActivity.class).setup().get();
         EmptyEmbeddedContainer empty = (EmptyEmbeddedContainer) activity.findViewById(R.id.empty_container);
@@ -58,6 +58,16 @@ public class LiveHistoryActivityTest {
         Server.seed("GET", "/api/live/history", 500, "{}");
         LiveHistoryActivity failed = Robolectric.buildActivity(LiveHistoryActivity.class).setup().get();
         EmptyEmbeddedContainer failedEmpty = (EmptyEmbeddedContainer) failed.findViewById(R.id.empty_container);
-        Server.waitFor(() -> failedEmpty.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NODATA);
+        Server.waitFor(() -> failedEmpty.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+
+        Server.seed("GET", "/api/live/history", "[" + AllLiveActivityTest.live(921, "Forklift safety", "live") + "]");
+        failed.findViewById(R.id.empty_retry_btn).performClick();
+        ListView list = (ListView) failed.findViewById(R.id.lv_live_history);
+        Server.waitFor(() -> rows(list) == 1 && failedEmpty.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_NORMAL);
+
+        Server.seed("GET", "/api/live/history", 500, "{}");
+        failed.onRefresh();
+        Server.waitFor(() -> failedEmpty.getType() == EmptyEmbeddedContainer.EmptyStyle.EmptyStyle_RETRY);
+        assertEquals(0, rows(list));
     }
 }
