@@ -149,9 +149,9 @@ public class MagazineReadImageFragment extends BaseFragment<MagazineReadImageFra
         if (progress != null) {
             // Assumes the stored value is a whole number; any other string makes parseInt throw.
             actualProgress = Integer.parseInt(progress);
-            // When the saved page equals count - 1, reading starts over at page 1; for 10 images a
-            // saved page of 9 resets to 1.
-            if (adapter.getCount() - 1 == actualProgress) {
+            // When the saved page is the last one, reading starts over at page 1; for 10 images a
+            // saved page of 10 resets to 1.
+            if (adapter.getCount() == actualProgress) {
                 actualProgress = 1;
             }
         } else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalvidor.base.R;
 import com.jalvidor.base.Server;
+import com.jalvidor.base.common.util.PreferenceHelper;
 import com.jalvidor.base.ui.empty.EmptyEmbeddedContainer;
 
 import org.junit.Test;
@@ -44,6 +45,19 @@ public class MagazineReadActivityTest {
         activity.findViewById(R.id.mgread_ding).performClick();
         Server.waitFor(() -> activity.magazine.getIsFavor() == 1);
         assertTrue(Server.requests().contains("magazine/favor/add"));
+    }
+
+    @Test
+    public void aVolumeReopensAtItsSavedPageAndAFinishedOneStartsOver() {
+        Server.seed("GET", "/api/magazine/vol/detail", "{\"isFavor\":0,\"imgs\":[\"http://127.0.0.1/p1.jpg\",\"http://127.0.0.1/p2.jpg\",\"http://127.0.0.1/p3.jpg\"]}");
+        String pageKey = MagazineDetailActivity.getPageCacheKey(RuntimeEnvironment.getApplication(), 52);
+        for (String[] savedAndShown : new String[][] {{"2", "2/3"}, {"3", "1/3"}}) {
+            PreferenceHelper.getInstance().putString(pageKey, savedAndShown[0]).commit();
+            MagazineReadActivity activity = read(5, 52, "url", "");
+            Server.waitFor(() -> activity.findViewById(R.id.mgread_progress_txt) != null);
+            assertEquals(savedAndShown[1], ((TextView) activity.findViewById(R.id.mgread_progress_txt)).getText().toString());
+        }
+        PreferenceHelper.getInstance().remove(pageKey).commit();
     }
 
     @Test
