@@ -38,7 +38,7 @@ public final class PushConnection implements Runnable {
     public PushConnection(final Context context, final Handler handler, final boolean registerFlag) {
         this.context = context;
         this.handler = handler;
-        this.registerFlag = false;
+        this.registerFlag = registerFlag;
     }
 
     private void closeConnection() {
